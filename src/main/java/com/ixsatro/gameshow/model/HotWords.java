@@ -1,0 +1,9 @@
+package com.ixsatro.gameshow.model;
+
+public class HotWords {
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,6 @@
+package com.seldaro.yxgllib.ysxresult;
+
+import com.seldaro.yxgllib.model.AnchorInfo;
+
+public class AnchorInfoResult extends Result<AnchorInfo> {
+}

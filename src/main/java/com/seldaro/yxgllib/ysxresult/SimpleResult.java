@@ -1,0 +1,4 @@
+package com.seldaro.yxgllib.ysxresult;
+
+public class SimpleResult extends Result<String> {
+}
