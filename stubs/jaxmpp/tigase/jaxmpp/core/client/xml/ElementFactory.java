@@ -1,0 +1,9 @@
+// Replacement of tigase jaxmpp (a modified build, not served): only the members that com.ds.xmpp
+// calls, written from those callers. The XMPP work is handed to Smack (see tigase.jaxmpp.j2se.Jaxmpp).
+package tigase.jaxmpp.core.client.xml;
+
+public class ElementFactory {
+    public static Element create(String name) {
+        return new DefaultElement(name);
+    }
+}

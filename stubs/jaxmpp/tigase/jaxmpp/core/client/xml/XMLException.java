@@ -1,0 +1,11 @@
+// Replacement of tigase jaxmpp (a modified build, not served): only the members that com.ds.xmpp
+// calls, written from those callers. The XMPP work is handed to Smack (see tigase.jaxmpp.j2se.Jaxmpp).
+package tigase.jaxmpp.core.client.xml;
+
+import tigase.jaxmpp.core.client.exceptions.JaxmppException;
+
+public class XMLException extends JaxmppException {
+    public XMLException(String message) {
+        super(message);
+    }
+}
