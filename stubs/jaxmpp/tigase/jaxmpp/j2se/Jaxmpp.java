@@ -4,6 +4,7 @@
 // with no local part), and XML parsing. Stanzas cross over as XML text.
 package tigase.jaxmpp.j2se;
 
+import java.net.InetAddress;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -76,8 +77,8 @@ public class Jaxmpp extends JaxmppCore {
         XMPPTCPConnection c;
         try {
             XMPPTCPConnectionConfiguration.Builder config = XMPPTCPConnectionConfiguration.builder()
-                    .setXmppDomain(cc.userJID.getDomain()).setHostAddressByNameOrIp(cc.server).setPort(cc.port)
-                    .setSecurityMode(SecurityMode.ifpossible);
+                    .setXmppDomain(cc.userJID.getDomain()).setHostAddress(InetAddress.getByName(cc.server))
+                    .setPort(cc.port).setSecurityMode(SecurityMode.ifpossible);
             if (cc.userJID.getLocalpart() == null) {
                 config.performSaslAnonymousAuthentication();
             } else {

@@ -20,6 +20,7 @@ import com.ds.xmpp.Prosody;
 import com.ds.xmpp.extend.node.User;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import tigase.jaxmpp.core.client.BareJID;
+import tigase.jaxmpp.core.client.xmpp.modules.muc.Affiliation;
 
 @RunWith(RobolectricTestRunner.class)
 public class DsXmppServiceTest {
@@ -79,7 +81,7 @@ public class DsXmppServiceTest {
 
         viewer.sendText(room, "主播好", null);
 
-        await(() -> received.stream().filter(m -> "主播好".equals(m.getBody())).count() == 2);
+        await(() -> count("主播好") == 2);
         DsExtendMsg msg = received.stream().filter(m -> "主播好".equals(m.getBody())).findFirst().get();
         assertEquals("小明", msg.getUuid());
         assertEquals("小明", msg.getExtend().getUser().getNick());
@@ -111,6 +113,39 @@ public class DsXmppServiceTest {
     }
 
     @Test
+    public void arrivalAfterTheFirstThreeSecondsIsShownWithTheNewcomersExtension() throws Exception {
+        guestInRoom();
+        Thread.sleep(3100);
+        viewerInRoom();
+
+        await(() -> received.stream().anyMatch(m -> "comes".equals(m.getType()) && !m.isMyself()));
+        DsExtendMsg msg = received.stream().filter(m -> "comes".equals(m.getType()) && !m.isMyself()).findFirst().get();
+        assertEquals("小明", msg.getExtend().getUser().getNick());
+        assertEquals("5", msg.getExtend().getUser().getLevel());
+        assertEquals(Affiliation.none, msg.getAffiliation());
+    }
+
+    @Test
+    public void receiverTakesOnlyItsRoomsMessages() {
+        List<String> rooms = new ArrayList<>();
+        MessageReceiver receiver = new MessageReceiver() {
+            @Override
+            protected void onExtendMsgReceived(String chatId, DsExtendMsg msg) {
+                rooms.add(chatId);
+            }
+        };
+        receiver.setChatId("a");
+        Application app = RuntimeEnvironment.getApplication();
+        app.registerReceiver(receiver, new IntentFilter("com.ds.xmpplib.MessgeReceiver"));
+        for (String chatId : new String[] {"b", "a"}) {
+            app.sendBroadcast(new Intent(MessgeReceiver.ACTION).putExtra("CHAT_ID", chatId)
+                    .putExtra("CHAT_DATA", new DsExtendMsg()));
+        }
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("a"), rooms);
+    }
+
+    @Test
     public void roomIsLeftWhenItsLastJoinIsLeft() {
         DsXmppService guest = guestInRoom();
         DsXmppService viewer = viewerInRoom();
@@ -119,7 +154,9 @@ public class DsXmppServiceTest {
         await(() -> viewer.getXRoom(roomJid).get() == 2);
 
         viewer.leaveRoom(room);
-        await(() -> viewer.getXRoom(roomJid).get() == 1);
+        viewer.sendText(room, "还在", null);
+        await(() -> count("还在") == 2);
+        assertEquals(1, viewer.getXRoom(roomJid).get());
         assertTrue(guest.getXRoom(roomJid).getOccupants().containsKey("小明"));
 
         viewer.leaveRoom(room);
@@ -192,6 +229,13 @@ public class DsXmppServiceTest {
     private void awaitJoined(String nick) {
         await(() -> received.stream().anyMatch(m -> "comes".equals(m.getType()) && m.isMyself()
                 && nick.equals(m.getExtend().getUser().getNick())));
+    }
+
+    /**
+     * How many clients in the room have the line; every client has its own lines too.
+     */
+    private long count(String body) {
+        return received.stream().filter(m -> body.equals(m.getBody())).count();
     }
 
     private DsExtendMsg awaitMessage(String body) {
