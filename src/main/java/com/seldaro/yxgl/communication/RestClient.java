@@ -8,6 +8,7 @@ import com.seldaro.yxgl.communication.task.PostTask;
 import com.seldaro.yxgl.communication.task.Task;
 import com.seldaro.yxgl.communication.task.ThreadPoolService;
 import com.seldaro.yxgl.engine.AppEngine;
+import com.seldaro.yxgl.lib.GlobalConfig;
 
 public class RestClient {
 
@@ -30,6 +31,7 @@ public class RestClient {
                 .getTestServerUrlType();
         if (serverType == 0)// 正式环境
         {
+            url = GlobalConfig.getServerUrl();
         } else if (serverType == 1)// 外网测试环境
         {
             url = "http://203.0.113.20:10000";
