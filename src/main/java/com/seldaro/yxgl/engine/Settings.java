@@ -1,0 +1,176 @@
+package com.seldaro.yxgl.engine;
+
+import CSProtocol.CSProto;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * What the app keeps between starts: the logged-in user, the session, versions of what it has
+ * fetched, and the server choice. Held in the app's shared preferences.
+ */
+public class Settings {
+	private final SharedPreferences mPrefs;
+
+	public Settings(Context context) {
+		mPrefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
+	}
+
+	private void put(String key, int value) {
+		mPrefs.edit().putInt(key, value).apply();
+	}
+
+	private void put(String key, String value) {
+		mPrefs.edit().putString(key, value).apply();
+	}
+
+	public int getUserId() {
+		return mPrefs.getInt("user_id", 0);
+	}
+
+	public void setUserId(int userId) {
+		put("user_id", userId);
+	}
+
+	public int getYsxUserId() {
+		return mPrefs.getInt("ysx_user_id", 0);
+	}
+
+	public void setYsxUserId(int ysxUserId) {
+		put("ysx_user_id", ysxUserId);
+	}
+
+	public void setUserFlag(int flag) {
+		put("user_flag", flag);
+	}
+
+	public String getUserName() {
+		return mPrefs.getString("user_name", "");
+	}
+
+	public void setUserName(String name) {
+		put("user_name", name);
+	}
+
+	public String getUserHeadUrl() {
+		return mPrefs.getString("user_head_url", "");
+	}
+
+	public void setUserHeadUrl(String url) {
+		put("user_head_url", url);
+	}
+
+	/** Null when no session is stored. */
+	public String getUserSessionId() {
+		return mPrefs.getString("session_id", null);
+	}
+
+	public void setUserSeesionId(String sessionId) {
+		put("session_id", sessionId);
+	}
+
+	public long getUserSessionDeadLine() {
+		return mPrefs.getLong("session_deadline", 0);
+	}
+
+	public void setUserSessionDeadLine(long deadline) {
+		mPrefs.edit().putLong("session_deadline", deadline).apply();
+	}
+
+	public int getFollowedCount() {
+		return mPrefs.getInt("followed_count", 0);
+	}
+
+	public void setFollowedCount(int count) {
+		put("followed_count", count);
+	}
+
+	public void setAccountType(CSProto.eThirdType type) {
+		put("account_type", type.getNumber());
+	}
+
+	public void delAccountType() {
+		mPrefs.edit().remove("account_type").apply();
+	}
+
+	public void setExpireTime(long time) {
+		mPrefs.edit().putLong("expire_time", time).apply();
+	}
+
+	public void setOpenId(String openId) {
+		put("open_id", openId);
+	}
+
+	public void setAccessToken(String token) {
+		put("access_token", token);
+	}
+
+	public void setQiniuAccessKey(String key) {
+		put("qiniu_access_key", key);
+	}
+
+	public void setQiniuSecretKey(String key) {
+		put("qiniu_secret_key", key);
+	}
+
+	public void setQiniuUploadToken(String token) {
+		put("qiniu_upload_token", token);
+	}
+
+	/** 0 is the production server; 1 to 4 are RestClient's test servers. */
+	public int getTestServerUrlType() {
+		return mPrefs.getInt("test_server_url_type", 0);
+	}
+
+	public void setTestServerUrlType(int type) {
+		put("test_server_url_type", type);
+	}
+
+	/** The data version of the stored app data; 0 on a first start. */
+	public int getAppVersion() {
+		return mPrefs.getInt("app_version", 0);
+	}
+
+	public void setAppVersion(int version) {
+		put("app_version", version);
+	}
+
+	/** True until the first-run tip has been shown. */
+	public boolean getIsFirstFlag() {
+		return mPrefs.getBoolean("is_first", true);
+	}
+
+	public int getADVersion() {
+		return mPrefs.getInt("ad_version", 0);
+	}
+
+	public void setADVersion(int version) {
+		put("ad_version", version);
+	}
+
+	public int getDiscoveryVersionCode() {
+		return mPrefs.getInt("discovery_version", 0);
+	}
+
+	public void setDiscoveryVerisonCode(int version) {
+		put("discovery_version", version);
+	}
+
+	/** The installed page of a plugin, by plugin name and game id; null when not installed. */
+	public String getPluginIndex(String key) {
+		return mPrefs.getString("plugin_" + key, null);
+	}
+
+	public void setPluginIndex(String key, String path) {
+		put("plugin_" + key, path);
+	}
+
+	/** The splash to show at the next start ("url|…|link"), or null. */
+	public String getNextFlashPic(Context context) {
+		return mPrefs.getString("next_flash", null);
+	}
+
+	public void setNextFlashPic(String flash) {
+		put("next_flash", flash);
+	}
+}
