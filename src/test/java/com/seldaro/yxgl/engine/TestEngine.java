@@ -1,0 +1,102 @@
+package com.seldaro.yxgl.engine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.seldaro.yxgl.lib.GlobalConfig;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackEnd;
+import backend.Store;
+
+/**
+ * For tests: the back-end stand-in, started once on a free port with the setting pointed at it,
+ * the engine set up as the app does it, and a handler that records what reaches it.
+ */
+public class TestEngine {
+	private static BackEnd sBackEnd;
+
+	/** The running stand-in, with the setting pointing at it. */
+	public static synchronized BackEnd backEnd() throws Exception {
+		if (sBackEnd == null) {
+			sBackEnd = new BackEnd(Store.load()).start(0);
+			System.setProperty(GlobalConfig.SERVER_PROPERTY, sBackEnd.url());
+		}
+		return sBackEnd;
+	}
+
+	/** Starts the stand-in and sets the engine up for game 79's app; returns the common handler. */
+	public static Recorder init() throws Exception {
+		backEnd();
+		Recorder commonHandler = new Recorder();
+		AppEngine.getInstance().init(RuntimeEnvironment.getApplication(), new Config(), commonHandler);
+		return commonHandler;
+	}
+
+	/** A main-thread handler that keeps the messages it receives. */
+	public static class Recorder extends Handler {
+		public final List<Message> messages = new ArrayList<Message>();
+
+		public Recorder() {
+			super(Looper.getMainLooper());
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			Message copy = new Message();
+			copy.copyFrom(msg);
+			messages.add(copy);
+		}
+
+		/** Runs the main looper until a message has come, or 10 s have passed; returns it. */
+		public Message await() throws InterruptedException {
+			for (int i = 0; i < 200 && messages.isEmpty(); i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			return messages.isEmpty() ? null : messages.remove(0);
+		}
+	}
+
+	/** What game 79's one-game build tells the library about itself. */
+	static class Config extends AppConfigBase {
+		Config() {
+			super(RuntimeEnvironment.getApplication());
+		}
+
+		@Override public int getGameID() { return 79; }
+		@Override public int getYSXGameID() { return 4920; }
+		@Override public String getDBName() { return "game_79.db"; }
+		@Override public int getRawDBId() { return 0; }
+		@Override public int getBlockId() { return 1019; }
+		@Override public int getBluePrintBlockId() { return 1036; }
+		@Override public int getJuniorGroupId() { return 0; }
+		@Override public int getSeniorGroupId() { return 0; }
+		@Override public Fragment getSpecialAreaFragment() { return null; }
+		@Override public Bitmap getHomeBtnIcon(int i) { return null; }
+		@Override public String getHomeBtnTitle(int i) { return null; }
+		@Override public String getWeChatAppId() { return null; }
+		@Override public String getXiaoMiDownloadHint() { return null; }
+		@Override public String getXiaoMiDownloadUrl() { return null; }
+		@Override public String getPackageNameForPlugin() { return mContext.getPackageName(); }
+		@Override public String getPushAppId() { return null; }
+		@Override public String getPushAppKey() { return null; }
+		@Override public boolean isXiaoMiChannel() { return false; }
+		@Override public boolean isSkipHome() { return false; }
+		@Override public Fragment getMainFragment() { return null; }
+		@Override public boolean isDingZhiBanVersion() { return true; }
+		@Override public String getGameName() { return "卡牌传说"; }
+		@Override public int getDefaultSpalshDrawable() { return 0; }
+		@Override public View getDZBHeaderView() { return null; }
+	}
+}
