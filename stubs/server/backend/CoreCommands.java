@@ -134,7 +134,7 @@ class CoreCommands {
 				lastupdate = Math.max(lastupdate, ad.get("version").getAsInt());
 				if (ad.get("endTime").getAsLong() >= now) {
 					AdInfo.Builder item = Store.<AdInfo>message(ad, AdInfo.newBuilder()).toBuilder();
-					sc.addItems(item.setMainPicUrl(own(b, item.getMainPicUrl())));
+					sc.addItems(item.setMainPicUrl(own(b, item.getMainPicUrl())).setClickUrl(own(b, item.getClickUrl())));
 				}
 			}
 			return sc.setLastupdate(lastupdate).build();
