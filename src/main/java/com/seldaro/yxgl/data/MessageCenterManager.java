@@ -1,15 +1,17 @@
 package com.seldaro.yxgl.data;
 
+import CSProtocol.CSProto;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The message center's notices (306), newest last.
+ * The message center's notices (306), in the order they came.
  */
 public class MessageCenterManager {
-	private final List<Object> mNotifys = new ArrayList<Object>();
+	private final List<CSProto.PlatNotifyStruct> mNotifys = new ArrayList<CSProto.PlatNotifyStruct>();
 
-	public synchronized void addList(List<?> notifys) {
+	public synchronized void addList(List<CSProto.PlatNotifyStruct> notifys) {
 		mNotifys.addAll(notifys);
 	}
 }
