@@ -1,0 +1,230 @@
+package com.seldaro.yxgllib.utils;
+
+import CSProtocol.CSProto;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+
+import com.ixsatro.gameshow.model.LiveInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Opens the app's screens. A method starts its screen once that screen is in the build; the
+ * README lists those that open nothing yet, with the screen each waits for, and those whose
+ * screen is nowhere in the app.
+ */
+public class IntentForwardUtils {
+
+	// ---- screens in the app, not yet in the build
+
+	public static void gotoZqActivity(Context context, int gameId, int ysxGameId, String gameName) {
+	}
+
+	public static void gotoZqActivity(Context context, int gameId, int ysxGameId, String gameName, int openType) {
+	}
+
+	public static void gotoUserCenterActivity(Context context, int userId, String ysxUserId, int userFlag) {
+	}
+
+	public static void gotoUserCenterActivity(Context context, int userId, String ysxUserId, int userFlag,
+			int openType) {
+	}
+
+	public static void gotoPublicNumberUserCenterActivity(Context context, int userId, boolean fromList) {
+	}
+
+	public static void gotoBrowseTagActivity(Context context, CSProto.TagItem tagItem, String gameName) {
+	}
+
+	public static void gotoAskDetail(Context context, int qid, boolean toAnswer) {
+	}
+
+	public static void gotoAnchorInfoDetail(Context context, String anchorId) {
+	}
+
+	public static void gotoShareActivity(Context context, String title, String content, String url,
+			boolean showReport, int shareType, int from) {
+	}
+
+	public static void gotoSettingActivity(Context context) {
+	}
+
+	public static void gotoAddPublishActivity(Context context) {
+	}
+
+	public static void gotoWanbaRegisterActivity(Context context, int doWhat) {
+	}
+
+	public static void gotoRegisterEditUserInfo(Context context, String mobile) {
+	}
+
+	public static void gotoFindBackPasswordActivity(Context context) {
+	}
+
+	public static void gotoGetWanbaDanActivity(Context context) {
+	}
+
+	public static void gotoInvatationCodeExchangeFragment(Context context) {
+	}
+
+	public static void gotoWanbaEggExchangeActivity(Context context) {
+	}
+
+	public static void gotoGoodsDetailActivity(Context context, int goodsId) {
+	}
+
+	public static void gotoWanbaEggSureOrderFragment(Context context, CSProto.GoodsStruct goods) {
+	}
+
+	public static void gotoMyFriendActivity(Context context, int userId, int ysxUserId, int type) {
+	}
+
+	public static void gotoRichManListActivity(Context context) {
+	}
+
+	public static void gotorechargerYoubi(Context context) {
+	}
+
+	public static void gotoAddSpecialAreaActivity(Context context) {
+	}
+
+	public static void gotoApplyManagerActivity(Context context, int gameId, String gameName) {
+	}
+
+	public static void gotoStrategyFragment(Fragment fragment, int groupId, String title, boolean flag,
+			boolean flag2) {
+	}
+
+	public static void gotoExpertRank(Context context, int gameId, boolean invite) {
+	}
+
+	public static void gotoExpertRankActiviy(Context context, int gameId, boolean invite) {
+	}
+
+	public static void gotoAskListActivity(Context context, int gameId, int type) {
+	}
+
+	public static void gotoReportActivity(Context context, int id, int type, boolean flag) {
+	}
+
+	public static void gotoVideoWatchingActivity(Context context, String videoId) {
+	}
+
+	public static void gotoVideoDetailActivity(Context context, int videoId, boolean toComment) {
+	}
+
+	public static void gotoGameLiveDetail(Context context, LiveInfo liveInfo) {
+	}
+
+	// ---- screens nowhere in the app: these open nothing
+
+	public static void gotoArticleDetailActivity(Context context, int articleId, boolean toComment) {
+	}
+
+	public static void gotoCommunityDetailActivity(Context context, int tid) {
+	}
+
+	public static void gotoCommunityDetailActivity(Context context, int tid, String brief, boolean toComment) {
+	}
+
+	public static void gotoWebActivity(Context context, String url) {
+	}
+
+	public static void gotoAdLink(Context context, String url) {
+	}
+
+	public static void gotoSplecialGroupActivity(Context context, String title, int gameId, int groupId) {
+	}
+
+	public static void gotoPublishAcitivty(Context context) {
+	}
+
+	public static void gotoPublishAcitivty(Context context, int gameId, String gameName, boolean fixedGame) {
+	}
+
+	public static void gotoPublishAcitivty(Context context, int gameId, String gameName, int tagId, String tagName) {
+	}
+
+	public static void gotoPublishAskActiviy(Context context) {
+	}
+
+	public static void gotoPublishAskActiviy(Context context, int gameId, String gameName, boolean fixedGame) {
+	}
+
+	public static void gotoVideoActivity(Context context, int gameId) {
+	}
+
+	public static void gotoMoreRecommendVideoActivity(Context context, String columnId) {
+	}
+
+	public static void gotoLargePhotoActivity(Context context, String url) {
+	}
+
+	public static void gotoLargePhotoActivity(Context context, String url, ArrayList<String> allUrls) {
+	}
+
+	public static void gotoOauthHelperActivity(Context context) {
+	}
+
+	public static void gotoChangeLoginPassword(Context context, String mobile, boolean findBack) {
+	}
+
+	public static void gotoEditInfoFragment(Context context) {
+	}
+
+	public static void gotoMyOrderActivity(Context context, int type) {
+	}
+
+	public static void gotoEggExchangeRecord(Context context) {
+	}
+
+	public static void gotoSureOrderActivity(Context context, CSProto.GoodsStruct goods, int gameId) {
+	}
+
+	public static void gotoShopActivity(Context context) {
+	}
+
+	public static void gotoLoveActivity(Context context, int gameId) {
+	}
+
+	public static void gotoStrategyDiagram(Context context) {
+	}
+
+	public static void gotoSpecialAreaManageActivity(Context context, int gameId, int position, String gameName) {
+	}
+
+	public static void gotoActiveRankingActivity(Context context, int gameId, int type) {
+	}
+
+	public static void gotoBecomeExpertActivity(Context context) {
+	}
+
+	public static void gotoManagerDiscreptionActivity(Context context) {
+	}
+
+	public static void gotoPublicNumberAccountListActivity(Context context) {
+	}
+
+	public static void gotoDsDetailActivity(Context context) {
+	}
+
+	public static void gotoAnswerDetail(Context context, int qid, int solvedId, int gameId, int askUserId,
+			int answerId, boolean toComment) {
+	}
+
+	public static void gotoAboutWanbaActivity(Context context) {
+	}
+
+	public static void gotoBBSHelpActivity(Context context, String page, String title) {
+	}
+
+	public static void gotoFeedsBackActivity(Context context, int type) {
+	}
+
+	public static void gotoWanBaDanHelpActivity(Context context) {
+	}
+
+	public static void gotoWanBaDouHelpActivity(Context context) {
+	}
+}
