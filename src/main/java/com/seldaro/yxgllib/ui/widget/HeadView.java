@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.seldaro.common.Utils;
 import com.seldaro.yxgllib.R;
 import com.seldaro.yxgllib.ui.fragment.BaseFragment;
 import com.seldaro.yxgllib.utils.CommonUtils;
@@ -74,7 +75,7 @@ public class HeadView extends RelativeLayout {
      * gives parent 96 and flag 36; head 100 gives parent 106 and flag 40.
      */
     public void setHeadSize(int sizeDip){
-        int size = CommonUtils.dip2px(mContext, sizeDip);
+        int size = Utils.dip2px(mContext, sizeDip);
         ivHead.getLayoutParams().width = size;
         ivHead.getLayoutParams().height = size;
         mImageOption = ImageLoaderUtils.getCircleOption(sizeDip);
