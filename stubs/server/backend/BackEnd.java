@@ -5,7 +5,8 @@
  *  - protobuf commands: POST <server>/?cmd=<id> with the request's bytes; the reply is the
  *    command's ...SC message (404 for a command it does not know);
  *  - the JSON API: POST <server>/v2_.../... with a form body; the reply is
- *    {"result_code", "result_data", "result_mag"}.
+ *    {"result_code", "result_data", "result_mag"};
+ *  - downloads (a plugin's archive): GET <server>/<path>.
  * Each area adds its commands in a class of its own, registered in the constructor.
  * Run: see README ("The back-end stand-in").
  */
@@ -41,6 +42,11 @@ public class BackEnd {
 		Object answer(Map<String, String> form);
 	}
 
+	/** Makes the bytes of one download when it is asked for. */
+	public interface Download {
+		byte[] bytes() throws IOException;
+	}
+
 	/** A JSON call that fails: its result_code and result_mag. */
 	public static class Failure extends RuntimeException {
 		final int code;
@@ -54,11 +60,13 @@ public class BackEnd {
 	public final Store store;
 	private final Map<Integer, Command> mCommands = new HashMap<>();
 	private final Map<String, Api> mApis = new HashMap<>();
+	private final Map<String, Download> mDownloads = new HashMap<>();
 	private HttpServer mServer;
 
 	public BackEnd(Store store) {
 		this.store = store;
 		CoreCommands.register(this);
+		DiscoveryCommands.register(this);
 	}
 
 	public void command(int cmd, Command command) {
@@ -67,6 +75,10 @@ public class BackEnd {
 
 	public void api(String path, Api api) {
 		mApis.put(path, api);
+	}
+
+	public void download(String path, Download download) {
+		mDownloads.put(path, download);
 	}
 
 	/** Starts on 127.0.0.1 at the port (0: any free one); returns this. */
@@ -124,6 +136,12 @@ public class BackEnd {
 					result.addProperty("result_mag", f.getMessage());
 				}
 				reply(ex, 200, "application/json; charset=utf-8", result.toString().getBytes(StandardCharsets.UTF_8));
+			} else if (mDownloads.containsKey(path)) {
+				byte[] data;
+				synchronized (store) {
+					data = mDownloads.get(path).bytes();
+				}
+				reply(ex, 200, "application/octet-stream", data);
 			} else {
 				reply(ex, 404, "text/plain", new byte[0]);
 			}

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
+import com.google.gson.JsonObject;
+import com.seldaro.yxgl.engine.AppEngine;
+
 import java.io.File;
 
 public class Utils {
@@ -33,5 +36,13 @@ public class Utils {
 
 	public static int dip2px(Context context, float dip) {
 		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	/** What a web page learns about the app: the game's id and the user's name, as JSON. */
+	public static String getBaseInfo() {
+		JsonObject json = new JsonObject();
+		json.addProperty("gameid", AppEngine.getInstance().getAppConfig().getGameID());
+		json.addProperty("username", AppEngine.getInstance().getSettings().getUserName());
+		return json.toString();
 	}
 }

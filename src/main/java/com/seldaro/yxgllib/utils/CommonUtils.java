@@ -1,12 +1,19 @@
 package com.seldaro.yxgllib.utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.seldaro.yxgl.engine.AppEngine;
 import com.seldaro.yxgllib.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -42,5 +49,54 @@ public class CommonUtils {
 
 	public static boolean isListValid(List<?> list) {
 		return list != null && !list.isEmpty();
+	}
+
+	/** Hears whether a screenshot was saved. */
+	public interface OnScreeeShotListener {
+		void onScreenShotFinished(boolean isSuc);
+	}
+
+	/** Saves what the activity shows as a PNG in the file; the listener hears whether it was saved. */
+	public static void shoot(Activity activity, File file, OnScreeeShotListener listener) {
+		boolean saved = false;
+		try {
+			View view = activity.getWindow().getDecorView();
+			Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+			view.draw(new Canvas(bitmap));
+			file.getParentFile().mkdirs();
+			OutputStream out = new FileOutputStream(file);
+			try {
+				saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			} finally {
+				out.close();
+			}
+			bitmap.recycle();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		listener.onScreenShotFinished(saved);
+	}
+
+	/** The address the image loader and the WebView take for a path: a local path as a file:// URL. */
+	public static String getImageLoaderPath(String path) {
+		return path.contains("://") ? path : "file://" + path;
+	}
+
+	/** The folder where the WebViews keep their page cache. */
+	public static String getWebCachePath() {
+		return new File(AppEngine.getInstance().getContext().getCacheDir(), "webcache").getPath();
+	}
+
+	/** A call of the page's JavaScript function with the numbers as its arguments, for WebView.loadUrl. */
+	public static String getJsName(String method, int... args) {
+		StringBuilder js = new StringBuilder("javascript:").append(method).append('(');
+		for (int i = 0; i < args.length; i++)
+			js.append(i == 0 ? "" : ",").append(args[i]);
+		return js.append(')').toString();
+	}
+
+	/** The call that tells the page a share succeeded. */
+	public static String getJsShareSucMethodName() {
+		return getJsName("shareSuccess");
 	}
 }
