@@ -5,7 +5,9 @@
  *  - protobuf commands: POST <server>/?cmd=<id> with the request's bytes; the reply is the
  *    command's ...SC message (404 for a command it does not know);
  *  - the JSON API: POST <server>/v2_.../... with a form body; the reply is
- *    {"result_code", "result_data", "result_mag"}.
+ *    {"result_code", "result_data", "result_mag"};
+ *  - the image cloud's upload (POST <server>/upload, a multipart form) and its pictures
+ *    (GET <server>/img/<key>): see AccountCommands.
  * Each area adds its commands in a class of its own, registered in the constructor.
  * Run: see README ("The back-end stand-in").
  */
@@ -41,6 +43,11 @@ public class BackEnd {
 		Object answer(Map<String, String> form);
 	}
 
+	/** Answers a plain request under a path: the path, Content-Type and body in, the reply out (null: 404). */
+	public interface Raw {
+		byte[] answer(String path, String contentType, byte[] body) throws IOException;
+	}
+
 	/** A JSON call that fails: its result_code and result_mag. */
 	public static class Failure extends RuntimeException {
 		final int code;
@@ -54,11 +61,13 @@ public class BackEnd {
 	public final Store store;
 	private final Map<Integer, Command> mCommands = new HashMap<>();
 	private final Map<String, Api> mApis = new HashMap<>();
+	private final Map<String, Raw> mRaws = new HashMap<>();
 	private HttpServer mServer;
 
 	public BackEnd(Store store) {
 		this.store = store;
 		CoreCommands.register(this);
+		AccountCommands.register(this);
 	}
 
 	public void command(int cmd, Command command) {
@@ -67,6 +76,11 @@ public class BackEnd {
 
 	public void api(String path, Api api) {
 		mApis.put(path, api);
+	}
+
+	/** Requests whose path starts with the prefix. */
+	public void raw(String prefix, Raw raw) {
+		mRaws.put(prefix, raw);
 	}
 
 	/** Starts on 127.0.0.1 at the port (0: any free one); returns this. */
@@ -125,7 +139,15 @@ public class BackEnd {
 				}
 				reply(ex, 200, "application/json; charset=utf-8", result.toString().getBytes(StandardCharsets.UTF_8));
 			} else {
-				reply(ex, 404, "text/plain", new byte[0]);
+				byte[] data = null;
+				for (Map.Entry<String, Raw> raw : mRaws.entrySet()) {
+					if (path.startsWith(raw.getKey())) {
+						synchronized (store) {
+							data = raw.getValue().answer(path, ex.getRequestHeaders().getFirst("Content-Type"), body);
+						}
+					}
+				}
+				reply(ex, data == null ? 404 : 200, "application/octet-stream", data == null ? new byte[0] : data);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

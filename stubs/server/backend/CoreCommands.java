@@ -121,7 +121,7 @@ class CoreCommands {
 			String accessKey = qiniu.get("accessKey").getAsString();
 			String secretKey = qiniu.get("secretKey").getAsString();
 			return AdditiveQiNiuAuthSC.newBuilder().setRet(eCommRet.Succ).setAccessKey(accessKey).setSecretKey(secretKey)
-					.setDomainName(qiniu.get("domainName").getAsString())
+					.setDomainName(own(b, qiniu.get("domainName").getAsString()).replaceFirst("^http://", ""))
 					.setUploadToken(uploadToken(accessKey, secretKey, qiniu.get("bucket").getAsString())).build();
 		});
 		b.command(3001, req -> {

@@ -3,6 +3,12 @@ package com.seldaro.common;
 import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import com.seldaro.yxgl.engine.AppEngine;
+import com.seldaro.yxgl.lib.GlobalConfig;
 
 import java.io.File;
 
@@ -13,6 +19,28 @@ public class Utils {
 
 	public static void debug(String msg) {
 		Log.d(TAG, msg);
+	}
+
+	/** A message for the developers: logged, and shown as a toast in a dev build. */
+	public static void toastDebugMsg(String msg) {
+		debug(msg);
+		if (GlobalConfig.isDev())
+			Toast.makeText(AppEngine.getInstance().getContext(), msg, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void showSoftKeyBoard(View view) {
+		((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+				.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+	}
+
+	public static void hideSoftKeyBoard(View view) {
+		((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+				.hideSoftInputFromWindow(view.getWindowToken(), 0);
+	}
+
+	/** A mainland mobile number: 11 digits, starting 13 to 19. */
+	public static boolean isMobileNO(String mobile) {
+		return mobile != null && mobile.matches("1[3-9]\\d{9}");
 	}
 
 	public static void setScreenSize(int width, int height) {

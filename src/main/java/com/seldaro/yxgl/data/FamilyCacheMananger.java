@@ -3,6 +3,7 @@ package com.seldaro.yxgl.data;
 import CSProtocol.CSProto;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -24,5 +25,12 @@ public class FamilyCacheMananger {
 			mFollowed.put(family.getGameId(), family);
 		else
 			mFollowed.remove(family.getGameId());
+	}
+
+	/** The followed games are these (the logged-in user's, after login). */
+	public synchronized void cacheFollowedFamilyData(List<CSProto.GameMiniInfo> families) {
+		mFollowed.clear();
+		for (CSProto.GameMiniInfo family : families)
+			mFollowed.put(family.getGameId(), family);
 	}
 }

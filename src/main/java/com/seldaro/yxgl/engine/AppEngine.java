@@ -1,5 +1,7 @@
 package com.seldaro.yxgl.engine;
 
+import CSProtocol.CSProto;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -27,6 +29,8 @@ public class AppEngine {
 	public static boolean bIsGonglueLimit = false;
 	public static boolean bIsVideoLimit = false;
 	public static boolean bIsCommunityLimit = false;
+	/** The QQ or Weibo account the user signed in with; null when none. */
+	public static CSProto.ThirdUserInfo thirdUserInfo;
 
 	private static AppEngine sInstance;
 

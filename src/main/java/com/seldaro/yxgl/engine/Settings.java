@@ -77,6 +77,57 @@ public class Settings {
 		mPrefs.edit().putLong("session_deadline", deadline).apply();
 	}
 
+	/** The mobile of the logged-in account; null when none is stored. */
+	public String getUserMobile() {
+		return mPrefs.getString("user_mobile", null);
+	}
+
+	public void setUserMobile(String mobile) {
+		put("user_mobile", mobile);
+	}
+
+	/** The unsent forum post (BBSAddView): its text, up to three pictures and its game. */
+	public String getBbsAddContent() {
+		return mPrefs.getString("bbs_add_content", null);
+	}
+
+	public String getBbsAddPic1() {
+		return mPrefs.getString("bbs_add_pic1", null);
+	}
+
+	public String getBbsAddPic2() {
+		return mPrefs.getString("bbs_add_pic2", null);
+	}
+
+	public String getBbsAddPic3() {
+		return mPrefs.getString("bbs_add_pic3", null);
+	}
+
+	public int getBbsAddSelectedGameId() {
+		return mPrefs.getInt("bbs_add_game_id", 0);
+	}
+
+	/** The del... methods drop the stored value; the caller passes the value it read. */
+	public void delBbsAddContent(String content) {
+		mPrefs.edit().remove("bbs_add_content").apply();
+	}
+
+	public void delBbsAddPic1(String pic) {
+		mPrefs.edit().remove("bbs_add_pic1").apply();
+	}
+
+	public void delBbsAddPic2(String pic) {
+		mPrefs.edit().remove("bbs_add_pic2").apply();
+	}
+
+	public void delBbsAddPic3(String pic) {
+		mPrefs.edit().remove("bbs_add_pic3").apply();
+	}
+
+	public void delBbsAddSelectedGameId(int gameId) {
+		mPrefs.edit().remove("bbs_add_game_id").apply();
+	}
+
 	public int getFollowedCount() {
 		return mPrefs.getInt("followed_count", 0);
 	}

@@ -73,6 +73,7 @@ public class SendMessageHelper {
 		p(2001, CSProto.UserSendVCodeSC.parser()); p(2002, CSProto.UserCheckVCodeSC.parser());
 		p(2003, CSProto.UserRegisterSC.parser()); p(2004, CSProto.UserLoginSC.parser());
 		p(2005, CSProto.UserLogoutSC.parser()); p(2008, CSProto.UserChangeTicketSC.parser());
+		p(2006, CSProto.UserBindMobileSC.parser()); p(2007, CSProto.UserChangePasswdSC.parser());
 		p(2009, CSProto.UserFollowSC.parser()); p(2010, CSProto.UserUnfollowSC.parser());
 		p(2011, CSProto.UserGetDetailSC.parser()); p(2012, CSProto.UserGetSocialCircleSC.parser());
 		p(3001, CSProto.AdSystemGetListSC.parser()); p(4001, CSProto.LiveGetProductsSC.parser());

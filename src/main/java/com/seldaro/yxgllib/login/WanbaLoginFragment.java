@@ -96,8 +96,7 @@ public class WanbaLoginFragment extends NewBaseActivity implements
 			Toast.makeText(getContext(),
 					WBApplication.getSelf().getString(R.string.usernum_is_empty),
 					Toast.LENGTH_SHORT).show();
-		} else {
-			checkPwd(pwd);
+		} else if (checkPwd(pwd)) {
 			showProgressDialog(R.string.logining);
 			if(TextUtils.isDigitsOnly(userNum)){
 				String result = MD5.getMD5ofStr(pwd).toLowerCase();
@@ -123,15 +122,17 @@ public class WanbaLoginFragment extends NewBaseActivity implements
 	}
 
 	/** 验证密码 */
-	private void checkPwd(String pwd) {
+	private boolean checkPwd(String pwd) {
 		if (TextUtils.isEmpty(pwd)) {
 			Toast.makeText(getContext(), R.string.code_is_empty,
 					Toast.LENGTH_SHORT).show();
+			return false;
 		} else {
 			int length = CommonUtils.getlength(pwd);
 			if (length < 6) {
 				Toast.makeText(getContext(), R.string.pwd_least_lenth,
 						Toast.LENGTH_SHORT).show();
+				return false;
 			} else {
 				for (int i = 0; i < pwd.length(); i++) {
 					String str = pwd.substring(i, i + 1);
@@ -139,15 +140,17 @@ public class WanbaLoginFragment extends NewBaseActivity implements
 							&& !TextUtils.isDigitsOnly(str)) {
 						Toast.makeText(getContext(), R.string.pwd_only_digit_and_zimu,
 								Toast.LENGTH_SHORT).show();
-						return;
+						return false;
 					}
 				}
 				if (length > 20) {
 					Toast.makeText(getContext(), R.string.pwd_most_lenth,
 							Toast.LENGTH_SHORT).show();
+					return false;
 				}
 			}
 		}
+		return true;
 	}
 	
 	// 1016: login completed, 1017: login error

@@ -1,6 +1,11 @@
 package com.seldaro.yxgllib.utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.format.Formatter;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
@@ -27,6 +32,44 @@ public class CommonUtils {
 		if (seconds < 24 * 3600)
 			return context.getString(R.string.time_hours_ago, (int) (seconds / 3600));
 		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(time * 1000));
+	}
+
+	/** The length as the input checks count it: a Chinese character counts two. */
+	public static int getlength(String text) {
+		int length = 0;
+		for (int i = 0; i < text.length(); i++)
+			length += text.charAt(i) > 0x7f ? 2 : 1;
+		return length;
+	}
+
+	/** True for Latin letters only. */
+	public static boolean isEngilsh(String text) {
+		return text.matches("[a-zA-Z]+");
+	}
+
+	/** A size in bytes as the settings screen shows it, e.g. "1.2 MB". */
+	public static String getImageSizeText(Context context, long size) {
+		return Formatter.formatFileSize(context, size);
+	}
+
+	/** The file path of a picture picked from the gallery (a content:// or file:// address). */
+	public static String getPath(Uri uri, Activity activity) {
+		if ("file".equals(uri.getScheme()))
+			return uri.getPath();
+		Cursor cursor = activity.getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null,
+				null, null);
+		if (cursor == null)
+			return null;
+		try {
+			return cursor.moveToFirst() ? cursor.getString(0) : null;
+		} finally {
+			cursor.close();
+		}
+	}
+
+	/** The address the image loader and the WebView take for a path: a local path as a file:// URL. */
+	public static String getImageLoaderPath(String path) {
+		return path.contains("://") ? path : "file://" + path;
 	}
 
 	/** The image cloud's address of the picture scaled to fit width x height. */

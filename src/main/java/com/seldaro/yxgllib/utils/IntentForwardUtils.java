@@ -3,9 +3,14 @@ package com.seldaro.yxgllib.utils;
 import CSProtocol.CSProto;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.ixsatro.gameshow.model.LiveInfo;
+import com.seldaro.yxgllib.login.RegisterEditUserInfoActivity;
+import com.seldaro.yxgllib.login.WabbaRegisterActivity;
+import com.seldaro.yxgllib.login.WanbaFindBackPasswordActivity;
+import com.seldaro.yxgllib.ui.fragment.SettingFragment;
 
 import java.util.ArrayList;
 
@@ -48,18 +53,25 @@ public class IntentForwardUtils {
 	}
 
 	public static void gotoSettingActivity(Context context) {
+		context.startActivity(new Intent(context, SettingFragment.class));
 	}
 
 	public static void gotoAddPublishActivity(Context context) {
 	}
 
+	/** doWhat: WabbaRegisterActivity.KEY_REGISTER or KEY_BIND_MOBILE. */
 	public static void gotoWanbaRegisterActivity(Context context, int doWhat) {
+		context.startActivity(new Intent(context, WabbaRegisterActivity.class)
+				.putExtra(WabbaRegisterActivity.KEY_DO_WHAT, doWhat));
 	}
 
 	public static void gotoRegisterEditUserInfo(Context context, String mobile) {
+		context.startActivity(new Intent(context, RegisterEditUserInfoActivity.class)
+				.putExtra(RegisterEditUserInfoActivity.USER_ACCOUNT, mobile));
 	}
 
 	public static void gotoFindBackPasswordActivity(Context context) {
+		context.startActivity(new Intent(context, WanbaFindBackPasswordActivity.class));
 	}
 
 	public static void gotoGetWanbaDanActivity(Context context) {

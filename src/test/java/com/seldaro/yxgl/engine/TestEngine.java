@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import backend.BackEnd;
 import backend.Store;
@@ -37,10 +38,24 @@ public class TestEngine {
 
 	/** Starts the stand-in and sets the engine up for game 79's app; returns the common handler. */
 	public static Recorder init() throws Exception {
-		backEnd();
 		Recorder commonHandler = new Recorder();
-		AppEngine.getInstance().init(RuntimeEnvironment.getApplication(), new Config(), commonHandler);
+		init(commonHandler);
 		return commonHandler;
+	}
+
+	/** The same with the given common handler (the app's own: new CommonHandler(main looper)). */
+	public static void init(Handler commonHandler) throws Exception {
+		backEnd();
+		AppEngine.getInstance().init(RuntimeEnvironment.getApplication(), new Config(), commonHandler);
+	}
+
+	/** Runs the main looper until the condition holds, or 10 s have passed; returns it. */
+	public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return condition.getAsBoolean();
 	}
 
 	/** A main-thread handler that keeps the messages it receives. */
