@@ -10,6 +10,7 @@ import CSProtocol.CSProto;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -32,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import backend.BackEnd;
 
@@ -118,6 +122,48 @@ public class AccountTest {
 		assertTrue(LoginManager.getInstance().isLogin());
 		assertEquals("新玩家", AppEngine.getInstance().getLoginInfoManager().getUserInfos().getProfile().getNickName());
 		assertEquals(mobile, AppEngine.getInstance().getSettings().getUserMobile());
+	}
+
+	@Test
+	public void aPickedPictureIsUploadedAndRegisteredAsTheNewUsersHead() throws Exception {
+		ImageLoaderUtils.initImageLoader(RuntimeEnvironment.getApplication());
+		TestEngine.Recorder replies = new TestEngine.Recorder();
+		HttpHelper.getQiniuConfigInfo(replies);
+		AppEngine.getInstance().getCommonHandler().handleMessage(replies.await());
+		String mobile = "13900000003";
+		HttpHelper.getRegisterCode(replies, CSProto.eSourcePage.SOURCE_PAGE_REGISTER, mobile);
+		replies.await();
+		HttpHelper.checkRegisterCode(replies, mobile, code(mBackEnd, mobile));
+		replies.await();
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.png");
+		Files.write(picture.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+
+		Activity edit = Robolectric.buildActivity(RegisterEditUserInfoActivity.class,
+				new Intent().putExtra(RegisterEditUserInfoActivity.USER_ACCOUNT, mobile)).setup().get();
+		edit.findViewById(R.id.headPic).performClick();
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(picture)));
+		type(edit, R.id.inputUserNum, "有头像的玩家");
+		type(edit, R.id.inputCode, "abc123");
+		edit.findViewById(R.id.registerLogin).performClick();
+		assertTrue(TestEngine.waitFor(edit::isFinishing));
+		String head = AppEngine.getInstance().getLoginInfoManager().getUserInfos().getProfile().getPortraitUrl();
+		assertTrue(head, head.startsWith(mBackEnd.url() + "/img/"));
+	}
+
+	@Test
+	public void findingBackThePasswordTakesABoundMobileAndItsCode() throws Exception {
+		Activity find = Robolectric.buildActivity(WanbaFindBackPasswordActivity.class).setup().get();
+		type(find, R.id.inputNum, "13900000099");
+		find.findViewById(R.id.getCode).performClick();
+		assertTrue(TestEngine.waitFor(() -> "该手机号未绑定账号".equals(ShadowToast.getTextOfLatestToast())));
+
+		type(find, R.id.inputNum, "13800000002");
+		find.findViewById(R.id.getCode).performClick();
+		assertTrue(TestEngine.waitFor(() -> code(mBackEnd, "13800000002") != null));
+		type(find, R.id.inputCode, code(mBackEnd, "13800000002"));
+		find.findViewById(R.id.findPassword).performClick();
+		assertTrue(TestEngine.waitFor(find::isFinishing));
 	}
 
 	@Test
