@@ -67,11 +67,6 @@ public class CommonUtils {
 		}
 	}
 
-	/** The address the image loader and the WebView take for a path: a local path as a file:// URL. */
-	public static String getImageLoaderPath(String path) {
-		return path.contains("://") ? path : "file://" + path;
-	}
-
 	/** The image cloud's address of the picture scaled to fit width x height. */
 	public static String getTargetImagUrl(String url, int width, int height) {
 		return url + "?imageView2/2/w/" + width + "/h/" + height;
@@ -85,5 +80,10 @@ public class CommonUtils {
 
 	public static boolean isListValid(List<?> list) {
 		return list != null && !list.isEmpty();
+	}
+
+	/** The address the image loader and the WebView take for a path: a local path as a file:// URL. */
+	public static String getImageLoaderPath(String path) {
+		return path.contains("://") ? path : "file://" + path;
 	}
 }
