@@ -6,7 +6,8 @@
  *    command's ...SC message (404 for a command it does not know);
  *  - the JSON API: POST <server>/v2_.../... with a form body; the reply is
  *    {"result_code", "result_data", "result_mag"};
- *  - downloads (a plugin's archive): GET <server>/<path>.
+ *  - the image cloud's upload (POST <server>/upload, a multipart form) and its pictures
+ *    (GET <server>/img/<key>): see AccountCommands.
  * Each area adds its commands in a class of its own, registered in the constructor.
  * Run: see README ("The back-end stand-in").
  */
@@ -42,9 +43,9 @@ public class BackEnd {
 		Object answer(Map<String, String> form);
 	}
 
-	/** Makes the bytes of one download when it is asked for. */
-	public interface Download {
-		byte[] bytes() throws IOException;
+	/** Answers a plain request under a path: the path, Content-Type and body in, the reply out (null: 404). */
+	public interface Raw {
+		byte[] answer(String path, String contentType, byte[] body) throws IOException;
 	}
 
 	/** A JSON call that fails: its result_code and result_mag. */
@@ -60,12 +61,13 @@ public class BackEnd {
 	public final Store store;
 	private final Map<Integer, Command> mCommands = new HashMap<>();
 	private final Map<String, Api> mApis = new HashMap<>();
-	private final Map<String, Download> mDownloads = new HashMap<>();
+	private final Map<String, Raw> mRaws = new HashMap<>();
 	private HttpServer mServer;
 
 	public BackEnd(Store store) {
 		this.store = store;
 		CoreCommands.register(this);
+		AccountCommands.register(this);
 		DiscoveryCommands.register(this);
 	}
 
@@ -77,8 +79,9 @@ public class BackEnd {
 		mApis.put(path, api);
 	}
 
-	public void download(String path, Download download) {
-		mDownloads.put(path, download);
+	/** Requests whose path starts with the prefix. */
+	public void raw(String prefix, Raw raw) {
+		mRaws.put(prefix, raw);
 	}
 
 	/** Starts on 127.0.0.1 at the port (0: any free one); returns this. */
@@ -136,14 +139,16 @@ public class BackEnd {
 					result.addProperty("result_mag", f.getMessage());
 				}
 				reply(ex, 200, "application/json; charset=utf-8", result.toString().getBytes(StandardCharsets.UTF_8));
-			} else if (mDownloads.containsKey(path)) {
-				byte[] data;
-				synchronized (store) {
-					data = mDownloads.get(path).bytes();
-				}
-				reply(ex, 200, "application/octet-stream", data);
 			} else {
-				reply(ex, 404, "text/plain", new byte[0]);
+				byte[] data = null;
+				for (Map.Entry<String, Raw> raw : mRaws.entrySet()) {
+					if (path.startsWith(raw.getKey())) {
+						synchronized (store) {
+							data = raw.getValue().answer(path, ex.getRequestHeaders().getFirst("Content-Type"), body);
+						}
+					}
+				}
+				reply(ex, data == null ? 404 : 200, "application/octet-stream", data == null ? new byte[0] : data);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -22,7 +22,8 @@ class DiscoveryCommands {
 
 	static void register(BackEnd b) {
 		JsonObject page = b.store.object("discovery");
-		b.download(page.get("path").getAsString(), () -> zip(Paths.get(page.get("dir").getAsString())));
+		String path = page.get("path").getAsString();
+		b.raw(path, (asked, type, body) -> asked.equals(path) ? zip(Paths.get(page.get("dir").getAsString())) : null);
 	}
 
 	private static byte[] zip(Path dir) throws IOException {
