@@ -3,6 +3,7 @@ package com.seldaro.common;
 import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
+import android.view.View;
 
 import java.io.File;
 
@@ -33,5 +34,18 @@ public class Utils {
 
 	public static int dip2px(Context context, float dip) {
 		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	/**
+	 * Disables the view for a second, so that a second tap right after the first does nothing.
+	 */
+	public static void avoidDuplicateSubmit(final View view) {
+		view.setEnabled(false);
+		view.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				view.setEnabled(true);
+			}
+		}, 1000);
 	}
 }

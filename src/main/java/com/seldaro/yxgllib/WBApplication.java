@@ -2,9 +2,12 @@ package com.seldaro.yxgllib;
 
 import android.app.Application;
 
+import com.orm.SugarContext;
+
 /**
  * The app's Application (declared in the manifest): the app-wide context the screens read their
- * strings from (getSelf), and the push alias of the logged-in user.
+ * strings from (getSelf), the local tables (Sugar ORM, set up here), and the push alias of the
+ * logged-in user.
  */
 public class WBApplication extends Application {
 
@@ -18,6 +21,7 @@ public class WBApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		sSelf = this;
+		SugarContext.init(this);
 	}
 
 	/**

@@ -3079,14 +3079,14 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
 					AppEngine.getInstance().getLoginInfoManager().setUserYouBi(youbi - StringUtils.toInt(gift.getNeed_yb()) * num);
 					LogUtils.i("test", "yb == " + anchor_user.getYb());
 
-                    //发送礼物测试
+                    //发送礼物
                     Gift giftXmpp = new Gift();
                     giftXmpp.setId(gift.getId().intValue());
                     giftXmpp.setDesc(gift.getName());
                     giftXmpp.setNum(num);
                     giftXmpp.setType(gift.getCurrency_type());
                     giftXmpp.setUrl(gift.getImage());
-                    giftXmpp.setReceiver("礼物赠送测试");
+                    giftXmpp.setReceiver(mLiveInfo.getNick());
                     mXmppService.sendText(mConfig.getRoomId(), "礼物", giftXmpp);
 
 					MobclickAgent.onEvent(LiveVideoActivity.this.getBaseContext(), "243", "LWCG");

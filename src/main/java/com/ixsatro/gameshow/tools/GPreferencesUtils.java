@@ -1,0 +1,24 @@
+package com.ixsatro.gameshow.tools;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+/**
+ * Flags and switches the live part keeps in the app's default preferences.
+ */
+public class GPreferencesUtils {
+    private static final String FIRST_SHOW_FLOAT_LAYER = "first_show_float_layer";
+
+    public static boolean getBoolean(Context context, String key) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, false);
+    }
+
+    /** Whether the room manager's guide layer has been shown once already. */
+    public static boolean isFirstShowFloatLayer(Context context) {
+        return getBoolean(context, FIRST_SHOW_FLOAT_LAYER);
+    }
+
+    public static void setFirstShowFloatLayer(Context context, boolean shown) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(FIRST_SHOW_FLOAT_LAYER, shown).apply();
+    }
+}

@@ -1,0 +1,24 @@
+package com.umeng.analytics;
+
+import android.content.Context;
+
+/**
+ * Plain stand-in for Umeng analytics' MobclickAgent. The served SDK (com.umeng.sdk:analytics 7.5.3
+ * with common 1.5.3) cannot run under Robolectric: its classes fail the JVM's bytecode verifier
+ * (VerifyError, no stack map frames). Analytics only reports usage to Umeng's servers, so these
+ * calls report nothing. Only the members the app calls.
+ */
+public class MobclickAgent {
+
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+
+    public static void onEvent(Context context, String eventId) {
+    }
+
+    public static void onEvent(Context context, String eventId, String label) {
+    }
+}
