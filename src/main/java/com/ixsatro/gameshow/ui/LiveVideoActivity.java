@@ -2667,7 +2667,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
             return;
         }
 
-        int giftNumber = 1;
+        int giftNumber = StringUtils.toInt(giftNumberS);
         if (giftNumber == 0) {
             ToastUtil.showToast(mContext.getApplicationContext(), R.string.gift_num_invalid,
                     Toast.LENGTH_LONG);
