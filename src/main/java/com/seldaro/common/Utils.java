@@ -62,4 +62,17 @@ public class Utils {
 	public static int dip2px(Context context, float dip) {
 		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
+
+	/**
+	 * Disables the view for a second, so that a second tap right after the first does nothing.
+	 */
+	public static void avoidDuplicateSubmit(final View view) {
+		view.setEnabled(false);
+		view.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				view.setEnabled(true);
+			}
+		}, 1000);
+	}
 }
