@@ -67,6 +67,7 @@ public class BackEnd {
 	public BackEnd(Store store) {
 		this.store = store;
 		CoreCommands.register(this);
+		LiveCommands.register(this);
 		AccountCommands.register(this);
 		DiscoveryCommands.register(this);
 	}

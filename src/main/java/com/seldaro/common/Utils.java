@@ -7,11 +7,9 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import com.seldaro.yxgl.engine.AppEngine;
-import com.seldaro.yxgl.lib.GlobalConfig;
-
 import com.google.gson.JsonObject;
 import com.seldaro.yxgl.engine.AppEngine;
+import com.seldaro.yxgl.lib.GlobalConfig;
 
 import java.io.File;
 
@@ -72,5 +70,18 @@ public class Utils {
 		json.addProperty("gameid", AppEngine.getInstance().getAppConfig().getGameID());
 		json.addProperty("username", AppEngine.getInstance().getSettings().getUserName());
 		return json.toString();
+	}
+
+	/**
+	 * Disables the view for a second, so that a second tap right after the first does nothing.
+	 */
+	public static void avoidDuplicateSubmit(final View view) {
+		view.setEnabled(false);
+		view.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				view.setEnabled(true);
+			}
+		}, 1000);
 	}
 }
