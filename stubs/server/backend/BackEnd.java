@@ -59,6 +59,7 @@ public class BackEnd {
 	public BackEnd(Store store) {
 		this.store = store;
 		CoreCommands.register(this);
+		HomeCommands.register(this);
 	}
 
 	public void command(int cmd, Command command) {

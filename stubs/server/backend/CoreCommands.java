@@ -235,7 +235,7 @@ class CoreCommands {
 	}
 
 	/** A store address on the stand-in itself ("/…") as a full URL. */
-	private static String own(BackEnd b, String path) {
+	static String own(BackEnd b, String path) {
 		return path.startsWith("/") ? b.url() + path : path;
 	}
 

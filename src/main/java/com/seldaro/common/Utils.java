@@ -1,6 +1,8 @@
 package com.seldaro.common;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.util.Log;
 
@@ -29,6 +31,13 @@ public class Utils {
 	 */
 	public static String getSDSaveDir() {
 		return Environment.getExternalStorageDirectory().getPath() + File.separator + "yxgl" + File.separator;
+	}
+
+	/** True when the device has a connected network. */
+	public static boolean isNetworkConnected(Context context) {
+		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.getActiveNetworkInfo();
+		return info != null && info.isConnected();
 	}
 
 	public static int dip2px(Context context, float dip) {

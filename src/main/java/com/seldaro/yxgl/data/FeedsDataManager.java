@@ -2,6 +2,7 @@ package com.seldaro.yxgl.data;
 
 import CSProtocol.CSProto;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -20,6 +21,40 @@ public class FeedsDataManager {
 		SQLiteDatabase db = AppEngine.getInstance().getDBHelper().getDB();
 		db.delete("tb_feed", null, null);
 		db.delete("tb_feed_page", null, null);
+	}
+
+	/** The feed kept for that kind, in the order it was kept. */
+	public static List<CSProto.FeedItem> getFeeds(int type) {
+		List<CSProto.FeedItem> list = new ArrayList<CSProto.FeedItem>();
+		Cursor c = AppEngine.getInstance().getDBHelper().getDB().rawQuery(
+				"SELECT data FROM tb_feed WHERE type=? ORDER BY mid", new String[]{String.valueOf(type)});
+		try {
+			while (c.moveToNext())
+				list.add(CSProto.FeedItem.parseFrom(c.getBlob(0)));
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
+	/** Keeps this list as the feed of that kind, in place of the one kept before. */
+	public static void replaceFeedList(List<CSProto.FeedItem> list, int type) {
+		SQLiteDatabase db = AppEngine.getInstance().getDBHelper().getDB();
+		db.beginTransaction();
+		try {
+			db.delete("tb_feed", "type=?", new String[]{String.valueOf(type)});
+			for (CSProto.FeedItem item : list) {
+				ContentValues values = new ContentValues();
+				values.put("type", type);
+				values.put("data", item.toByteArray());
+				db.insert("tb_feed", null, values);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
 	}
 
 	/**

@@ -33,6 +33,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE tb_ad_system (mid INTEGER PRIMARY KEY AUTOINCREMENT, data BLOB)");
 		db.execSQL("CREATE TABLE tb_feed (mid INTEGER PRIMARY KEY AUTOINCREMENT, type INTEGER, data BLOB)");
 		db.execSQL("CREATE TABLE tb_feed_page (type INTEGER PRIMARY KEY, top BLOB, bottom BLOB)");
+		db.execSQL("CREATE TABLE tb_ad_item_dyread (mid INTEGER PRIMARY KEY AUTOINCREMENT, data BLOB)");
 	}
 
 	@Override

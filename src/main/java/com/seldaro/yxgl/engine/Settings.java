@@ -140,6 +140,42 @@ public class Settings {
 		return mPrefs.getBoolean("is_first", true);
 	}
 
+	public void setIsFirstFLag(boolean first) {
+		mPrefs.edit().putBoolean("is_first", first).apply();
+	}
+
+	/** When the day's sign-in was done (ms); 0 before the first. */
+	public long getCheckInTime() {
+		return mPrefs.getLong("check_in_time", 0);
+	}
+
+	/** When the user was last asked to sign in (ms). */
+	public long getAlertCheckInTime() {
+		return mPrefs.getLong("alert_check_in_time", 0);
+	}
+
+	public void setAlertCheckInTime(long time) {
+		mPrefs.edit().putLong("alert_check_in_time", time).apply();
+	}
+
+	/** When the pop-up ad was last shown (ms). */
+	public long getShowPopUpTime() {
+		return mPrefs.getLong("show_popup_time", 0);
+	}
+
+	public void setShowPopUpTime(long time) {
+		mPrefs.edit().putLong("show_popup_time", time).apply();
+	}
+
+	/** The version kept for the game database of that file name. */
+	public int getDzbDbVersion(String dbName) {
+		return mPrefs.getInt("dzb_db_version_" + dbName, 0);
+	}
+
+	public void setDzbDbVersion(String dbName, int version) {
+		put("dzb_db_version_" + dbName, version);
+	}
+
 	public int getADVersion() {
 		return mPrefs.getInt("ad_version", 0);
 	}

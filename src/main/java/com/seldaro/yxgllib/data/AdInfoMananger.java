@@ -13,6 +13,8 @@ import java.util.List;
  */
 public class AdInfoMananger {
 	private static AdInfoMananger sInstance;
+	/** The place number of the ads shown as pages of a top banner (eAdPlace names none for it). */
+	private static final int PLACE_TOP_BANNER = 8;
 	private List<CSProto.AdInfo> mAdInfos = new ArrayList<CSProto.AdInfo>();
 
 	public static synchronized AdInfoMananger getInstance() {
@@ -37,11 +39,27 @@ public class AdInfoMananger {
 
 	/** The first ad of the place that has not ended yet, or null. */
 	public CSProto.AdInfo getAavailableAdInfo(CSProto.eAdPlace place) {
+		List<CSProto.AdInfo> ads = getFeedAdInfoList(place);
+		return ads.isEmpty() ? null : ads.get(0);
+	}
+
+	/** The ads of the place that have not ended yet, to be mixed into a list. */
+	public List<CSProto.AdInfo> getFeedAdInfoList(CSProto.eAdPlace place) {
+		return available(place.getNumber());
+	}
+
+	/** The ads that have not ended yet for the pages of a top banner. */
+	public List<CSProto.AdInfo> getBannerAdInfoList() {
+		return available(PLACE_TOP_BANNER);
+	}
+
+	private synchronized List<CSProto.AdInfo> available(int place) {
 		long now = System.currentTimeMillis() / 1000;
-		for (CSProto.AdInfo ad : getAdInfoList(place)) {
-			if (ad.getEndTime() >= now)
-				return ad;
+		List<CSProto.AdInfo> list = new ArrayList<CSProto.AdInfo>();
+		for (CSProto.AdInfo ad : mAdInfos) {
+			if (ad.getChannelId() == place && ad.getEndTime() >= now)
+				list.add(ad);
 		}
-		return null;
+		return list;
 	}
 }

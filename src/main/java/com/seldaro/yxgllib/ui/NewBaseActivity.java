@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -31,6 +33,7 @@ public class NewBaseActivity extends FragmentActivity {
 		}
 	};
 	private View mConvertView;
+	private GestureDetector mSlash;
 	private ProgressDialog mProgressDialog;
 	private final Runnable mShowProgress = new Runnable() {
 		@Override
@@ -89,6 +92,32 @@ public class NewBaseActivity extends FragmentActivity {
 		Toast.makeText(this, msg.what == HttpHelper.MSG_SC_ERROR ? R.string.network_erro : R.string.sys_error,
 				Toast.LENGTH_SHORT).show();
 		return false;
+	}
+
+	/**
+	 * A swipe to the right, over a quarter of the screen's width, closes the screen (type 0, the
+	 * one used; viewId names the screen's root).
+	 */
+	protected void setSlashFunction(int type, int viewId) {
+		mSlash = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+				float dx = e2.getX() - (e1 == null ? e2.getX() : e1.getX());
+				if (dx > getResources().getDisplayMetrics().widthPixels / 4
+						&& dx > 2 * Math.abs(e2.getY() - e1.getY())) {
+					finish();
+					return true;
+				}
+				return false;
+			}
+		});
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (mSlash != null && mSlash.onTouchEvent(ev))
+			return true;
+		return super.dispatchTouchEvent(ev);
 	}
 
 	public void showProgressDialog() {

@@ -1,13 +1,17 @@
 package com.seldaro.yxgllib.utils;
 
+import CSProtocol.CSProto;
+
 import android.content.Context;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.seldaro.yxgllib.R;
+import com.seldaro.yxgllib.data.GameDetailInfoManager;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -42,5 +46,37 @@ public class CommonUtils {
 
 	public static boolean isListValid(List<?> list) {
 		return list != null && !list.isEmpty();
+	}
+
+	/** True when the time (ms) falls on today. */
+	public static boolean isToday(long time) {
+		long start = startOfToday();
+		return time >= start && time < start + 24 * 3600 * 1000L;
+	}
+
+	/** True when the time (ms) falls after today. */
+	public static boolean isAfterOfToday(long time) {
+		return time >= startOfToday() + 24 * 3600 * 1000L;
+	}
+
+	private static long startOfToday() {
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		return c.getTimeInMillis();
+	}
+
+	/** The group of the game's special area (1613) with that id, or null. */
+	public static CSProto.GroupItem getGroupItem(int groupId) {
+		List<CSProto.GroupItem> groups = GameDetailInfoManager.getInstance().getGameGroupItems();
+		if (groups != null) {
+			for (CSProto.GroupItem group : groups) {
+				if (group.getGroupId() == groupId)
+					return group;
+			}
+		}
+		return null;
 	}
 }

@@ -3,9 +3,11 @@ package com.seldaro.yxgllib.utils;
 import CSProtocol.CSProto;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.ixsatro.gameshow.model.LiveInfo;
+import com.seldaro.yxgllib.ui.fragment.ArticleListActivity;
 
 import java.util.ArrayList;
 
@@ -15,6 +17,17 @@ import java.util.ArrayList;
  * screen is nowhere in the app.
  */
 public class IntentForwardUtils {
+
+	// ---- screens in the build
+
+	/** The article list of a group of the game's special area. */
+	public static void gotoSplecialGroupActivity(Context context, String title, int gameId, int groupId) {
+		Intent intent = new Intent(context, ArticleListActivity.class);
+		intent.putExtra("title", title);
+		intent.putExtra("gameId", gameId);
+		intent.putExtra("groupId", groupId);
+		context.startActivity(intent);
+	}
 
 	// ---- screens in the app, not yet in the build
 
@@ -132,9 +145,6 @@ public class IntentForwardUtils {
 	}
 
 	public static void gotoAdLink(Context context, String url) {
-	}
-
-	public static void gotoSplecialGroupActivity(Context context, String title, int gameId, int groupId) {
 	}
 
 	public static void gotoPublishAcitivty(Context context) {

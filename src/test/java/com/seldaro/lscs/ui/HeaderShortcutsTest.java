@@ -1,0 +1,90 @@
+package com.seldaro.lscs.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.seldaro.lscs.R;
+import com.seldaro.lscs.ui.fragment.CardGroupRecommFragment;
+import com.seldaro.yxgl.engine.TestEngine;
+import com.seldaro.yxgllib.ui.fragment.ArticleListActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The lscs home header's shortcuts: the recommended card decks and the commentary videos. */
+@RunWith(RobolectricTestRunner.class)
+public class HeaderShortcutsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestEngine.init();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** The texts the view shows, in order. */
+	static List<String> shownTexts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view instanceof TextView && view.isShown())
+			texts.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
+		}
+		return texts;
+	}
+
+	/** Runs the main looper until the view shows the text, or 10 s have passed. */
+	static List<String> waitForText(View view, String text) throws InterruptedException {
+		for (int i = 0; i < 200 && !shownTexts(view).contains(text); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return shownTexts(view);
+	}
+
+	@Test
+	public void theDeckScreenListsTheDecksOfTheGameDatabase() throws Exception {
+		CardGroupRecommFragment screen = Robolectric.buildActivity(CardGroupRecommFragment.class).setup().get();
+		View list = screen.findViewById(R.id.card_group_messagepage);
+		List<String> texts = waitForText(list, "快攻卡组");
+		int fast = texts.indexOf("快攻卡组");
+		// the decks (type 999) of res/raw/game_79, last row first; its cards are no decks
+		assertEquals(Arrays.asList("中速卡组", "控制卡组", "快攻卡组"), texts.subList(fast - 2, fast + 1));
+		assertTrue(!texts.contains("火球术"));
+	}
+
+	@Test
+	public void aCommentaryVideoOpensTheArticlesOfItsGroup() throws Exception {
+		GameCommentaryVideoActivity screen = Robolectric.buildActivity(GameCommentaryVideoActivity.class).setup().get();
+		LinearLayout items = (LinearLayout) screen.findViewById(R.id.game_commentary_video_container);
+		assertEquals(9, items.getChildCount());
+		items.getChildAt(0).findViewById(R.id.video_image_commentary).performClick();
+
+		Intent opened = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ArticleListActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(1459, opened.getIntExtra("groupId", 0));
+		ArticleListActivity list = Robolectric.buildActivity(ArticleListActivity.class, opened).setup().get();
+		List<String> texts = waitForText(list.getWindow().getDecorView(), "解说：快攻对局复盘");
+		assertTrue(texts.contains("解说视频一"));
+		// the group's posts, newest first, and no post of another group
+		assertTrue(texts.indexOf("解说：控制卡组的节奏") < texts.indexOf("解说：快攻对局复盘"));
+		assertTrue(!texts.contains("新手入门攻略"));
+	}
+}
