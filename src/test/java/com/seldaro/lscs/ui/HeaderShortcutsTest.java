@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.seldaro.lscs.R;
 import com.seldaro.lscs.ui.fragment.CardGroupRecommFragment;
+import com.seldaro.lscs.ui.widget.HeaderView;
 import com.seldaro.yxgl.engine.TestEngine;
 import com.seldaro.yxgllib.ui.fragment.ArticleListActivity;
 
@@ -59,9 +61,19 @@ public class HeaderShortcutsTest {
 		return shownTexts(view);
 	}
 
+	/** Taps the header's shortcut and returns what it opens. */
+	private static Intent tapShortcut(int id) {
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		home.setContentView(new HeaderView(home));
+		home.findViewById(id).performClick();
+		return shadowOf(home).getNextStartedActivity();
+	}
+
 	@Test
 	public void theDeckScreenListsTheDecksOfTheGameDatabase() throws Exception {
-		CardGroupRecommFragment screen = Robolectric.buildActivity(CardGroupRecommFragment.class).setup().get();
+		Intent opened = tapShortcut(R.id.recommend);
+		assertEquals(CardGroupRecommFragment.class.getName(), opened.getComponent().getClassName());
+		CardGroupRecommFragment screen = Robolectric.buildActivity(CardGroupRecommFragment.class, opened).setup().get();
 		View list = screen.findViewById(R.id.card_group_messagepage);
 		List<String> texts = waitForText(list, "快攻卡组");
 		int fast = texts.indexOf("快攻卡组");
@@ -72,7 +84,9 @@ public class HeaderShortcutsTest {
 
 	@Test
 	public void aCommentaryVideoOpensTheArticlesOfItsGroup() throws Exception {
-		GameCommentaryVideoActivity screen = Robolectric.buildActivity(GameCommentaryVideoActivity.class).setup().get();
+		Intent shortcut = tapShortcut(R.id.ls_video);
+		assertEquals(GameCommentaryVideoActivity.class.getName(), shortcut.getComponent().getClassName());
+		GameCommentaryVideoActivity screen = Robolectric.buildActivity(GameCommentaryVideoActivity.class, shortcut).setup().get();
 		LinearLayout items = (LinearLayout) screen.findViewById(R.id.game_commentary_video_container);
 		assertEquals(9, items.getChildCount());
 		items.getChildAt(0).findViewById(R.id.video_image_commentary).performClick();
