@@ -68,6 +68,7 @@ public class BackEnd {
 		this.store = store;
 		CoreCommands.register(this);
 		LiveCommands.register(this);
+		HomeCommands.register(this);
 		AccountCommands.register(this);
 	}
 

@@ -11,6 +11,7 @@ import com.seldaro.yxgllib.login.RegisterEditUserInfoActivity;
 import com.seldaro.yxgllib.login.WabbaRegisterActivity;
 import com.seldaro.yxgllib.login.WanbaFindBackPasswordActivity;
 import com.seldaro.yxgllib.ui.fragment.SettingFragment;
+import com.seldaro.yxgllib.ui.fragment.ArticleListActivity;
 
 import java.util.ArrayList;
 
@@ -20,6 +21,17 @@ import java.util.ArrayList;
  * screen is nowhere in the app.
  */
 public class IntentForwardUtils {
+
+	// ---- screens in the build
+
+	/** The article list of a group of the game's special area. */
+	public static void gotoSplecialGroupActivity(Context context, String title, int gameId, int groupId) {
+		Intent intent = new Intent(context, ArticleListActivity.class);
+		intent.putExtra("title", title);
+		intent.putExtra("gameId", gameId);
+		intent.putExtra("groupId", groupId);
+		context.startActivity(intent);
+	}
 
 	// ---- screens in the app, not yet in the build
 
@@ -144,9 +156,6 @@ public class IntentForwardUtils {
 	}
 
 	public static void gotoAdLink(Context context, String url) {
-	}
-
-	public static void gotoSplecialGroupActivity(Context context, String title, int gameId, int groupId) {
 	}
 
 	public static void gotoPublishAcitivty(Context context) {
