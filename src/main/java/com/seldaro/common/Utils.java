@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import com.google.gson.JsonObject;
 import com.seldaro.yxgl.engine.AppEngine;
 import com.seldaro.yxgl.lib.GlobalConfig;
 
@@ -70,6 +71,14 @@ public class Utils {
 
 	public static int dip2px(Context context, float dip) {
 		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	/** What a web page learns about the app: the game's id and the user's name, as JSON. */
+	public static String getBaseInfo() {
+		JsonObject json = new JsonObject();
+		json.addProperty("gameid", AppEngine.getInstance().getAppConfig().getGameID());
+		json.addProperty("username", AppEngine.getInstance().getSettings().getUserName());
+		return json.toString();
 	}
 
 	/**
