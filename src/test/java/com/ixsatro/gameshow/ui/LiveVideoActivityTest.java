@@ -1,0 +1,288 @@
+package com.ixsatro.gameshow.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HorizontalScrollView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.ds.xmpp.Prosody;
+import com.ds.xmpp.extend.ds.DsXmppService;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.ixsatro.gameshow.R;
+import com.ixsatro.gameshow.gift.GiftDialog;
+import com.ixsatro.gameshow.model.LiveInfo;
+import com.ixsatro.gameshow.model.Product;
+import com.ixsatro.gameshow.widget.WithFousButton;
+import com.seldaro.common.MD5;
+import com.seldaro.yxgl.communication.HttpHelper;
+import com.seldaro.yxgl.engine.AppEngine;
+import com.seldaro.yxgl.engine.TestEngine;
+import com.seldaro.yxgllib.login.LoginManager;
+import com.seldaro.yxgllib.utils.ImageLoaderUtils;
+
+import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.StandardExtensionElement;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import CSProtocol.CSProto;
+import backend.BackEnd;
+import tigase.jaxmpp.core.client.BareJID;
+
+/**
+ * The live room against the back-end stand-in and a private prosody: entering, chat, gifts,
+ * following.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveVideoActivityTest {
+    private static final int ROOM = 801;
+    private static Prosody prosody;
+    private static BackEnd backEnd;
+    private DsXmppService xmppService;
+    private XMPPTCPConnection other;
+    private final List<Message> otherReceived = new CopyOnWriteArrayList<>();
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        prosody = Prosody.start();
+        System.setProperty("lscs.xmpp", Prosody.HOST + ":" + prosody.port);
+        backEnd = TestEngine.backEnd();
+        prosody.register("u50005", user(50005).get("xmppPassword").getAsString());
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        prosody.stop();
+    }
+
+    /** The app's start as MainActivity and the splash do it: engine, image loaders; on Wi-Fi. */
+    @Before
+    public void startApp() throws Exception {
+        TestEngine.init();
+        Application app = RuntimeEnvironment.getApplication();
+        // Robolectric leaves the native library folder unset, which Fresco's loader needs.
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+        Fresco.initialize(app);
+        ImageLoaderUtils.initImageLoader(app);
+        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void closeOther() {
+        if (other != null)
+            other.disconnect();
+    }
+
+    @Test
+    public void viewerSeesTitleAndAnchorAndJoinsTheChatRoom() {
+        LiveVideoActivity room = open();
+
+        assertEquals("天梯冲分夜场", text(room, R.id.video_header_mid_title_tv));
+        await(() -> "阿杰".equals(text(room, R.id.tv_anchor_nickname)));
+        assertEquals(backEnd.url() + "/live/801.m3u8",
+                shadowOf((VideoView) room.findViewById(R.id.video_view)).getVideoURIString());
+        await(() -> xmppService.getXRoom(BareJID.bareJIDInstance("live801", "room.localhost")) != null
+                && xmppService.getXRoom(BareJID.bareJIDInstance("live801", "room.localhost")).getOccupants().keySet()
+                .stream().anyMatch(nick -> nick.startsWith("游客")));
+    }
+
+    @Test
+    public void sentLineAndOthersLineShowInTheChatWithListedWordMasked() throws Exception {
+        logIn(50005);
+        LiveVideoActivity room = open();
+        joinOther();
+        String mine = "大家好" + System.nanoTime();
+        ((EditText) room.findViewById(R.id.et_chat)).setText(mine);
+        room.findViewById(R.id.btn_chat_send).performClick();
+        await(() -> chatShows(room, "火锅：" + mine));
+
+        String line = "有人要代练吗" + System.nanoTime();
+        other.sendStanza(other.getStanzaFactory().buildMessageStanza().to(JidCreate.entityBareFrom("live801@room.localhost"))
+                .ofType(Message.Type.groupchat).setBody(line).build());
+        await(() -> chatShows(room, "路人：" + line.replace("代练", "**")));
+        assertFalse(chatShows(room, "代练"));
+    }
+
+    @Test
+    public void giftLowersTheBalanceByItsPriceAndReachesTheRoom() throws Exception {
+        int before = user(50005).get("youbi").getAsInt();
+        logIn(50005);
+        LiveVideoActivity room = open();
+        joinOther();
+        GiftDialog dialog = openGiftDialog(room);
+        pickGift(dialog, "鲜花").performClick();
+        dialog.findViewById(R.id.btn_give).performClick();
+
+        await(() -> otherReceived.stream().anyMatch(m -> "礼物".equals(m.getBody())));
+        assertEquals(before - 10, user(50005).get("youbi").getAsInt());
+        assertEquals(before - 10, AppEngine.getInstance().getLoginInfoManager().getUserYouBi());
+        Message gift = otherReceived.stream().filter(m -> "礼物".equals(m.getBody())).findFirst().get();
+        assertTrue(gift.toXML().toString().contains("#@gift_0000_1_1_@#"));
+        assertTrue(gift.toXML().toString().contains("<receiver>阿杰</receiver>"));
+    }
+
+    @Test
+    public void giftAboveTheBalanceIsRefusedAndNotSent() throws Exception {
+        int before = user(50005).get("youbi").getAsInt();
+        logIn(50005);
+        LiveVideoActivity room = open();
+        GiftDialog dialog = openGiftDialog(room);
+        pickGift(dialog, "火箭").performClick();
+        dialog.findViewById(R.id.btn_give).performClick();
+        idle(500);
+
+        assertEquals("您的游币不足哦，赶快充值吧！", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, user(50005).get("youbi").getAsInt());
+        assertEquals(before, AppEngine.getInstance().getLoginInfoManager().getUserYouBi());
+    }
+
+    @Test
+    public void followingTheAnchorChangesTheFollowButton() {
+        logIn(50005);
+        LiveVideoActivity room = open();
+        WithFousButton button = (WithFousButton) room.findViewById(R.id.with_fous_bt);
+        await(() -> "阿杰".equals(text(room, R.id.tv_anchor_nickname)));
+        assertEquals("关注", button.getText().toString());
+
+        room.findViewById(R.id.ll_with_fous).performClick();
+
+        await(() -> "已关注".equals(button.getText().toString()));
+        assertTrue(room.findViewById(R.id.ibtn_hor_focus).isSelected());
+        assertTrue(user(50005).getAsJsonObject("follows").getAsJsonArray("BODY_DIMEN_USER").toString().contains("10004"));
+    }
+
+    /** Opens the room as the app does (LiveVideoActivity.active), the chat service bound as Android binds it. */
+    private LiveVideoActivity open() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<DsXmppService> service = Robolectric.buildService(DsXmppService.class).create();
+        xmppService = service.get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DsXmppService.class),
+                xmppService.onBind(null));
+        JsonObject stored = backEnd.store.find("liveRooms", "anchor_house_id", ROOM);
+        LiveInfo info = new Gson().fromJson(stored, LiveInfo.class);
+        info.setVideo_url(backEnd.url() + stored.get("video_url").getAsString());
+        Activity list = Robolectric.setupActivity(Activity.class);
+        LiveVideoActivity.active(list, info);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        LiveVideoActivity room = Robolectric.buildActivity(LiveVideoActivity.class, intent).setup().get();
+        await(() -> Product.count(Product.class) > 0);
+        return room;
+    }
+
+    /** The stand-in's user logged in as the login screen does it, by mobile and password. */
+    private void logIn(int ysxUid) {
+        HttpHelper.doLogin(LoginManager.getInstance().getHandler(), CSProto.eLoginType.LOGIN_TYPE_MOBILE,
+                user(ysxUid).get("mobile").getAsString(), MD5.getMD5ofStr("123456").toLowerCase(), null);
+        await(() -> AppEngine.getInstance().getLoginInfoManager().getUserInfos() != null);
+    }
+
+    /** Another viewer in the room, on a plain XMPP client: "路人", anonymous. */
+    private void joinOther() throws Exception {
+        other = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setXmppDomain("anon.localhost")
+                .setHostAddress(InetAddress.getByName(Prosody.HOST)).setPort(prosody.port)
+                .setSecurityMode(SecurityMode.disabled).performSaslAnonymousAuthentication().build());
+        other.connect().login();
+        List<Object> joined = new CopyOnWriteArrayList<>();
+        other.addAsyncStanzaListener(s -> otherReceived.add((Message) s), StanzaTypeFilter.MESSAGE);
+        other.addAsyncStanzaListener(joined::add, s -> s.getFrom() != null && s.getFrom().toString().endsWith("/路人"));
+        other.sendStanza(other.getStanzaFactory().buildPresenceStanza().to(JidCreate.from("live801@room.localhost/路人"))
+                .addExtension(StandardExtensionElement.builder("x", "http://jabber.org/protocol/muc").build()).build());
+        await(() -> !joined.isEmpty());
+    }
+
+    private GiftDialog openGiftDialog(LiveVideoActivity room) {
+        await(() -> AppEngine.getInstance().getLoginInfoManager().getUserYouBi() > 0
+                && "阿杰".equals(text(room, R.id.tv_anchor_nickname)));
+        room.findViewById(R.id.igb_gift).performClick();
+        return (GiftDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The gift's cell in the dialog's row of gifts. */
+    private static View pickGift(GiftDialog dialog, String name) {
+        ViewGroup row = (ViewGroup) ((HorizontalScrollView) dialog.findViewById(R.id.hsv_gift_list)).getChildAt(0);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (name.equals(((TextView) row.getChildAt(i).findViewById(R.id.tv_product_name)).getText().toString()))
+                return row.getChildAt(i);
+        }
+        throw new AssertionError("no gift " + name);
+    }
+
+    private static boolean chatShows(LiveVideoActivity room, String text) {
+        ListView chat = (ListView) room.findViewById(R.id.lv_chat);
+        for (int i = 0; i < chat.getAdapter().getCount(); i++) {
+            TextView row = (TextView) chat.getAdapter().getView(i, null, chat);
+            if (row.getText().toString().contains(text))
+                return true;
+        }
+        return false;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static JsonObject user(int ysxUid) {
+        synchronized (backEnd.store) {
+            return backEnd.store.find("users", "ysxUid", ysxUid);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, or fails after 20 s. */
+    private static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 400; i++) {
+            if (condition.getAsBoolean())
+                return;
+            idle(50);
+        }
+        throw new AssertionError("condition not met in time");
+    }
+
+    private static void idle(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
