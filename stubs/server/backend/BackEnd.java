@@ -70,6 +70,7 @@ public class BackEnd {
 		LiveCommands.register(this);
 		HomeCommands.register(this);
 		AccountCommands.register(this);
+		VideoCommands.register(this);
 	}
 
 	public void command(int cmd, Command command) {

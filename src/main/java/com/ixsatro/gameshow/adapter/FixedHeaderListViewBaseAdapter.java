@@ -1,15 +1,33 @@
 package com.ixsatro.gameshow.adapter;
 
+import CSProtocol.CSProto;
+
 import android.content.Context;
 import android.widget.BaseAdapter;
+import android.widget.Toast;
+
+import com.ixsatro.gameshow.R;
+import com.ixsatro.gameshow.tools.ToastUtil;
+import com.seldaro.yxgl.engine.AppEngine;
 
 /**
- * Base of the adapters shown under a list's fixed header: each tells the list its type.
+ * Base of the adapters shown under a list's fixed header: each tells the list its type. Its rows
+ * ask for the logged-in user through checkUserLogin().
  */
 public abstract class FixedHeaderListViewBaseAdapter extends BaseAdapter {
+    private final Context mBaseContext;
 
     public FixedHeaderListViewBaseAdapter(Context context) {
+        mBaseContext = context;
     }
 
     public abstract int getType();
+
+    /** The logged-in user; null, after a toast that says so, when nobody is logged in. */
+    protected CSProto.UserDetail checkUserLogin() {
+        CSProto.UserDetail user = AppEngine.getInstance().getLoginInfoManager().getUserInfos();
+        if (user == null)
+            ToastUtil.showToast(mBaseContext.getApplicationContext(), R.string.user_no_login, Toast.LENGTH_SHORT);
+        return user;
+    }
 }

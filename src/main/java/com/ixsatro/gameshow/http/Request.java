@@ -7,15 +7,20 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.ixsatro.gameshow.http.rs.AnchorOnlineStatusResult;
+import com.ixsatro.gameshow.http.rs.CommentListResult;
+import com.ixsatro.gameshow.http.rs.GameDownloadInfoResult;
+import com.ixsatro.gameshow.http.rs.GameResult;
 import com.ixsatro.gameshow.http.rs.GiftNumDescResultList;
 import com.ixsatro.gameshow.http.rs.HotWordsListResult;
 import com.ixsatro.gameshow.http.rs.HouseInfoResult;
+import com.ixsatro.gameshow.http.rs.IntegralResult;
 import com.ixsatro.gameshow.http.rs.LiveInfoResult;
 import com.ixsatro.gameshow.http.rs.ProductResultList;
 import com.ixsatro.gameshow.http.rs.RankingResultList;
 import com.ixsatro.gameshow.http.rs.Result;
 import com.ixsatro.gameshow.http.rs.SimpleResult;
 import com.ixsatro.gameshow.http.rs.UserResult;
+import com.ixsatro.gameshow.http.rs.VideoDetailResult;
 import com.ixsatro.gameshow.http.rs.VideoResultList;
 import com.seldaro.common.OkHttpUtils;
 import com.seldaro.common.YSXConfig;
@@ -145,6 +150,156 @@ public class Request {
         post("/v2_common/cancel_focus", focusParams(uid, toUid), SimpleResult.class, callback);
     }
 
+    /** 视频详情, by the video's id; oid (the viewer) only when logged in. */
+    public void loadVideoDetail(int id, int uid, ResultCallback<VideoDetailResult> callback) {
+        post("/v2_video/detail", viewer(uid, "id", String.valueOf(id)), VideoDetailResult.class, callback);
+    }
+
+    /** The same by the video file's md5. */
+    public void loadVideoDetail(String md5, int uid, ResultCallback<VideoDetailResult> callback) {
+        post("/v2_video/detail", viewer(uid, "md5", md5), VideoDetailResult.class, callback);
+    }
+
+    /** A page (from 0) of a video's comments, newest first; the page goes as limit, as in HttpHelper. */
+    public void loadComment(int vid, int uid, int page, ResultCallback<CommentListResult> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("id", String.valueOf(vid));
+        map.put("oid", String.valueOf(uid));
+        map.put("limit", String.valueOf(page));
+        post("/v2_video/get_video_comment", map, CommentListResult.class, callback);
+    }
+
+    /** A video's most praised comments. */
+    public void loadVideoHotComment(int vid, int uid, ResultCallback<CommentListResult> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("id", String.valueOf(vid));
+        map.put("oid", String.valueOf(uid));
+        post("/v2_video/get_video_hot_comment", map, CommentListResult.class, callback);
+    }
+
+    /** A page of the videos of a game (its cid). */
+    public void loadVideoBySameGame(int cid, int uid, int page, ResultCallback<VideoResultList> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("cid", String.valueOf(cid));
+        map.put("oid", String.valueOf(uid));
+        map.put("limit", String.valueOf(page));
+        post("/v2_video/get_game_video", map, VideoResultList.class, callback);
+    }
+
+    /** A page of the videos of an author. */
+    public void loadVideoByAuthor(int authorUid, int uid, int page, ResultCallback<VideoResultList> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("uid", String.valueOf(authorUid));
+        map.put("oid", String.valueOf(uid));
+        map.put("limit", String.valueOf(page));
+        post("/v2_video/get_user_video", map, VideoResultList.class, callback);
+    }
+
+    /** A game (its cid) as the viewer sees it: counts and whether the viewer follows it. */
+    public void loadGameInfo(int cid, int uid, ResultCallback<GameResult> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("cid", String.valueOf(cid));
+        map.put("oid", String.valueOf(uid));
+        post("/v2_game/get_game_info", map, GameResult.class, callback);
+    }
+
+    /** A game's download link, asked for when its download starts; the callback may be null. */
+    public void loadGameURL(int gameId, int uid, ResultCallback<GameDownloadInfoResult> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("cid", String.valueOf(gameId));
+        map.put("oid", String.valueOf(uid));
+        post("/v2_game/get_game_url", map, GameDownloadInfoResult.class, callback);
+    }
+
+    public void withFocusGame(int uid, int gameId, ResultCallback<SimpleResult> callback) {
+        post("/v2_game/with_focus_game", gameParams(uid, gameId), SimpleResult.class, callback);
+    }
+
+    public void cancelFocusGame(int uid, int gameId, ResultCallback<SimpleResult> callback) {
+        post("/v2_game/cancel_focus_game", gameParams(uid, gameId), SimpleResult.class, callback);
+    }
+
+    /** 评论 (type 2 a video, 5 a reprint) of the id, a reply when pid is above 0, as HttpHelper sends it. */
+    public void comment(int type, int uid, int id, String content, int pid, ResultCallback<IntegralResult> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("type", String.valueOf(type));
+        map.put("id", String.valueOf(id));
+        map.put("uid", String.valueOf(uid));
+        map.put("content", content);
+        if (pid > 0)
+            map.put("pid", String.valueOf(pid));
+        post("/v2_comment/add_comment", map, IntegralResult.class, callback);
+    }
+
+    /** 点赞 (type 2 a video, 6 a video's comment, 5 a reprint's comment). */
+    public void praise(int type, int uid, int id, ResultCallback<IntegralResult> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("type", String.valueOf(type));
+        map.put("from_uid", String.valueOf(uid));
+        map.put("id", String.valueOf(id));
+        post("/v2_up/add", map, IntegralResult.class, callback);
+    }
+
+    /** 收藏 a video (type 2). */
+    public void collectVideo(int uid, int vid, int type, ResultCallback<SimpleResult> callback) {
+        post("/v2_video/collect_video", collectParams(uid, vid, type), SimpleResult.class, callback);
+    }
+
+    public void removeCollectVideo(int uid, int vid, int type, ResultCallback<SimpleResult> callback) {
+        post("/v2_video/remove_collect_video", collectParams(uid, vid, type), SimpleResult.class, callback);
+    }
+
+    /** 举报: the content of the type (0 a video, 1 a video's comment ...) for the reason report_type. */
+    public void addReport(int uid, int type, int reportId, int reportType, String content,
+                          ResultCallback<SimpleResult> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("uid", String.valueOf(uid));
+        map.put("type", String.valueOf(type));
+        map.put("report_id", String.valueOf(reportId));
+        map.put("report_type", String.valueOf(reportType));
+        map.put("content", content);
+        post("/v2_report/add_report", map, SimpleResult.class, callback);
+    }
+
+    /** The user who goes by the nick. */
+    public void loadUidByNick(String nick, int uid, ResultCallback<UserResult> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("nick", nick);
+        map.put("oid", String.valueOf(uid));
+        post("/v2_user/get_uid_by_nick", map, UserResult.class, callback);
+    }
+
+    /** Deletes the user's (wb_oid: the app's own user id) cloud video, as HttpHelper.wbDeleteVideo. */
+    public void deleteVideo(int uid, int vid, ResultCallback<SimpleResult> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("wb_oid", String.valueOf(uid));
+        map.put("vid", String.valueOf(vid));
+        post("/v2_video/wb_del_video", map, SimpleResult.class, callback);
+    }
+
+    private static Map<String, String> viewer(int uid, String key, String value) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put(key, value);
+        if (uid > 0)
+            map.put("oid", String.valueOf(uid));
+        return map;
+    }
+
+    private static Map<String, String> gameParams(int uid, int gameId) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("uid", String.valueOf(uid));
+        map.put("cid", String.valueOf(gameId));
+        return map;
+    }
+
+    private static Map<String, String> collectParams(int uid, int vid, int type) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("uid", String.valueOf(uid));
+        map.put("vid", String.valueOf(vid));
+        map.put("type", String.valueOf(type));
+        return map;
+    }
+
     private static Map<String, String> focusParams(int uid, int toUid) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("type", String.valueOf(2));
@@ -182,12 +337,12 @@ public class Request {
         });
     }
 
-    /** Hands the result to the callback on the main thread, unless the call was cancelled. */
+    /** Hands the result to the callback on the main thread, unless the call was cancelled or has none. */
     private <T> void deliver(final Call call, final T result, final ResultCallback<T> callback) {
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (!call.isCanceled())
+                if (!call.isCanceled() && callback != null)
                     callback.onCallback(result);
             }
         });

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * The live part's device helpers: those of com.ZaldaTo.common.utils.AndroidUtils, the device id
- * and opening the soft keyboard.
+ * The live part's device helpers: those of com.ZaldaTo.common.utils.AndroidUtils, the device id,
+ * opening the soft keyboard and a time in seconds for display.
  */
 public class AndroidUtils extends com.ZaldaTo.common.utils.AndroidUtils {
 
@@ -19,5 +19,10 @@ public class AndroidUtils extends com.ZaldaTo.common.utils.AndroidUtils {
     public static void showKeyboard(Context context, View view) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    /** Seconds as a player shows them: "m:ss". */
+    public static String secToString(float sec) {
+        return StringUtils.formatDurtion((int) sec);
     }
 }

@@ -8,6 +8,8 @@ import android.preference.PreferenceManager;
  */
 public class GPreferencesUtils {
     private static final String FIRST_SHOW_FLOAT_LAYER = "first_show_float_layer";
+    /** The game download DownloadUtils last started (its id), which a video page forgets when it opens. */
+    static final String DOWNLOAD_INFO = "download_info";
 
     public static boolean getBoolean(Context context, String key) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, false);
@@ -20,5 +22,9 @@ public class GPreferencesUtils {
 
     public static void setFirstShowFloatLayer(Context context, boolean shown) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(FIRST_SHOW_FLOAT_LAYER, shown).apply();
+    }
+
+    public static void removeDownloadInfo(Context context) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().remove(DOWNLOAD_INFO).apply();
     }
 }

@@ -29,4 +29,15 @@ public class ImageUtils {
                 .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
                 .displayer(new RoundedBitmapDisplayer(radius)).build();
     }
+
+    /** Pictures with the given default while none loads. */
+    public static DisplayImageOptions getImgOptions(int defaultRes) {
+        return new DisplayImageOptions.Builder().showImageOnLoading(defaultRes).showImageForEmptyUri(defaultRes)
+                .showImageOnFail(defaultRes).cacheInMemory(true).cacheOnDisk(true).build();
+    }
+
+    /** A game's icon, the default game picture while none loads. */
+    public static DisplayImageOptions getGameImgOptions() {
+        return getImgOptions(R.drawable.default_game);
+    }
 }

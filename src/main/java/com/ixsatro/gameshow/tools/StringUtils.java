@@ -1,6 +1,10 @@
 package com.ixsatro.gameshow.tools;
 
 import android.content.Context;
+import android.text.TextUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * String helpers of the live part.
@@ -50,5 +54,30 @@ public class StringUtils {
         if (seconds >= 3600)
             return String.format("%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
         return String.format("%d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /** Whether the text is a whole number written in digits only. */
+    public static boolean isNummber(String str) {
+        return str.matches("\\d+");
+    }
+
+    /** The API's time (seconds since 1970) as a date and time: "2016-05-01 20:30". */
+    public static String getDateString(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time * 1000));
+    }
+
+    /** A reprint's text: the original's title with "@" and its author's nick before it. */
+    public static String getAtAndNickByContent(String title, String nick) {
+        return "@" + nick + ":" + (TextUtils.isEmpty(title) ? "" : title);
+    }
+
+    /** What the reprinter wrote, or "转发" when nothing. */
+    public static String getReprintComment(Context context, String content) {
+        return TextUtils.isEmpty(content) ? "转发" : content;
+    }
+
+    /** A user's signature, or a default one when the user wrote none. */
+    public static String getUserSignature(Context context, String sign) {
+        return TextUtils.isEmpty(sign) ? "这家伙很懒，什么也没留下" : sign;
     }
 }

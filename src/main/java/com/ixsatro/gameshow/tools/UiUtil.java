@@ -12,4 +12,13 @@ public class UiUtil {
         Object tag = view.getTag(key);
         return tag instanceof Integer ? (Integer) tag : -1;
     }
+
+    /** What the view keeps under the tag key, or null. */
+    public static Object getViewTagValue(View view, int key) {
+        return view.getTag(key);
+    }
+
+    public static void setViewTagValue(View view, int key, Object value) {
+        view.setTag(key, value);
+    }
 }

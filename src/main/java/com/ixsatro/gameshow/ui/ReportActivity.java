@@ -58,7 +58,8 @@ public class ReportActivity extends BaseActivity {
     private MyRadioGroup.OnCheckedChangeListener mOnCheckedChangeListener = new MyRadioGroup.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(MyRadioGroup group, int checkedId) {
-            group.getCheckedRadioButtonId();
+            // The reasons are numbered from 1 in the order the group lists them.
+            report_type = group.indexOfChild(group.findViewById(checkedId)) + 1;
         }
     };
 

@@ -90,6 +90,21 @@ public class StreamingPlayer implements MediaPlayer.OnPreparedListener, MediaPla
         mView.start();
     }
 
+    /** Goes to the time, in seconds. */
+    public void seek(float secs) {
+        mView.seekTo((int) (secs * 1000));
+    }
+
+    /** The time played, in seconds. */
+    public float getCurrentTime() {
+        return mView.getCurrentPosition() / 1000f;
+    }
+
+    /** The video's length in seconds, 0 until it is known. */
+    public int getDuration() {
+        return mPrepared ? mView.getDuration() / 1000 : 0;
+    }
+
     public boolean isPlaying() {
         return mView.isPlaying();
     }

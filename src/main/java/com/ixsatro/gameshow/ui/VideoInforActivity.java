@@ -1314,10 +1314,14 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
         }
 
         showWaitDialog();
+        if (mIsCollect)
+            removeCollectVideo(videoDetail, userDetail.getYsxUid());
+        else
+            collectVideo(videoDetail, userDetail.getYsxUid());
     }
 
-    private void removeCollectVideo(VideoDetail videoDetail, User userInfo) {
-        mRequest.removeCollectVideo(userInfo.getUid(), videoDetail.getVid(), 2,
+    private void removeCollectVideo(VideoDetail videoDetail, int uid) {
+        mRequest.removeCollectVideo(uid, videoDetail.getVid(), 2,
                 new ResultCallback<SimpleResult>() {
                     @Override
                     public void onCallback(SimpleResult result) {
@@ -1340,9 +1344,9 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
 
     }
 
-    private void collectVideo(VideoDetail videoDetail, User userInfo) {
+    private void collectVideo(VideoDetail videoDetail, int uid) {
         mRequest.collectVideo(
-                userInfo.getUid(),
+                uid,
                 videoDetail.getVid(),
                 2,
                 new ResultCallback<SimpleResult>() {
@@ -1731,6 +1735,9 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
     }
     
     private void showDialog() {
+        // Without a chosen comment there is nothing to reply to or report.
+        if (mCommentLayout.getCacheComment() == null)
+            return;
         BottomDialog dialog = new BottomDialog(mContext);
         dialog.show();
         CSProto.UserDetail user = AppEngine.getInstance().getLoginInfoManager().getUserInfos();

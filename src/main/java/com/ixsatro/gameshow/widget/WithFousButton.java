@@ -1,6 +1,7 @@
 package com.ixsatro.gameshow.widget;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -9,7 +10,7 @@ import com.ixsatro.gameshow.R;
 /**
  * The follow button. Its state is the API's focus state: 1 follow each other, 2 followed by the
  * other only, 3 no follow, 4 following the other; 0 and 5 (one's own) hide the button. 1 and 4
- * read "已关注", 2 and 3 "关注".
+ * read "已关注", 2 and 3 "关注". It may carry an icon left of the text and a menu arrow right of it.
  */
 public class WithFousButton extends TextView {
     private int mState;
@@ -39,5 +40,17 @@ public class WithFousButton extends TextView {
                 return 3;
         }
         return 5;
+    }
+
+    public void setImageResource(int resId) {
+        Drawable[] drawables = getCompoundDrawables();
+        setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(resId), null, drawables[2], null);
+    }
+
+    /** Shows (View.VISIBLE) or hides the menu arrow. */
+    public void setPullImageViewState(int visibility) {
+        Drawable[] drawables = getCompoundDrawables();
+        setCompoundDrawablesWithIntrinsicBounds(drawables[0], null,
+                visibility == VISIBLE ? getResources().getDrawable(R.drawable.pull_arrow) : null, null);
     }
 }

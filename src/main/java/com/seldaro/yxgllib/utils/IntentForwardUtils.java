@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.ixsatro.gameshow.model.LiveInfo;
+import com.ixsatro.gameshow.model.Video;
+import com.ixsatro.gameshow.ui.ReportActivity;
+import com.ixsatro.gameshow.ui.VideoInforActivity;
 import com.seldaro.yxgllib.login.RegisterEditUserInfoActivity;
 import com.seldaro.yxgllib.login.WabbaRegisterActivity;
 import com.seldaro.yxgllib.login.WanbaFindBackPasswordActivity;
@@ -129,13 +132,24 @@ public class IntentForwardUtils {
 	public static void gotoAskListActivity(Context context, int gameId, int type) {
 	}
 
+	/** Reports the content (in the build); the report screen has no use for the flag. */
 	public static void gotoReportActivity(Context context, int id, int type, boolean flag) {
+		ReportActivity.active(context, id, type);
 	}
 
+	/** A video's page (in the build) by its id as text, which the page reads as "videoId". */
 	public static void gotoVideoWatchingActivity(Context context, String videoId) {
+		Intent intent = new Intent(context, VideoInforActivity.class);
+		intent.putExtra("videoId", videoId);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		context.startActivity(intent);
 	}
 
+	/** A video's page (in the build), its comment bar open when toComment. */
 	public static void gotoVideoDetailActivity(Context context, int videoId, boolean toComment) {
+		Video video = new Video();
+		video.setVid(videoId);
+		VideoInforActivity.active(context, video, toComment);
 	}
 
 	public static void gotoGameLiveDetail(Context context, LiveInfo liveInfo) {
