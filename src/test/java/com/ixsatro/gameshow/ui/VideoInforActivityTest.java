@@ -21,6 +21,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.gameshow.widget.FixedHeaderListView;
 import com.seldaro.common.MD5;
@@ -51,7 +52,8 @@ import backend.BackEnd;
 
 /**
  * A video's page against the back-end stand-in: its title and comments, commenting logged in and
- * logged out, replying, praise, collecting, reporting, and a video that is gone.
+ * logged out, replying, the same game's videos, following its game, praise, collecting, reporting,
+ * and a video that is gone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoInforActivityTest {
@@ -79,9 +81,36 @@ public class VideoInforActivityTest {
         VideoInforActivity page = open(VIDEO);
 
         assertEquals("天梯冲分夜场回放", text(page, R.id.video_header_mid_title_tv));
-        List<String> comments = comments(page);
+        List<String> comments = rows(page);
         assertTrue(comments.indexOf("回复@小夜:同感，最后一回合绝了") >= 0);
         assertTrue(comments.indexOf("回复@小夜:同感，最后一回合绝了") < comments.indexOf("这波操作太秀了"));
+    }
+
+    @Test
+    public void theSameGameTabListsTheVideosOfTheVideosGame() {
+        VideoInforActivity page = open(VIDEO);
+        ((ViewGroup) page.findViewById(R.id.layout_video_navigation_bar)).getChildAt(2).performClick();
+
+        await(() -> rows(page).contains("新手卡组实战"));
+        assertTrue(rows(page).contains("天梯冲分录像"));
+    }
+
+    @Test
+    public void followingTheVideosGameFromItsCardTurnsTheButtonAndTheFollow() {
+        logIn(50005);
+        VideoInforActivity page = open(VIDEO);
+        page.findViewById(R.id.navigation_bar_2).performClick();
+        TextView follow = (TextView) list(page).findViewById(R.id.attentionBt);
+        await(() -> follow.isShown() && follow.getText().length() > 0);
+        String before = follow.getText().toString();
+        follow.performClick();
+
+        await(() -> !before.equals(follow.getText().toString()));
+        synchronized (backEnd.store) {
+            JsonObject follows = backEnd.store.find("users", "ysxUid", 50005).getAsJsonObject("follows");
+            assertEquals("已关注".equals(follow.getText().toString()),
+                    follows.has("BODY_DIMEN_GAME") && follows.getAsJsonArray("BODY_DIMEN_GAME").contains(new JsonPrimitive(79)));
+        }
     }
 
     @Test
@@ -92,7 +121,7 @@ public class VideoInforActivityTest {
         ((EditText) page.findViewById(R.id.et_comment)).setText(mine);
         page.findViewById(R.id.btn_comment_send).performClick();
 
-        await(() -> mine.equals(comments(page).get(0)));
+        await(() -> mine.equals(rows(page).get(0)));
         assertEquals("", ((EditText) page.findViewById(R.id.et_comment)).getText().toString());
         assertTrue(page.findViewById(R.id.btn_comment_send).isEnabled());
     }
@@ -103,14 +132,14 @@ public class VideoInforActivityTest {
         VideoInforActivity page = open(VIDEO);
         ListView list = list(page);
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        int first = comments(page).indexOf("这波操作太秀了");
+        int first = rows(page).indexOf("这波操作太秀了");
         rows.getView(first, null, list).findViewById(R.id.contentTv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_with_fous).performClick();
         String reply = "确实" + System.nanoTime();
         ((EditText) page.findViewById(R.id.et_comment)).setText(reply);
         page.findViewById(R.id.btn_comment_send).performClick();
 
-        await(() -> ("回复@小夜:" + reply).equals(comments(page).get(0)));
+        await(() -> ("回复@小夜:" + reply).equals(rows(page).get(0)));
     }
 
     @Test
@@ -190,7 +219,7 @@ public class VideoInforActivityTest {
     /** Opens the video's page as the app does (VideoInforActivity.active), once its detail and comments are in. */
     private static VideoInforActivity open(int vid) {
         VideoInforActivity page = openNow(vid);
-        await(() -> !text(page, R.id.up_tv).isEmpty() && !comments(page).isEmpty());
+        await(() -> !text(page, R.id.up_tv).isEmpty() && !rows(page).isEmpty());
         return page;
     }
 
@@ -212,8 +241,8 @@ public class VideoInforActivityTest {
         await(() -> AppEngine.getInstance().getLoginInfoManager().getUserInfos() != null);
     }
 
-    /** The texts of the comment rows, top first, as the list shows them. */
-    private static List<String> comments(VideoInforActivity page) {
+    /** The texts of the rows (a comment's, a video's title), top first, as the list shows them. */
+    private static List<String> rows(VideoInforActivity page) {
         ListView list = list(page);
         List<String> texts = new ArrayList<String>();
         if (list.getAdapter() == null)
