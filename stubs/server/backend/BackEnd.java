@@ -71,6 +71,7 @@ public class BackEnd {
 		HomeCommands.register(this);
 		AccountCommands.register(this);
 		DiscoveryCommands.register(this);
+		VideoCommands.register(this);
 	}
 
 	public void command(int cmd, Command command) {
