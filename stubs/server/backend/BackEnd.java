@@ -72,6 +72,7 @@ public class BackEnd {
 		AccountCommands.register(this);
 		DiscoveryCommands.register(this);
 		VideoCommands.register(this);
+		SocialCommands.register(this);
 	}
 
 	public void command(int cmd, Command command) {

@@ -127,7 +127,7 @@ class HomeCommands {
 	}
 
 	/** The logged-in user the request comes from, or 0. */
-	private static int viewer(Store s, BasicParam param) {
+	static int viewer(Store s, BasicParam param) {
 		JsonObject user = CoreCommands.sessionUser(s, param);
 		return user == null ? 0 : user.get("uid").getAsInt();
 	}
@@ -143,7 +143,7 @@ class HomeCommands {
 	}
 
 	/** The stored post as the app sees it, with its author, its game, and whether the viewer liked it. */
-	private static TopicItem topicItem(Store s, JsonObject topic, int viewer) {
+	static TopicItem topicItem(Store s, JsonObject topic, int viewer) {
 		TopicItem.Builder item = Store.<TopicItem>message(topic, TopicItem.newBuilder()).toBuilder();
 		JsonObject user = s.find("users", "uid", topic.get("uid").getAsInt());
 		if (user != null)

@@ -150,7 +150,7 @@ class VideoCommands {
 	}
 
 	/** A page of the comments or videos, as the viewer sees each: {"result": [...], "count": total}. */
-	private static JsonObject page(BackEnd b, List<JsonObject> all, boolean comments, int page, long viewer) {
+	static JsonObject page(BackEnd b, List<JsonObject> all, boolean comments, int page, long viewer) {
 		JsonArray list = new JsonArray();
 		for (int i = page * PAGE; i < Math.min(all.size(), (page + 1) * PAGE); i++)
 			list.add(comments ? comment(b, all.get(i), viewer) : video(b, all.get(i), viewer));

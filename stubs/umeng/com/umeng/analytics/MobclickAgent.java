@@ -21,4 +21,16 @@ public class MobclickAgent {
 
     public static void onEvent(Context context, String eventId, String label) {
     }
+
+    public static void onEventValue(Context context, String eventId, java.util.Map<String, String> map, int value) {
+    }
+
+    public static void openActivityDurationTrack(boolean track) {
+    }
+
+    public static void setDebugMode(boolean debug) {
+    }
+
+    public static void updateOnlineConfig(Context context) {
+    }
 }

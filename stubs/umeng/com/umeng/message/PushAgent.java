@@ -16,6 +16,9 @@ public class PushAgent {
         return sInstance;
     }
 
+    public void enable() {
+    }
+
     public void onAppStart() {
     }
 }

@@ -51,6 +51,20 @@ public class Utils {
 		sScreenHeight = height;
 	}
 
+	public static int getScreenWidth() {
+		return sScreenWidth;
+	}
+
+	/** The package of an installed app whose name is the game's, or null. */
+	public static String getPackageNameMatcheredByGameName(Context context, String gameName) {
+		android.content.pm.PackageManager pm = context.getPackageManager();
+		for (android.content.pm.ApplicationInfo app : pm.getInstalledApplications(0)) {
+			if (app.loadLabel(pm).toString().equals(gameName))
+				return app.packageName;
+		}
+		return null;
+	}
+
 	public static boolean isSDCardEnable() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}

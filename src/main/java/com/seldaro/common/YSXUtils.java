@@ -11,4 +11,12 @@ public class YSXUtils {
 			return 0;
 		}
 	}
+
+	/** A duration in seconds, given as text, as "m:ss" (or "h:mm:ss"); "0:00" for no number. */
+	public static String formatDurtion(String seconds) {
+		int s = toInt(seconds);
+		if (s >= 3600)
+			return String.format("%d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
+		return String.format("%d:%02d", s / 60, s % 60);
+	}
 }

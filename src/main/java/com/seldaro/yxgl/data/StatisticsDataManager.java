@@ -31,6 +31,14 @@ public class StatisticsDataManager {
 		return list;
 	}
 
+	/** One use to report: in the game, of the kind type (2: a group icon), of the value. */
+	public static void addStatistics(int gameId, int type, String value) {
+		android.content.ContentValues values = new android.content.ContentValues();
+		values.put("data", PlatClientTjCS.PlatTjStruct.newBuilder().setGameId(gameId).setType(type)
+				.setValue(value).build().toByteArray());
+		AppEngine.getInstance().getDBHelper().getDB().insert("tb_statistics", null, values);
+	}
+
 	public static void clearFeeds() {
 		AppEngine.getInstance().getDBHelper().getDB().delete("tb_statistics", null, null);
 	}

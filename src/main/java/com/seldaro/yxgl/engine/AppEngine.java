@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.seldaro.yxgl.data.CacheDataManager;
+import com.seldaro.yxgl.data.DynamicReadDataManager;
 import com.seldaro.yxgl.data.FamilyDataManager;
 import com.seldaro.yxgl.data.LoginInfoManager;
 import com.seldaro.yxgl.data.MessageCenterManager;
@@ -48,6 +49,7 @@ public class AppEngine {
 	private CacheDataManager mCacheDataManager;
 	private SplashImageManager mSplashImageManager;
 	private MessageCenterManager mMessageCenterManager;
+	private DynamicReadDataManager mDynamicReadDataManager;
 
 	public static synchronized AppEngine getInstance() {
 		if (sInstance == null)
@@ -77,6 +79,7 @@ public class AppEngine {
 		mCacheDataManager = new CacheDataManager();
 		mSplashImageManager = new SplashImageManager();
 		mMessageCenterManager = new MessageCenterManager();
+		mDynamicReadDataManager = new DynamicReadDataManager();
 	}
 
 	public Context getContext() {
@@ -135,5 +138,9 @@ public class AppEngine {
 
 	public MessageCenterManager getMessageCenterManager() {
 		return mMessageCenterManager;
+	}
+
+	public DynamicReadDataManager getDynamicReadDataManager() {
+		return mDynamicReadDataManager;
 	}
 }

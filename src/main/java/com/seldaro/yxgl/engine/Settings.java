@@ -260,4 +260,38 @@ public class Settings {
 	public void setNextFlashPic(String flash) {
 		put("next_flash", flash);
 	}
+
+	/** The first-use tips of the social tab's pages: true until the user has read each once. */
+	public boolean isFristUseSelect() {
+		return mPrefs.getBoolean("frist_use_select", true);
+	}
+
+	public void setFristUseSelect(boolean first) {
+		mPrefs.edit().putBoolean("frist_use_select", first).apply();
+	}
+
+	public boolean isFristUseOrginal() {
+		return mPrefs.getBoolean("frist_use_orginal", true);
+	}
+
+	public void setFristUseOrginal(boolean first) {
+		mPrefs.edit().putBoolean("frist_use_orginal", first).apply();
+	}
+
+	public boolean isFristUsePublicNumberList() {
+		return mPrefs.getBoolean("frist_use_public_number_list", true);
+	}
+
+	public void setFristUsePublicNumberList(boolean first) {
+		mPrefs.edit().putBoolean("frist_use_public_number_list", first).apply();
+	}
+
+	/** When the home page's publish tip was last shown (ms). */
+	public long getPublishShowTime() {
+		return mPrefs.getLong("publish_show_time", 0);
+	}
+
+	public void setPublishShowTime(long time) {
+		mPrefs.edit().putLong("publish_show_time", time).apply();
+	}
 }

@@ -51,6 +51,17 @@ public class UpdateBadgeManager {
 		send(1061);
 	}
 
+	/** The community list has been looked at. */
+	public void onCommunityRead() {
+		mNewCommunityCount = 0;
+		send(1061);
+	}
+
+	/** The original posts have been looked at. */
+	public void onOriginalRead() {
+		mNewOriginalCount = 0;
+	}
+
 	public void setNewCommunityCount(int count) {
 		mNewCommunityCount = count;
 		send(1061);

@@ -172,4 +172,9 @@ public class CommonUtils {
 	public static String getJsShareSucMethodName() {
 		return getJsName("shareSuccess");
 	}
+
+	/** The height of a game's row of group icons (PluginView) on the home page. */
+	public static int getPluginViewHeight(Context context) {
+		return com.seldaro.common.Utils.dip2px(context, 100);
+	}
 }
