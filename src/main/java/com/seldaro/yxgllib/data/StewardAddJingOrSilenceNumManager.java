@@ -67,6 +67,7 @@ public class StewardAddJingOrSilenceNumManager {
 	}
 	
 	public void setLevelBaseSet(List<Integer> levels) {
+		mLevelBaseSets.clear();
 		if (levels != null && levels.size() != 0) {
 			mLevelBaseSets.addAll(levels);
 		}
