@@ -69,6 +69,7 @@ public class BackEnd {
 		CoreCommands.register(this);
 		LiveCommands.register(this);
 		HomeCommands.register(this);
+		LiveTabCommands.register(this);
 		AccountCommands.register(this);
 		DiscoveryCommands.register(this);
 	}

@@ -114,7 +114,7 @@ class HomeCommands {
 		});
 		b.api("/v2_anchor/get_anchor_banner", form -> {
 			List<JsonObject> lives = new ArrayList<>();
-			for (JsonElement e : s.list("lives")) {
+			for (JsonElement e : s.list("liveRooms")) {
 				if (e.getAsJsonObject().get("is_live").getAsInt() == 1) {
 					JsonObject live = e.getAsJsonObject().deepCopy();
 					live.addProperty("image_url", CoreCommands.own(b, live.get("image_url").getAsString()));

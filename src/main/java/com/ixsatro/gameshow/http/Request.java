@@ -7,10 +7,12 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.ixsatro.gameshow.http.rs.AnchorOnlineStatusResult;
+import com.ixsatro.gameshow.http.rs.CatLiveResult;
 import com.ixsatro.gameshow.http.rs.GiftNumDescResultList;
 import com.ixsatro.gameshow.http.rs.HotWordsListResult;
 import com.ixsatro.gameshow.http.rs.HouseInfoResult;
 import com.ixsatro.gameshow.http.rs.LiveInfoResult;
+import com.ixsatro.gameshow.http.rs.LiveResultList;
 import com.ixsatro.gameshow.http.rs.ProductResultList;
 import com.ixsatro.gameshow.http.rs.RankingResultList;
 import com.ixsatro.gameshow.http.rs.Result;
@@ -80,6 +82,35 @@ public class Request {
         map.put("anchor_house_id", String.valueOf(anchorHouseId));
         map.put("uid", String.valueOf(uid));
         post("/v2_anchor/anchor_house_info", map, HouseInfoResult.class, callback);
+    }
+
+    /**
+     * 直播中列表, as HttpHelper.getLiveList sends it: the API takes the page (from 0) in "limit"
+     * and the page's size in "offset", as all the app's paged calls do.
+     */
+    public void loadLiveList(int page, int type, int pageSize, ResultCallback<LiveResultList> callback) {
+        Map<String, String> map = pageParams(page, pageSize);
+        map.put("type", String.valueOf(type));
+        post("/v2_anchor/get_live_list", map, LiveResultList.class, callback);
+    }
+
+    /** The live list of one game, named by its cid. */
+    public void loadLiveListByGameId(int page, int gameId, int pageSize, ResultCallback<LiveResultList> callback) {
+        Map<String, String> map = pageParams(page, pageSize);
+        map.put("cid", String.valueOf(gameId));
+        post("/v2_anchor/get_live_list", map, LiveResultList.class, callback);
+    }
+
+    /** The rooms of the other games, as HttpHelper.getOtherGameLiveList sends it. */
+    public void loadAnchorOtherList(int page, int pageSize, ResultCallback<CatLiveResult> callback) {
+        post("/v2_anchor/get_other_game_anchor_list", pageParams(page, pageSize), CatLiveResult.class, callback);
+    }
+
+    private static Map<String, String> pageParams(int page, int pageSize) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("limit", String.valueOf(page));
+        map.put("offset", String.valueOf(pageSize));
+        return map;
     }
 
     public void anchorOnlineStatus(int anchorHouseId, ResultCallback<AnchorOnlineStatusResult> callback) {
