@@ -72,6 +72,7 @@ public class BackEnd {
 		LiveTabCommands.register(this);
 		AccountCommands.register(this);
 		DiscoveryCommands.register(this);
+		VideoCommands.register(this);
 	}
 
 	public void command(int cmd, Command command) {
