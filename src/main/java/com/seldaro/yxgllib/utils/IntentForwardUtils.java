@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 
 import com.ixsatro.gameshow.model.LiveInfo;
 import com.ixsatro.gameshow.model.Video;
+import com.ixsatro.gameshow.ui.LiveVideoActivity;
 import com.ixsatro.gameshow.ui.ReportActivity;
 import com.ixsatro.gameshow.ui.VideoInforActivity;
 import com.seldaro.yxgllib.login.RegisterEditUserInfoActivity;
@@ -152,7 +153,9 @@ public class IntentForwardUtils {
 		VideoInforActivity.active(context, video, toComment);
 	}
 
+	/** A live room (in the build). */
 	public static void gotoGameLiveDetail(Context context, LiveInfo liveInfo) {
+		LiveVideoActivity.active(context, liveInfo);
 	}
 
 	// ---- screens nowhere in the app: these open nothing
