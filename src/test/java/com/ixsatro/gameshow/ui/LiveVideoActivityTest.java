@@ -121,15 +121,14 @@ public class LiveVideoActivityTest {
         await(() -> "阿杰".equals(text(room, R.id.tv_anchor_nickname)));
         assertEquals(backEnd.url() + "/live/801.m3u8",
                 shadowOf((VideoView) room.findViewById(R.id.video_view)).getVideoURIString());
-        await(() -> xmppService.getXRoom(BareJID.bareJIDInstance("live801", "room.localhost")) != null
-                && xmppService.getXRoom(BareJID.bareJIDInstance("live801", "room.localhost")).getOccupants().keySet()
-                .stream().anyMatch(nick -> nick.startsWith("游客")));
+        awaitJoined("游客");
     }
 
     @Test
     public void sentLineAndOthersLineShowInTheChatWithListedWordMasked() throws Exception {
         logIn(50005);
         LiveVideoActivity room = open();
+        awaitJoined("火锅");
         joinOther();
         String mine = "大家好" + System.nanoTime();
         ((EditText) room.findViewById(R.id.et_chat)).setText(mine);
@@ -148,6 +147,7 @@ public class LiveVideoActivityTest {
         int before = user(50005).get("youbi").getAsInt();
         logIn(50005);
         LiveVideoActivity room = open();
+        awaitJoined("火锅");
         joinOther();
         GiftDialog dialog = openGiftDialog(room);
         pickGift(dialog, "鲜花").performClick();
@@ -207,6 +207,13 @@ public class LiveVideoActivityTest {
         LiveVideoActivity room = Robolectric.buildActivity(LiveVideoActivity.class, intent).setup().get();
         await(() -> Product.count(Product.class) > 0);
         return room;
+    }
+
+    /** Waits until the room's own chat client is in the chat room under a nick with this start. */
+    private void awaitJoined(String nickStart) {
+        await(() -> xmppService.getXRoom(BareJID.bareJIDInstance("live801", "room.localhost")) != null
+                && xmppService.getXRoom(BareJID.bareJIDInstance("live801", "room.localhost")).getOccupants().keySet()
+                .stream().anyMatch(nick -> nick.startsWith(nickStart)));
     }
 
     /** The stand-in's user logged in as the login screen does it, by mobile and password. */
