@@ -74,6 +74,7 @@ public class BackEnd {
 		DiscoveryCommands.register(this);
 		VideoCommands.register(this);
 		SocialCommands.register(this);
+		ShellCommands.register(this);
 	}
 
 	public void command(int cmd, Command command) {

@@ -584,7 +584,7 @@ public class DZBMainFragment extends BaseFragment implements View.OnClickListene
 		 * time, and it returns null for any position outside 0 to 4.
 		 */
 		BaseFragment homeFragment = new DZBHomeFragment();
-		BaseFragment socialFragment = new DZBSocialFragment();
+		BaseFragment socialFragment = new HomePageFragment();
 		BaseFragment discoveryFragment = new DZBDiscoveryFragment();
 		BaseFragment myFragment = new MineFragment();
 		BaseFragment homeLiveFragment = new GameLiveFragment();
