@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.seldaro.lscs.R;
@@ -80,6 +81,28 @@ public class HeaderShortcutsTest {
 		// the decks (type 999) of res/raw/game_79, last row first; its cards are no decks
 		assertEquals(Arrays.asList("中速卡组", "控制卡组", "快攻卡组"), texts.subList(fast - 2, fast + 1));
 		assertTrue(!texts.contains("火球术"));
+
+		// tapping a deck opens the article list of the group its row names
+		ListView rows = findList(list);
+		int row = 0;
+		while (!shownTexts(rows.getChildAt(row)).contains("快攻卡组"))
+			row++;
+		rows.performItemClick(rows.getChildAt(row), row + rows.getFirstVisiblePosition(), 0);
+		Intent deck = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ArticleListActivity.class.getName(), deck.getComponent().getClassName());
+		assertEquals(962, deck.getIntExtra("groupId", 0));
+		assertEquals("快攻卡组", deck.getStringExtra("title"));
+	}
+
+	private static ListView findList(View view) {
+		if (view instanceof ListView)
+			return (ListView) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ListView found = findList(((ViewGroup) view).getChildAt(i));
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	@Test
