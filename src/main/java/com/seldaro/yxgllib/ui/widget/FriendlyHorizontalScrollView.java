@@ -28,9 +28,9 @@ public class FriendlyHorizontalScrollView extends HorizontalScrollView {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (mViewPager != null)
-			mViewPager.requestDisallowInterceptTouchEvent(ev.getAction() != MotionEvent.ACTION_UP
-					&& ev.getAction() != MotionEvent.ACTION_CANCEL);
+		// asked of the parents, the pager among them, for the rest of this drag
+		if (mViewPager != null && ev.getAction() == MotionEvent.ACTION_DOWN)
+			getParent().requestDisallowInterceptTouchEvent(true);
 		return super.onInterceptTouchEvent(ev);
 	}
 }
