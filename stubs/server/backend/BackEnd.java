@@ -73,6 +73,8 @@ public class BackEnd {
 		AccountCommands.register(this);
 		DiscoveryCommands.register(this);
 		VideoCommands.register(this);
+		SocialCommands.register(this);
+		ShellCommands.register(this);
 	}
 
 	public void command(int cmd, Command command) {
