@@ -1,5 +1,6 @@
 package com.seldaro.lscs.ui;
 
+import static com.seldaro.yxgl.engine.TestEngine.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,20 +96,6 @@ public class MainActivityTest {
 	private Fragment tab(int position) {
 		MainPager pager = (MainPager) mActivity.findViewById(R.id.pager);
 		return (Fragment) pager.getAdapter().instantiateItem(pager, position);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view))
-			return (T) view;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
 	}
 
 	/** The rows' adapter of the first list in the fragment's view, or null before it has one. */

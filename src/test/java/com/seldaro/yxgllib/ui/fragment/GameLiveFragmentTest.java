@@ -1,5 +1,6 @@
 package com.seldaro.yxgllib.ui.fragment;
 
+import static com.seldaro.yxgl.engine.TestEngine.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -197,20 +198,6 @@ public class GameLiveFragmentTest {
 		for (int i = 0; i < grid.getAdapter().getCount(); i++)
 			ids.add(((LiveInfo) grid.getAdapter().getItem(i)).getAnchor_house_id());
 		return ids;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view))
-			return (T) view;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
 	}
 
 	/** Runs the main looper, its clock going on, until the condition holds or 10 s have passed. */
