@@ -4,6 +4,7 @@ import CSProtocol.CSProto;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.ixsatro.gameshow.model.LiveInfo;
@@ -14,6 +15,10 @@ import com.ixsatro.gameshow.ui.VideoInforActivity;
 import com.seldaro.yxgllib.login.RegisterEditUserInfoActivity;
 import com.seldaro.yxgllib.login.WabbaRegisterActivity;
 import com.seldaro.yxgllib.login.WanbaFindBackPasswordActivity;
+import com.seldaro.yxgllib.ui.FragmentHostActivity;
+import com.seldaro.yxgllib.ui.LargePhotoActivity;
+import com.seldaro.yxgllib.ui.fragment.ArticleDetailFragment;
+import com.seldaro.yxgllib.ui.fragment.MyWebView;
 import com.seldaro.yxgllib.ui.fragment.SettingFragment;
 import com.seldaro.yxgllib.ui.fragment.ArticleListActivity;
 
@@ -160,7 +165,12 @@ public class IntentForwardUtils {
 
 	// ---- screens nowhere in the app: these open nothing
 
+	/** An article's page, its comment box open when toComment. */
 	public static void gotoArticleDetailActivity(Context context, int articleId, boolean toComment) {
+		Bundle args = new Bundle();
+		args.putInt("ArticleId", articleId);
+		args.putBoolean("toComment", toComment);
+		FragmentHostActivity.start(context, ArticleDetailFragment.class, args);
 	}
 
 	public static void gotoCommunityDetailActivity(Context context, int tid) {
@@ -169,10 +179,16 @@ public class IntentForwardUtils {
 	public static void gotoCommunityDetailActivity(Context context, int tid, String brief, boolean toComment) {
 	}
 
+	/** The web page on url. */
 	public static void gotoWebActivity(Context context, String url) {
+		Bundle args = new Bundle();
+		args.putString("url", url);
+		FragmentHostActivity.start(context, MyWebView.class, args);
 	}
 
+	/** An ad's link: the same web page. */
 	public static void gotoAdLink(Context context, String url) {
+		gotoWebActivity(context, url);
 	}
 
 	public static void gotoPublishAcitivty(Context context) {
@@ -196,10 +212,17 @@ public class IntentForwardUtils {
 	public static void gotoMoreRecommendVideoActivity(Context context, String columnId) {
 	}
 
+	/** The picture at full size. */
 	public static void gotoLargePhotoActivity(Context context, String url) {
+		ArrayList<String> urls = new ArrayList<String>();
+		urls.add(url);
+		gotoLargePhotoActivity(context, url, urls);
 	}
 
+	/** All the pictures at full size, opened at url. */
 	public static void gotoLargePhotoActivity(Context context, String url, ArrayList<String> allUrls) {
+		context.startActivity(new Intent(context, LargePhotoActivity.class).putStringArrayListExtra("PicListId", allUrls)
+				.putExtra(LargePhotoActivity.PIC_POSITION, Math.max(0, allUrls.indexOf(url))));
 	}
 
 	public static void gotoOauthHelperActivity(Context context) {
