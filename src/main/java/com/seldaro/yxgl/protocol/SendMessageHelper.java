@@ -54,6 +54,8 @@ public class SendMessageHelper {
 		p(1004, CSProto.CommunityCommentSC.parser()); p(1006, CSProto.CommunityLikeSC.parser());
 		p(1007, CSProto.CommunityGetTopicListSC.parser()); p(1014, CSProto.CommunityGetTopTopicsSC.parser());
 		p(1015, CSProto.CommunityGetTagInfoSC.parser()); p(1201, CSProto.QuoraAskSC.parser());
+		p(1008, CSProto.CommunityGetTopicDetailSC.parser()); p(1009, CSProto.CommunityGetPostListSC.parser());
+		p(1010, CSProto.CommunityGetCommentListSC.parser()); p(1012, CSProto.CommunityGetPostDetailSC.parser());
 		p(1202, CSProto.QuoraAnswerSC.parser()); p(1203, CSProto.QuoraCommentSC.parser());
 		p(1204, CSProto.QuoraAdoptSC.parser()); p(1205, CSProto.QuoraVoteSC.parser());
 		p(1206, CSProto.QuoraGetQuestionListSC.parser()); p(1207, CSProto.QuoraGetQuestionDetailSC.parser());

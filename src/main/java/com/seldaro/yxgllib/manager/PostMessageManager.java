@@ -119,11 +119,17 @@ public class PostMessageManager
                     }
                     else
                     {
+                        // The upload calls back on a pool thread: the toast and the event go to
+                        // the common handler's (main) thread.
+                        AppEngine.getInstance().getCommonHandler().post(new Runnable() {
+                            public void run() {
                         Toast.makeText(AppEngine.getInstance().getContext(),
                                 AppEngine.getInstance().getContext().getString(R.string.answer_fail), Toast.LENGTH_SHORT).show();
                         // This uses the same 1051 event that handleAskReply sends for server-side
                         // failures.
                         sendBBSReplyFailEvent();
+                            }
+                        });
                     }
                 }
             });
@@ -161,12 +167,16 @@ public class PostMessageManager
                     }
                     else
                     {
+                        AppEngine.getInstance().getCommonHandler().post(new Runnable() {
+                            public void run() {
                         Toast.makeText(AppEngine.getInstance().getContext(),
                                 AppEngine.getInstance().getContext().getString(R.string.answer_fail), Toast.LENGTH_SHORT).show();
                         // Event 1068 is the one handleAnswerComment and the 1203 network error
                         // also send when an answer comment fails.
                         Message message = AppEngine.getInstance().getEventDispatcher().obtainMessage(1068);
                         AppEngine.getInstance().getEventDispatcher().dispatchMessage(message);
+                            }
+                        });
                     }
                 }
             });

@@ -71,6 +71,11 @@ public class UploadImageManager {
 		});
 	}
 
+	/** The address under which the image cloud keeps the picture of this MD5 (its key). */
+	public String getImageUrl(String md5) {
+		return "http://" + mImageDomain + "/" + md5;
+	}
+
 	private UploadImageData upload(String path) throws IOException {
 		if (mUploadToken == null)
 			throw new IOException("no upload token yet");
@@ -87,7 +92,7 @@ public class UploadImageManager {
 		JsonObject reply = JsonParser.parseString(response.body().string()).getAsJsonObject();
 		UploadImageData data = new UploadImageData();
 		data.localPath = path;
-		data.imageUrl = "http://" + mImageDomain + "/" + reply.get("key").getAsString();
+		data.imageUrl = getImageUrl(reply.get("key").getAsString());
 		return data;
 	}
 }

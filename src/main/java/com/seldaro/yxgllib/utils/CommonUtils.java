@@ -82,6 +82,42 @@ public class CommonUtils {
 		return url + "?imageView2/2/w/" + width + "/h/" + height;
 	}
 
+	/** The thumbnail of a picture in a post's text. */
+	public static String getDetailThunailImageUrl(String url) {
+		return getTargetImagUrl(url, 640, 640);
+	}
+
+	/** The thumbnail of a picture in a list row. */
+	public static String getOneThunailImageUrl(String url) {
+		return getTargetImagUrl(url, 300, 300);
+	}
+
+	/**
+	 * The uploaded pictures in the order of their local files, each with its size: a file's
+	 * address is the one the image cloud keeps it under (its MD5), else the upload in its place.
+	 */
+	public static List<CSProto.PicItem> getSortImageUrls(List<String> localPaths, List<String> imageUrls) {
+		List<CSProto.PicItem> items = new java.util.ArrayList<CSProto.PicItem>();
+		for (int i = 0; i < localPaths.size() && i < imageUrls.size(); i++) {
+			String url = com.seldaro.yxgllib.manager.UploadImageManager.getInstance()
+					.getImageUrl(com.seldaro.common.MD5.getFileMD5(new File(localPaths.get(i))));
+			android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
+			size.inJustDecodeBounds = true;
+			android.graphics.BitmapFactory.decodeFile(localPaths.get(i), size);
+			items.add(CSProto.PicItem.newBuilder().setUrl(imageUrls.contains(url) ? url : imageUrls.get(i))
+					.setWidth(Math.max(0, size.outWidth)).setHeight(Math.max(0, size.outHeight)).build());
+		}
+		return items;
+	}
+
+	/** Shows the user's level as its badge (levels 2 to 5 and above); none below level 2. */
+	public static void setUsersLevelPic(Context context, int level, android.widget.ImageView view) {
+		int[] badges = {R.drawable.icon_level2, R.drawable.icon_level3, R.drawable.icon_level4, R.drawable.icon_level5};
+		view.setVisibility(level >= 2 ? View.VISIBLE : View.GONE);
+		if (level >= 2)
+			view.setImageResource(badges[Math.min(level, 5) - 2]);
+	}
+
 	/** True when the picture at the address is already in the image loader's disk cache. */
 	public static boolean isPicExistOnSdcard(String url) {
 		File file = DiskCacheUtils.findInCache(url, ImageLoader.getInstance().getDiskCache());

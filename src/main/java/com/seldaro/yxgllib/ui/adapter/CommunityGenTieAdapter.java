@@ -24,7 +24,6 @@ import com.seldaro.yxgllib.manager.MsgCellBuilder;
 import com.seldaro.yxgllib.model.AnswerItem;
 import com.seldaro.yxgllib.ui.widget.ExhangeUserInfoAndUserDetail;
 import com.seldaro.yxgllib.ui.widget.HeadView;
-import com.seldaro.yxgllib.ui.widget.HeadViewSmall;
 import com.seldaro.yxgllib.ui.widget.MoreActionView;
 import com.seldaro.yxgllib.ui.widget.PaginationListItem;
 import com.seldaro.yxgllib.ui.widget.textwidget.CellTextView;
@@ -80,7 +79,7 @@ public class CommunityGenTieAdapter extends BaseAdapter {
     class ViewHolderGenTieComment {
         TextView time;
         ImageView userAction;
-        HeadViewSmall headViewSmall;
+        HeadView headViewSmall;
         TextView nickName;
         ImageView is_louzhu;
         CellTextView content;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.seldaro.yxgllib.R;
 import com.seldaro.yxgllib.manager.MsgCellBuilder;
-import com.seldaro.yxgllib.ui.widget.HeadViewSmall;
+import com.seldaro.yxgllib.ui.widget.HeadView;
 import com.seldaro.yxgllib.ui.widget.textwidget.CellTextView;
 import com.seldaro.yxgllib.utils.CommonUtils;
 
@@ -108,7 +108,7 @@ public class ThreadDetailAdapter extends BaseAdapter {
 
 	static class ViewHolder {
 		ImageView isLouzhu;
-		HeadViewSmall headView;
+		HeadView headView;
 		TextView author;
 		TextView time;
 		RelativeLayout moreActionContent;
