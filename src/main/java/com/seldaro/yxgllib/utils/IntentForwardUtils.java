@@ -15,6 +15,7 @@ import com.seldaro.yxgllib.login.RegisterEditUserInfoActivity;
 import com.seldaro.yxgllib.login.WabbaRegisterActivity;
 import com.seldaro.yxgllib.login.WanbaFindBackPasswordActivity;
 import com.seldaro.yxgllib.ui.fragment.SettingFragment;
+import com.seldaro.yxgllib.ui.fragment.CommunityDetailActivity;
 import com.seldaro.yxgllib.ui.fragment.ArticleListActivity;
 
 import java.util.ArrayList;
@@ -164,9 +165,12 @@ public class IntentForwardUtils {
 	}
 
 	public static void gotoCommunityDetailActivity(Context context, int tid) {
+		gotoCommunityDetailActivity(context, tid, null, false);
 	}
 
 	public static void gotoCommunityDetailActivity(Context context, int tid, String brief, boolean toComment) {
+		context.startActivity(new Intent(context, CommunityDetailActivity.class).putExtra(CommunityDetailActivity.KEY_TID, tid)
+				.putExtra(CommunityDetailActivity.KEY_BRIEF, brief).putExtra(CommunityDetailActivity.KEY_TO_COMMENT, toComment));
 	}
 
 	public static void gotoWebActivity(Context context, String url) {
