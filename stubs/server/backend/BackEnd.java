@@ -76,6 +76,7 @@ public class BackEnd {
 		SocialCommands.register(this);
 		ShellCommands.register(this);
 		ArticleCommands.register(this);
+		ThreadCommands.register(this);
 	}
 
 	public void command(int cmd, Command command) {

@@ -20,6 +20,7 @@ import com.seldaro.yxgllib.ui.LargePhotoActivity;
 import com.seldaro.yxgllib.ui.fragment.ArticleDetailFragment;
 import com.seldaro.yxgllib.ui.fragment.MyWebView;
 import com.seldaro.yxgllib.ui.fragment.SettingFragment;
+import com.seldaro.yxgllib.ui.fragment.CommunityDetailActivity;
 import com.seldaro.yxgllib.ui.fragment.ArticleListActivity;
 
 import java.util.ArrayList;
@@ -174,9 +175,12 @@ public class IntentForwardUtils {
 	}
 
 	public static void gotoCommunityDetailActivity(Context context, int tid) {
+		gotoCommunityDetailActivity(context, tid, null, false);
 	}
 
 	public static void gotoCommunityDetailActivity(Context context, int tid, String brief, boolean toComment) {
+		context.startActivity(new Intent(context, CommunityDetailActivity.class).putExtra(CommunityDetailActivity.KEY_TID, tid)
+				.putExtra(CommunityDetailActivity.KEY_BRIEF, brief).putExtra(CommunityDetailActivity.KEY_TO_COMMENT, toComment));
 	}
 
 	/** The web page on url. */
