@@ -65,6 +65,15 @@ public class Utils {
 		return null;
 	}
 
+	/** The package name if that app is installed, or null. */
+	public static String getPackageNameMatchered(Context context, String packageName) {
+		try {
+			return context.getPackageManager().getPackageInfo(packageName, 0).packageName;
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			return null;
+		}
+	}
+
 	public static boolean isSDCardEnable() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}

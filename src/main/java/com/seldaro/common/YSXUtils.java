@@ -19,4 +19,10 @@ public class YSXUtils {
 			return String.format("%d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
 		return String.format("%d:%02d", s / 60, s % 60);
 	}
+
+	/** The key the recorder app is started with: the signed-in user's ysx id, or null for none. */
+	public static String getYSXRecordKey() {
+		int uid = com.seldaro.yxgl.engine.AppEngine.getInstance().getSettings().getYsxUserId();
+		return uid > 0 ? String.valueOf(uid) : null;
+	}
 }

@@ -17,7 +17,7 @@ public class LSCSAppConfig extends AppConfigBase {
 
 	@Override
 	public int getGameID() {
-		return 79;
+		return mGameID != 0 ? mGameID : 79;
 	}
 
 	@Override

@@ -33,4 +33,8 @@ public class FamilyCacheMananger {
 		for (CSProto.GameMiniInfo family : families)
 			mFollowed.put(family.getGameId(), family);
 	}
+
+	public synchronized boolean isFollowedFamily(int gameId) {
+		return mFollowed.containsKey(gameId);
+	}
 }

@@ -14,6 +14,8 @@ public abstract class AppConfigBase {
 	public static final int PLATFORM_GAME_ID = 10000;
 
 	protected Context mContext;
+	/** A game the app is switched to (e.g. the platform's, for feedback); 0 for the build's own. */
+	protected int mGameID;
 
 	public AppConfigBase(Context context) {
 		mContext = context;
@@ -28,6 +30,10 @@ public abstract class AppConfigBase {
 	}
 
 	public abstract int getGameID();
+
+	public void setGameID(int gameId) {
+		mGameID = gameId;
+	}
 
 	public abstract int getYSXGameID();
 

@@ -96,6 +96,10 @@ public class AppEngine {
 	}
 
 	/** Receives the replies that are the app's rather than one screen's. */
+	public Handler getMainHandler() {
+		return new Handler(android.os.Looper.getMainLooper());
+	}
+
 	public Handler getCommonHandler() {
 		return mCommonHandler;
 	}

@@ -286,6 +286,15 @@ public class Settings {
 		mPrefs.edit().putBoolean("frist_use_public_number_list", first).apply();
 	}
 
+	/** The area's first-use guide: true until the user has confirmed it. */
+	public boolean isFristUsePublishAsk() {
+		return mPrefs.getBoolean("frist_use_publish_ask", true);
+	}
+
+	public void setFristUsePublishAsk(boolean first) {
+		mPrefs.edit().putBoolean("frist_use_publish_ask", first).apply();
+	}
+
 	/** When the home page's publish tip was last shown (ms). */
 	public long getPublishShowTime() {
 		return mPrefs.getLong("publish_show_time", 0);

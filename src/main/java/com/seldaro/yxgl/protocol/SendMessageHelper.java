@@ -62,6 +62,8 @@ public class SendMessageHelper {
 		p(1602, CSProto.GameGetTabsSC.parser()); p(1603, CSProto.GameGetListSC.parser());
 		p(1604, CSProto.GameGetBillboardSC.parser()); p(1606, CSProto.GameGetAreaDataSC.parser());
 		p(1607, CSProto.GameApplyManagerSC.parser()); p(1610, CSProto.GameGetApplicationListSC.parser());
+		p(1609, CSProto.GameRemoveStewardSC.parser()); p(1612, CSProto.GameGetStewardListSC.parser());
+		p(1801, CSProto.GetRankListSC.parser());
 		p(1613, CSProto.GameGetExtraInfoSC.parser()); p(1614, CSProto.GameGetSubGroupsSC.parser());
 		p(1615, CSProto.GameGetAdviceListSC.parser()); p(1616, CSProto.GameGetExpertListSC.parser());
 		p(1802, CSProto.GetAdvancedUserListSC.parser()); p(1803, CSProto.GetFeedListSC.parser());

@@ -21,4 +21,12 @@ public class FreeGameUrlManager {
 	public void setVersionNum(int versionNum) {
 		mVersionNum = versionNum;
 	}
+
+	public String getFreeGameUrl() {
+		return mFreeGameUrl;
+	}
+
+	public int getVersionNum() {
+		return mVersionNum;
+	}
 }

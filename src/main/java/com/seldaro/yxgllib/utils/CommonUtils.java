@@ -177,4 +177,15 @@ public class CommonUtils {
 	public static int getPluginViewHeight(Context context) {
 		return com.seldaro.common.Utils.dip2px(context, 100);
 	}
+
+	/** The level icon of a user's level (level 1 to 4 show icon_level2 to 5); none for others. */
+	public static void setUsersLevelPic(Context context, int level, android.widget.ImageView view) {
+		int[] icons = {R.drawable.icon_level2, R.drawable.icon_level3, R.drawable.icon_level4, R.drawable.icon_level5};
+		if (level >= 1 && level <= icons.length) {
+			view.setVisibility(View.VISIBLE);
+			view.setImageResource(icons[level - 1]);
+		} else {
+			view.setVisibility(View.GONE);
+		}
+	}
 }

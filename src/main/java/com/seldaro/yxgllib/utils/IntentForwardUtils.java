@@ -16,6 +16,13 @@ import com.seldaro.yxgllib.login.WabbaRegisterActivity;
 import com.seldaro.yxgllib.login.WanbaFindBackPasswordActivity;
 import com.seldaro.yxgllib.ui.fragment.SettingFragment;
 import com.seldaro.yxgllib.ui.fragment.ArticleListActivity;
+import com.seldaro.yxgl.engine.AppEngine;
+import com.seldaro.yxgllib.ui.fragment.ActiveRankingActivity;
+import com.seldaro.yxgllib.ui.fragment.AddGameSpecialAreaFragment;
+import com.seldaro.yxgllib.ui.fragment.ApplyToBeManagerFragment;
+import com.seldaro.yxgllib.ui.fragment.SpecialAreaFragment;
+import com.seldaro.yxgllib.ui.fragment.SpecialAreaManageActivity;
+import com.seldaro.yxgllib.ui.fragment.StrategyFragment;
 
 import java.util.ArrayList;
 
@@ -40,9 +47,17 @@ public class IntentForwardUtils {
 	// ---- screens in the app, not yet in the build
 
 	public static void gotoZqActivity(Context context, int gameId, int ysxGameId, String gameName) {
+		gotoZqActivity(context, gameId, ysxGameId, gameName, SpecialAreaFragment.OPEN_TYPE_HOME);
 	}
 
+	/** A game's special area (in the build), on the tab openType names (0 to 3). */
 	public static void gotoZqActivity(Context context, int gameId, int ysxGameId, String gameName, int openType) {
+		Intent intent = new Intent(context, SpecialAreaFragment.class);
+		intent.putExtra(SpecialAreaFragment.EXTRA_GAME_ID, gameId);
+		intent.putExtra(SpecialAreaFragment.YSX_GAME_ID, ysxGameId);
+		intent.putExtra(SpecialAreaFragment.GAME_NAME, gameName);
+		intent.putExtra(SpecialAreaFragment.OPEN_TYPE, openType);
+		context.startActivity(intent);
 	}
 
 	public static void gotoUserCenterActivity(Context context, int userId, String ysxUserId, int userFlag) {
@@ -114,14 +129,27 @@ public class IntentForwardUtils {
 	public static void gotorechargerYoubi(Context context) {
 	}
 
+	/** The application for a new area (in the build). */
 	public static void gotoAddSpecialAreaActivity(Context context) {
+		context.startActivity(new Intent(context, AddGameSpecialAreaFragment.class));
 	}
 
+	/** The application to be a steward of an area (in the build). */
 	public static void gotoApplyManagerActivity(Context context, int gameId, String gameName) {
+		Intent intent = new Intent(context, ApplyToBeManagerFragment.class);
+		intent.putExtra("game_id", gameId);
+		intent.putExtra("game_name", gameName);
+		context.startActivity(intent);
 	}
 
+	/** A group's article lists (in the build), for the config's game; the flags have no extra. */
 	public static void gotoStrategyFragment(Fragment fragment, int groupId, String title, boolean flag,
 			boolean flag2) {
+		Intent intent = new Intent(fragment.getActivity(), StrategyFragment.class);
+		intent.putExtra(StrategyFragment.KEY_TITLE, title);
+		intent.putExtra(StrategyFragment.KEY_GAME_ID, AppEngine.getInstance().getAppConfig().getGameID());
+		intent.putExtra(StrategyFragment.KEY_GROUP_ID, groupId);
+		fragment.startActivity(intent);
 	}
 
 	public static void gotoExpertRank(Context context, int gameId, boolean invite) {
@@ -229,10 +257,22 @@ public class IntentForwardUtils {
 	public static void gotoStrategyDiagram(Context context) {
 	}
 
+	/** An area's stewards (in the build), for its host or a steward. */
 	public static void gotoSpecialAreaManageActivity(Context context, int gameId, int position, String gameName) {
+		Intent intent = new Intent(context, SpecialAreaManageActivity.class);
+		intent.putExtra(SpecialAreaManageActivity.EXTRA_GAME_ID, gameId);
+		intent.putExtra(SpecialAreaManageActivity.EXTRA_POSITION, position);
+		intent.putExtra(SpecialAreaManageActivity.EXTRA_GAME_NAME, gameName);
+		context.startActivity(intent);
 	}
 
+	/** An area's ranking: 2 the active users (in the build); 3 the experts (BBSUserListView, not yet). */
 	public static void gotoActiveRankingActivity(Context context, int gameId, int type) {
+		if (type == 2) {
+			Intent intent = new Intent(context, ActiveRankingActivity.class);
+			intent.putExtra(ActiveRankingActivity.EXTRA_GAME_ID, gameId);
+			context.startActivity(intent);
+		}
 	}
 
 	public static void gotoBecomeExpertActivity(Context context) {

@@ -45,6 +45,11 @@ public class FeedListAdapter extends BaseAdapter {
 		mListener = listener;
 	}
 
+	public void clearList() {
+		mDataList.clear();
+		notifyDataSetChanged();
+	}
+
 	/** Adds a page; needClear: it is the first page, and the ads go in among its items. */
 	public void addDataList(List<CSProto.FeedItem> list, boolean needClear, List<CSProto.AdInfo> ads) {
 		if (needClear)

@@ -24,7 +24,7 @@ import com.seldaro.yxgllib.R;
 import com.seldaro.yxgllib.engine.AppThreadPoolService;
 import com.seldaro.yxgllib.ui.BaseActivity;
 import com.seldaro.yxgllib.ui.fragment.BaseFragment;
-import com.seldaro.yxgllib.ui.fragment.SpecialAreaRankingListFragment;
+import com.seldaro.yxgllib.ui.fragment.NewSpecialAreaListFragment;
 import com.seldaro.yxgllib.ui.widget.HeadView;
 import com.seldaro.yxgllib.ui.widget.RankingListIndicator;
 import com.seldaro.yxgllib.utils.ImageLoaderUtils;
@@ -54,7 +54,7 @@ public class SpecialareaListAdapter extends BaseAdapter{
 	private BaseFragment mFragment;
 	/** 是否是编辑状态 */
 	private boolean isEditStatus = false;
-	private SpecialAreaRankingListFragment mSpecialAreaRankingListFragment;
+	private NewSpecialAreaListFragment mSpecialAreaRankingListFragment;
 	private FragmentManager   mFragmentManager;
 	
 	/**
