@@ -52,13 +52,6 @@ class CoreCommands {
 			}
 			return sc.build();
 		});
-		b.command(1606, req -> {
-			JsonObject game = s.find("games", "gameId", GameGetAreaDataCS.parseFrom(req).getGameId());
-			if (game == null)
-				return GameGetAreaDataSC.newBuilder().setRet(eCommRet.Deleted).build();
-			return GameGetAreaDataSC.newBuilder().setRet(eCommRet.Succ)
-					.setGameMiniInfo(Store.<GameMiniInfo>message(game, GameMiniInfo.newBuilder())).build();
-		});
 		b.command(1613, req -> {
 			JsonObject game = s.find("games", "gameId", GameGetExtraInfoCS.parseFrom(req).getVerItem().getGameId());
 			GameGetExtraInfoSC.Builder sc = GameGetExtraInfoSC.newBuilder().setRet(game == null ? eCommRet.Deleted : eCommRet.Succ);
