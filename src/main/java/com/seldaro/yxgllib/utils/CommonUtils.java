@@ -110,14 +110,6 @@ public class CommonUtils {
 		return items;
 	}
 
-	/** Shows the user's level as its badge (levels 2 to 5 and above); none below level 2. */
-	public static void setUsersLevelPic(Context context, int level, android.widget.ImageView view) {
-		int[] badges = {R.drawable.icon_level2, R.drawable.icon_level3, R.drawable.icon_level4, R.drawable.icon_level5};
-		view.setVisibility(level >= 2 ? View.VISIBLE : View.GONE);
-		if (level >= 2)
-			view.setImageResource(badges[Math.min(level, 5) - 2]);
-	}
-
 	/** True when the picture at the address is already in the image loader's disk cache. */
 	public static boolean isPicExistOnSdcard(String url) {
 		File file = DiskCacheUtils.findInCache(url, ImageLoader.getInstance().getDiskCache());
@@ -212,5 +204,16 @@ public class CommonUtils {
 	/** The height of a game's row of group icons (PluginView) on the home page. */
 	public static int getPluginViewHeight(Context context) {
 		return com.seldaro.common.Utils.dip2px(context, 100);
+	}
+
+	/** The level icon of a user's level (level 1 to 4 show icon_level2 to 5); none for others. */
+	public static void setUsersLevelPic(Context context, int level, android.widget.ImageView view) {
+		int[] icons = {R.drawable.icon_level2, R.drawable.icon_level3, R.drawable.icon_level4, R.drawable.icon_level5};
+		if (level >= 1 && level <= icons.length) {
+			view.setVisibility(View.VISIBLE);
+			view.setImageResource(icons[level - 1]);
+		} else {
+			view.setVisibility(View.GONE);
+		}
 	}
 }
