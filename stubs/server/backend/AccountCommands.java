@@ -224,7 +224,7 @@ class AccountCommands {
 		return info.build();
 	}
 
-	private static UserDetail detail(Store s, JsonObject user) {
+	static UserDetail detail(Store s, JsonObject user) {
 		int uid = user.get("uid").getAsInt();
 		UserProfile.Builder profile = UserProfile.newBuilder().setNickName(user.get("nickName").getAsString())
 				.setWbd(user.get("wbd").getAsInt()).setYoubi(user.get("youbi").getAsInt());

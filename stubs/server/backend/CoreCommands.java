@@ -56,7 +56,7 @@ class CoreCommands {
 			JsonObject game = s.find("games", "gameId", GameGetAreaDataCS.parseFrom(req).getGameId());
 			if (game == null)
 				return GameGetAreaDataSC.newBuilder().setRet(eCommRet.Deleted).build();
-			return GameGetAreaDataSC.newBuilder().setRet(eCommRet.Succ)
+			return GameGetAreaDataSC.newBuilder().setRet(eCommRet.Succ).addAllActiveExperts(ColumnCommands.masters(s, game))
 					.setGameMiniInfo(Store.<GameMiniInfo>message(game, GameMiniInfo.newBuilder())).build();
 		});
 		b.command(1613, req -> {

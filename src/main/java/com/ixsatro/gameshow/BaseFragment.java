@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ZaldaTo.common.utils.LogUtils;
 import com.ixsatro.gameshow.http.Request;
 import com.ixsatro.gameshow.ui.BaseActivity;
-import com.ixsatro.gameshow.ui.MyDialogFragment;
+import com.ixsatro.gameshow.widget.YSXDialogFragment;
 import com.ixsatro.gameshow.view.WaitDialog;
 
 /**
@@ -110,7 +110,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 
     }
 
-    private MyDialogFragment dialog;
+    private YSXDialogFragment dialog;
 
     private WaitDialog waitDialog;
 

@@ -15,10 +15,10 @@ import com.seldaro.yxgl.engine.AppEngine;
  * ask for the logged-in user through checkUserLogin().
  */
 public abstract class FixedHeaderListViewBaseAdapter extends BaseAdapter {
-    private final Context mBaseContext;
+    protected final Context mContext;
 
     public FixedHeaderListViewBaseAdapter(Context context) {
-        mBaseContext = context;
+        mContext = context;
     }
 
     public abstract int getType();
@@ -27,7 +27,7 @@ public abstract class FixedHeaderListViewBaseAdapter extends BaseAdapter {
     protected CSProto.UserDetail checkUserLogin() {
         CSProto.UserDetail user = AppEngine.getInstance().getLoginInfoManager().getUserInfos();
         if (user == null)
-            ToastUtil.showToast(mBaseContext.getApplicationContext(), R.string.user_no_login, Toast.LENGTH_SHORT);
+            ToastUtil.showToast(mContext.getApplicationContext(), R.string.user_no_login, Toast.LENGTH_SHORT);
         return user;
     }
 }

@@ -16,6 +16,8 @@ import com.seldaro.yxgllib.login.WabbaRegisterActivity;
 import com.seldaro.yxgllib.login.WanbaFindBackPasswordActivity;
 import com.seldaro.yxgllib.ui.fragment.SettingFragment;
 import com.seldaro.yxgllib.ui.fragment.ArticleListActivity;
+import com.seldaro.yxgllib.ui.fragment.DsShowDetailFragment;
+import com.seldaro.yxgllib.ui.fragment.MoreRecommendVideoActivity;
 
 import java.util.ArrayList;
 
@@ -194,6 +196,7 @@ public class IntentForwardUtils {
 	}
 
 	public static void gotoMoreRecommendVideoActivity(Context context, String columnId) {
+		context.startActivity(new Intent(context, MoreRecommendVideoActivity.class).putExtra(MoreRecommendVideoActivity.COLUMN_ID, columnId));
 	}
 
 	public static void gotoLargePhotoActivity(Context context, String url) {
@@ -245,6 +248,7 @@ public class IntentForwardUtils {
 	}
 
 	public static void gotoDsDetailActivity(Context context) {
+		context.startActivity(new Intent(context, DsShowDetailFragment.class));
 	}
 
 	public static void gotoAnswerDetail(Context context, int qid, int solvedId, int gameId, int askUserId,

@@ -106,9 +106,11 @@ public class CatGameLiveAdapter extends RecyclerView.Adapter<CatGameLiveAdapter.
         }else{
             LinearLayout ll = new LinearLayout(mContext);
             ll.setBackgroundColor(mContext.getResources().getColor(R.color.white));
-            LiveVideoView videoViewLeft = new LiveVideoView(mContext,1);
+            LiveVideoView videoViewLeft = new LiveVideoView(mContext);
+            videoViewLeft.setType(1);
 
-            LiveVideoView videoViewRight = new LiveVideoView(mContext,1);
+            LiveVideoView videoViewRight = new LiveVideoView(mContext);
+            videoViewRight.setType(1);
 
             // These LayoutParams objects are shared by every live row, so changing one later
             // affects all rows.

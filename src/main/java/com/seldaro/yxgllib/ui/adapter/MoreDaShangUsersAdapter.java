@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 
 import com.seldaro.yxgllib.R;
 import com.seldaro.yxgllib.model.VideoRewardUser;
-import com.seldaro.yxgllib.ui.widget.HeadViewSmall;
+import com.seldaro.yxgllib.ui.widget.HeadView;
 import com.seldaro.yxgllib.utils.IntentForwardUtils;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class MoreDaShangUsersAdapter extends BaseAdapter {
     }
 
     class ViewHolder {
-        HeadViewSmall headView;
+        HeadView headView;
     }
 
     /**
