@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.ixsatro.gameshow.http.rs.AnchorOnlineStatusResult;
 import com.ixsatro.gameshow.http.rs.CatLiveResult;
 import com.ixsatro.gameshow.http.rs.CommentListResult;
+import com.ixsatro.gameshow.http.rs.ReprintResult;
 import com.ixsatro.gameshow.http.rs.GameDownloadInfoResult;
 import com.ixsatro.gameshow.http.rs.GameResult;
 import com.ixsatro.gameshow.http.rs.GiftNumDescResultList;
@@ -206,6 +207,32 @@ public class Request {
         map.put("id", String.valueOf(vid));
         map.put("oid", String.valueOf(uid));
         post("/v2_video/get_video_hot_comment", map, CommentListResult.class, callback);
+    }
+
+    /** A reprint's most praised comments. */
+    public void loadReprintHotComments(int fid, int uid, ResultCallback<CommentListResult> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("id", String.valueOf(fid));
+        map.put("oid", String.valueOf(uid));
+        post("/v2_reprint/get_reprint_hot_comment", map, CommentListResult.class, callback);
+    }
+
+    /** A reprint: the video it reprints and its text. */
+    public void loadReprintDetail(int fid, int uid, int page, ResultCallback<ReprintResult> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("id", String.valueOf(fid));
+        map.put("oid", String.valueOf(uid));
+        map.put("limit", String.valueOf(page));
+        post("/v2_reprint/get_reprint_detail", map, ReprintResult.class, callback);
+    }
+
+    /** A page of a reprint's comments. */
+    public void loadReprintComments(int fid, int uid, int page, ResultCallback<CommentListResult> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("id", String.valueOf(fid));
+        map.put("oid", String.valueOf(uid));
+        map.put("limit", String.valueOf(page));
+        post("/v2_reprint/get_reprint_comment", map, CommentListResult.class, callback);
     }
 
     /** A page of the videos of a game (its cid). */

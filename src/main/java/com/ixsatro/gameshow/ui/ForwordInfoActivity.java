@@ -40,11 +40,11 @@ import com.ixsatro.gameshow.widget.CommentLayout;
 import java.util.ArrayList;
 
 import net.erenxing.pullrefresh.OnRefreshListener;
-import net.erenxing.pullrefresh.RefreshableListView;
+import com.ixsatro.gameshow.widget.FixedHeaderListView;
 
 public class ForwordInfoActivity extends BaseActivity {
 
-	private RefreshableListView mListView;
+	private FixedHeaderListView mListView;
 	private ArrayList<Comment> mHotCommentlist;
 	private ArrayList<Comment> mAllCommentlist;
 	private static final String EXTRA_FORWORD_ID = "fid";
@@ -113,7 +113,7 @@ public class ForwordInfoActivity extends BaseActivity {
 
 		FrameLayout rootView = (FrameLayout) findViewById(R.id.fl_content);
 
-		mListView = new RefreshableListView(this) {
+		mListView = new FixedHeaderListView(this) {
 			@Override
 			public void noData() {
 				super.noData();

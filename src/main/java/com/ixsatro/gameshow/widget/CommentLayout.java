@@ -93,4 +93,16 @@ public class CommentLayout extends LinearLayout {
         mCacheComment = null;
         mEtComment.setHint(R.string.comment_hint);
     }
+
+    /** Once the keyboard is hidden with nothing typed, the bar comments on the video again. */
+    public void resetToPreviousState() {
+        hideCommentDialog();
+        if (mEtComment.length() == 0)
+            showCommentLayout(1);
+    }
+
+    /** Opens the keyboard on the text, to comment on the video. */
+    public void select() {
+        showCommentDialog(1);
+    }
 }
