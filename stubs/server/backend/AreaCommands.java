@@ -39,12 +39,13 @@ class AreaCommands {
 				sc.setHost(CoreCommands.forumUser(s.find("users", "uid", game.get("host").getAsInt())));
 			for (JsonElement steward : array(game, "stewards"))
 				sc.addStewards(CoreCommands.forumUser(s.find("users", "uid", steward.getAsJsonObject().get("uid").getAsInt())));
-			for (JsonObject user : active(s, cs.getGameId())) {
+			for (JsonObject user : active(s, cs.getGameId()))
 				if (sc.getActiveUsersCount() < HEADER_RANK)
 					sc.addActiveUsers(AccountCommands.detail(s, user));
-				if (sc.getActiveExpertsCount() < HEADER_RANK && array(user, "groups").toString().contains("ADVANCED_GROUP_EXPERT"))
-					sc.addActiveExperts(AccountCommands.detail(s, user));
-			}
+			// the game's masters (大神榜)
+			for (UserDetail master : ColumnCommands.masters(s, game))
+				if (sc.getActiveExpertsCount() < HEADER_RANK)
+					sc.addActiveExperts(master);
 			return sc.build();
 		});
 		b.command(1607, req -> {

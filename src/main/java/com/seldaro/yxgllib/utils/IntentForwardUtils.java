@@ -29,6 +29,8 @@ import com.seldaro.yxgllib.ui.fragment.ApplyToBeManagerFragment;
 import com.seldaro.yxgllib.ui.fragment.SpecialAreaFragment;
 import com.seldaro.yxgllib.ui.fragment.SpecialAreaManageActivity;
 import com.seldaro.yxgllib.ui.fragment.StrategyFragment;
+import com.seldaro.yxgllib.ui.fragment.DsShowDetailFragment;
+import com.seldaro.yxgllib.ui.fragment.MoreRecommendVideoActivity;
 
 import java.util.ArrayList;
 
@@ -242,6 +244,7 @@ public class IntentForwardUtils {
 	}
 
 	public static void gotoMoreRecommendVideoActivity(Context context, String columnId) {
+		context.startActivity(new Intent(context, MoreRecommendVideoActivity.class).putExtra(MoreRecommendVideoActivity.COLUMN_ID, columnId));
 	}
 
 	/** The picture at full size. */
@@ -312,6 +315,7 @@ public class IntentForwardUtils {
 	}
 
 	public static void gotoDsDetailActivity(Context context) {
+		context.startActivity(new Intent(context, DsShowDetailFragment.class));
 	}
 
 	public static void gotoAnswerDetail(Context context, int qid, int solvedId, int gameId, int askUserId,
