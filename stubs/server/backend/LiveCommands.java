@@ -106,6 +106,7 @@ class LiveCommands {
 			gift.addProperty("product_id", product.get("id").getAsInt());
 			gift.addProperty("quantity", quantity);
 			gift.addProperty("yb", yb ? cost : 0);
+			gift.addProperty("time", System.currentTimeMillis() / 1000);
 			array(room, "gifts").add(gift);
 			JsonObject user = new JsonObject();
 			user.addProperty("uid", giver.get("ysxUid").getAsInt());

@@ -19,4 +19,14 @@ public class YSXUtils {
 			return String.format("%d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
 		return String.format("%d:%02d", s / 60, s % 60);
 	}
+
+	/** Shows the text as a toast for the duration. */
+	public static void showToast(android.content.Context context, String text, int duration) {
+		android.widget.Toast.makeText(context, text, duration).show();
+	}
+
+	/** Shows the string resource as a toast for the duration. */
+	public static void showToast(android.content.Context context, int resId, int duration) {
+		android.widget.Toast.makeText(context, resId, duration).show();
+	}
 }

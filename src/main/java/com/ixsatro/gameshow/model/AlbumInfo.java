@@ -1,7 +1,14 @@
 package com.ixsatro.gameshow.model;
 
+import java.util.ArrayList;
+
 /**
- * A reply item of the JSON API. Nothing reads its fields, so it declares none; Gson skips them.
+ * An anchor's album (/v2_anchor/get_album_list): its photos.
  */
 public class AlbumInfo {
+    private ArrayList<Album> result;
+
+    public ArrayList<Album> getResult() {
+        return result;
+    }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 /**
  * A row of content tabs, one per text of setData; the chosen one is orange. A tap chooses the tab
  * and tells the callback its position. A fourth tab shows only after isForthViewShow(true).
+ * showEmptyView() empties the bar until setData gives it its tabs.
  */
 public class VideoContentNavigationBar extends LinearLayout {
 
@@ -28,6 +29,10 @@ public class VideoContentNavigationBar extends LinearLayout {
 
     public void isForthViewShow(boolean show) {
         mForthViewShow = show;
+    }
+
+    public void showEmptyView() {
+        removeAllViews();
     }
 
     public void setData(int[] stringIds) {

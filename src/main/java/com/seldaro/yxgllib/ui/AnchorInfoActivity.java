@@ -39,7 +39,7 @@ import com.seldaro.yxgllib.ui.fragment.VideoOtherFragment;
 import com.seldaro.yxgllib.ui.widget.BottomDialog;
 import com.seldaro.yxgllib.ui.widget.HeadViewLarge;
 import com.seldaro.yxgllib.ui.widget.ITOAlertDialog;
-import com.seldaro.yxgllib.ui.widget.VideoContentNavigationBar;
+import com.ixsatro.gameshow.widget.VideoContentNavigationBar;
 import com.seldaro.yxgllib.utils.WLog;
 import com.seldaro.yxgllib.ysxresult.AnchorInfoResult;
 import com.seldaro.yxgllib.ysxresult.ProductListResult;

@@ -12,10 +12,12 @@ import com.ixsatro.gameshow.ui.LiveVideoActivity;
 import com.ixsatro.gameshow.ui.ReportActivity;
 import com.ixsatro.gameshow.ui.VideoInforActivity;
 import com.seldaro.yxgllib.login.RegisterEditUserInfoActivity;
+import com.seldaro.yxgllib.ui.AnchorInfoActivity;
 import com.seldaro.yxgllib.login.WabbaRegisterActivity;
 import com.seldaro.yxgllib.login.WanbaFindBackPasswordActivity;
 import com.seldaro.yxgllib.ui.fragment.SettingFragment;
 import com.seldaro.yxgllib.ui.fragment.ArticleListActivity;
+import com.seldaro.yxgllib.ui.fragment.RichManRankListActivity;
 
 import java.util.ArrayList;
 
@@ -62,6 +64,9 @@ public class IntentForwardUtils {
 	}
 
 	public static void gotoAnchorInfoDetail(Context context, String anchorId) {
+		Intent intent = new Intent(context, AnchorInfoActivity.class);
+		intent.putExtra("anchor_id", anchorId);
+		context.startActivity(intent);
 	}
 
 	public static void gotoShareActivity(Context context, String title, String content, String url,
@@ -109,6 +114,7 @@ public class IntentForwardUtils {
 	}
 
 	public static void gotoRichManListActivity(Context context) {
+		context.startActivity(new Intent(context, RichManRankListActivity.class));
 	}
 
 	public static void gotorechargerYoubi(Context context) {
