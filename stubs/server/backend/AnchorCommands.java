@@ -49,7 +49,8 @@ class AnchorCommands {
 			if (room != null) {
 				info.addProperty("anchor_house_id", room.get("anchor_house_id").getAsString());
 				info.addProperty("sex", room.get("sex").getAsString());
-				info.addProperty("manifesto", room.get("manifesto").getAsString());
+				if (room.has("manifesto"))
+					info.addProperty("manifesto", room.get("manifesto").getAsString());
 				info.addProperty("live", room.get("is_live").getAsString());
 				info.addProperty("video_url", own(b, room.get("video_url").getAsString()));
 			} else {

@@ -11,10 +11,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +26,9 @@ import com.ds.xmpp.Prosody;
 import com.ds.xmpp.extend.ds.DsXmppService;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.gameshow.gift.GiftDialog;
 import com.ixsatro.gameshow.model.LiveInfo;
@@ -35,6 +39,11 @@ import com.seldaro.yxgl.communication.HttpHelper;
 import com.seldaro.yxgl.engine.AppEngine;
 import com.seldaro.yxgl.engine.TestEngine;
 import com.seldaro.yxgllib.login.LoginManager;
+import com.seldaro.yxgllib.ui.AnchorInfoActivity;
+import com.seldaro.yxgllib.ui.BaseActivity;
+import com.seldaro.yxgllib.ui.fragment.HomeVideoFragment;
+import com.seldaro.yxgllib.ui.fragment.RichManRankListActivity;
+import com.seldaro.yxgllib.utils.IntentForwardUtils;
 import com.seldaro.yxgllib.utils.ImageLoaderUtils;
 
 import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
@@ -69,7 +78,7 @@ import tigase.jaxmpp.core.client.BareJID;
 
 /**
  * The live room against the back-end stand-in and a private prosody: entering, chat, gifts,
- * following.
+ * following; the anchor's page it opens, and the gifts' part in the anchor's page and the ranking.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveVideoActivityTest {
@@ -93,10 +102,16 @@ public class LiveVideoActivityTest {
         prosody.stop();
     }
 
-    /** The app's start as MainActivity and the splash do it: engine, image loaders; on Wi-Fi. */
+    /** The app's start as MainActivity and the splash do it: engine, image loaders; on Wi-Fi; 火锅 not following 阿杰. */
     @Before
     public void startApp() throws Exception {
         TestEngine.init();
+        synchronized (backEnd.store) {
+            JsonObject follows = user(50005).getAsJsonObject("follows");
+            if (follows.has("BODY_DIMEN_USER"))
+                follows.getAsJsonArray("BODY_DIMEN_USER").remove(new JsonPrimitive(10004));
+        }
+
         Application app = RuntimeEnvironment.getApplication();
         // Robolectric leaves the native library folder unset, which Fresco's loader needs.
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
@@ -191,14 +206,150 @@ public class LiveVideoActivityTest {
         assertTrue(user(50005).getAsJsonObject("follows").getAsJsonArray("BODY_DIMEN_USER").toString().contains("10004"));
     }
 
+    /** Hosts the Social tab's video page as the tab hosts it: the page the live room's anchor taps go to. */
+    public static class SocialVideoPage extends BaseActivity {
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout root = new FrameLayout(this);
+            root.setId(android.R.id.custom);
+            setContentView(root);
+            replaceFragment(new HomeVideoFragment(), null);
+        }
+
+        @Override
+        public int getContianerViewId() {
+            return android.R.id.custom;
+        }
+    }
+
+    @Test
+    public void tappingTheAnchorInTheRoomOpensTheAnchorsPageWithItsName() {
+        SocialVideoPage social = Robolectric.buildActivity(SocialVideoPage.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        LiveVideoActivity room = open();
+        await(() -> "阿杰".equals(text(room, R.id.tv_anchor_nickname)));
+        room.findViewById(R.id.iv_anchor_head).performClick();
+
+        Intent intent = shadowOf(social).getNextStartedActivity();
+        assertEquals(AnchorInfoActivity.class.getName(), intent.getComponent().getClassName());
+        anchorPage(intent, "阿杰");
+    }
+
+    @Test
+    public void followingOnTheAnchorsPageTurnsTheButtonAndTheFollow() {
+        logIn(50005);
+        AnchorInfoActivity page = anchorPage("50004", "阿杰");
+        TextView follow = (TextView) page.findViewById(R.id.btn_follow);
+        assertEquals("关注TA", follow.getText().toString());
+        follow.performClick();
+
+        assertEquals("已关注", follow.getText().toString());
+        await(() -> user(50005).getAsJsonObject("follows").getAsJsonArray("BODY_DIMEN_USER").contains(new JsonPrimitive(10004)));
+    }
+
+    /** In another room than the chat tests', whose chat history the gift's line would join. */
+    @Test
+    public void aGiftInTheRoomShowsInTheAnchorsGiftsAndLiftsTheGiverInTheRanking() throws Exception {
+        logIn(50005);
+        int before = allTimeYb("火锅");
+        int balance = user(50005).get("youbi").getAsInt();
+        LiveVideoActivity room = open(802);
+        GiftDialog dialog = openGiftDialog(room, "卡牌研究所");
+        pickGift(dialog, "鲜花").performClick();
+        dialog.findViewById(R.id.btn_give).performClick();
+        await(() -> user(50005).get("youbi").getAsInt() == balance - 10);
+
+        int flowers = 0;
+        synchronized (backEnd.store) {
+            for (JsonElement gift : backEnd.store.find("liveRooms", "anchor_house_id", 802).getAsJsonArray("gifts"))
+                if (gift.getAsJsonObject().get("product_id").getAsInt() == 1)
+                    flowers += gift.getAsJsonObject().get("quantity").getAsInt();
+        }
+        String count = "x" + flowers;
+        AnchorInfoActivity page = anchorPage("50002", "卡牌研究所");
+        page.findViewById(R.id.zhubuGift).performClick();
+        ListView gifts = TestEngine.find(page.findViewById(R.id.lv_msg_page), ListView.class);
+        await(() -> gifts.getAdapter() != null && rowShows(gifts, "鲜花", count));
+        assertEquals(before + 10, allTimeYb("火锅"));
+    }
+
+    /** The anchor's page of the room's anchor as gotoAnchorInfoDetail opens it, once its profile is in. */
+    private static AnchorInfoActivity anchorPage(String anchorId, String nick) {
+        Activity list = Robolectric.setupActivity(Activity.class);
+        IntentForwardUtils.gotoAnchorInfoDetail(list, anchorId);
+        return anchorPage(shadowOf(list).getNextStartedActivity(), nick);
+    }
+
+    /** The anchor's page the intent opens, its first frame drawn (its pages made), once its profile is in. */
+    private static AnchorInfoActivity anchorPage(Intent intent, String nick) {
+        AnchorInfoActivity page = Robolectric.buildActivity(AnchorInfoActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        await(() -> nick.equals(text(page, R.id.tv_anchor_nick)));
+        return page;
+    }
+
+    /** The youbi the user has given of all time, as the rich-man ranking shows it (0 if not on it). */
+    private static int allTimeYb(String nick) {
+        Activity list = Robolectric.setupActivity(Activity.class);
+        IntentForwardUtils.gotoRichManListActivity(list);
+        RichManRankListActivity ranking = Robolectric.buildActivity(RichManRankListActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        ranking.findViewById(R.id.rich_man_text_view_all).performClick();
+        await(() -> ranking.findViewById(R.id.rich_man_header_nickname_one).isShown());
+        int[][] top = { { R.id.rich_man_header_nickname_one, R.id.rich_man_header_yb_count_one },
+                { R.id.rich_man_header_nickname_two, R.id.rich_man_header_yb_count_two },
+                { R.id.rich_man_header_nickname_three, R.id.rich_man_header_yb_count_three } };
+        for (int[] place : top)
+            if (nick.equals(text(ranking, place[0])))
+                return Integer.parseInt(text(ranking, place[1]));
+        ListView rows = TestEngine.find(ranking.findViewById(R.id.rich_man_message_page), ListView.class);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++)
+            if (rowShows(rows, i, nick))
+                return Integer.parseInt(((TextView) rows.getAdapter().getView(i, null, rows)
+                        .findViewById(R.id.rich_man_item_text_view_yb_count)).getText().toString());
+        return 0;
+    }
+
+    private static boolean rowShows(ListView list, String... texts) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (rowShows(list, i, texts))
+                return true;
+        return false;
+    }
+
+    private static boolean rowShows(ListView list, int position, String... texts) {
+        View row = list.getAdapter().getView(position, null, list);
+        if (!(row instanceof ViewGroup))
+            return false;
+        for (String text : texts)
+            if (!textIn(row, text))
+                return false;
+        return true;
+    }
+
+    private static boolean textIn(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (textIn(((ViewGroup) view).getChildAt(i), text))
+                    return true;
+        return false;
+    }
+
     /** Opens the room as the app does (LiveVideoActivity.active), the chat service bound as Android binds it. */
     private LiveVideoActivity open() {
+        return open(ROOM);
+    }
+
+    private LiveVideoActivity open(int roomId) {
         Application app = RuntimeEnvironment.getApplication();
         ServiceController<DsXmppService> service = Robolectric.buildService(DsXmppService.class).create();
         xmppService = service.get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DsXmppService.class),
                 xmppService.onBind(null));
-        JsonObject stored = backEnd.store.find("liveRooms", "anchor_house_id", ROOM);
+        JsonObject stored = backEnd.store.find("liveRooms", "anchor_house_id", roomId);
         LiveInfo info = new Gson().fromJson(stored, LiveInfo.class);
         info.setVideo_url(backEnd.url() + stored.get("video_url").getAsString());
         Activity list = Robolectric.setupActivity(Activity.class);
@@ -238,8 +389,12 @@ public class LiveVideoActivityTest {
     }
 
     private GiftDialog openGiftDialog(LiveVideoActivity room) {
+        return openGiftDialog(room, "阿杰");
+    }
+
+    private GiftDialog openGiftDialog(LiveVideoActivity room, String anchor) {
         await(() -> AppEngine.getInstance().getLoginInfoManager().getUserYouBi() > 0
-                && "阿杰".equals(text(room, R.id.tv_anchor_nickname)));
+                && anchor.equals(text(room, R.id.tv_anchor_nickname)));
         room.findViewById(R.id.igb_gift).performClick();
         return (GiftDialog) ShadowDialog.getLatestDialog();
     }

@@ -63,14 +63,14 @@ public class AnchorInfoPageFragment extends BaseFragment {
     }
 
     /**
-     * setData writes into views created in init. This must therefore only be called after
-     * onCreateView has run, and the "anchor_info" entry must hold an AnchorInfo.
+     * setData writes into views created in init: info that comes before them is shown once init
+     * has made them. The "anchor_info" entry must hold an AnchorInfo.
      */
     @Override
     public void setArguments(Bundle bundle) {
         if (bundle != null && bundle.containsKey("anchor_info")) {
             mAnchorInfo = (AnchorInfo) bundle.getSerializable("anchor_info");
-            if (mAnchorInfo != null) {
+            if (mAnchorInfo != null && mTvAnchorSign != null) {
                 setData(mAnchorInfo);
             }
         }
@@ -88,6 +88,8 @@ public class AnchorInfoPageFragment extends BaseFragment {
         mTvAnchorFans = (TextView) parentView.findViewById(R.id.tv_anchor_fans);
         mTvAnchorRoom = (TextView) parentView.findViewById(R.id.tv_anchor_room);
         mTvAnchorGonggao = (TextView) parentView.findViewById(R.id.tv_anchor_gonggao);
+        if (mAnchorInfo != null)
+            setData(mAnchorInfo);
     }
 
     /**

@@ -176,6 +176,19 @@ public class GameLiveFragmentTest {
 	}
 
 	@Test
+	public void theRankIconOpensTheRichManRanking() throws Exception {
+		openTab();
+		mHost.findViewById(R.id.game_live_image_view_rank_list).performClick();
+		Intent intent = shadowOf(mHost).getNextStartedActivity();
+		assertEquals(RichManRankListActivity.class.getName(), intent.getComponent().getClassName());
+		RichManRankListActivity ranking = Robolectric.buildActivity(RichManRankListActivity.class, intent).setup().get();
+		// all time: the three biggest givers head the list
+		ranking.findViewById(R.id.rich_man_text_view_all).performClick();
+		assertTrue(waitFor(() -> ((TextView) ranking.findViewById(R.id.rich_man_header_nickname_one)).getText().length() > 0
+				&& ranking.findViewById(R.id.rich_man_header_nickname_one).isShown()));
+	}
+
+	@Test
 	public void theLiveRoomsAskToLogInThroughTheTab() throws Exception {
 		openTab();
 		AppEngine.getInstance().getEventDispatcher().obtainMessage(1082).sendToTarget();
