@@ -78,6 +78,7 @@ public class BackEnd {
 		ArticleCommands.register(this);
 		ThreadCommands.register(this);
 		AreaCommands.register(this);
+		AnchorCommands.register(this);
 	}
 
 	public void command(int cmd, Command command) {

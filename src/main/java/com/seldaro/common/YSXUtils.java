@@ -25,4 +25,14 @@ public class YSXUtils {
 		int uid = com.seldaro.yxgl.engine.AppEngine.getInstance().getSettings().getYsxUserId();
 		return uid > 0 ? String.valueOf(uid) : null;
 	}
+
+	/** Shows the text as a toast for the duration. */
+	public static void showToast(android.content.Context context, String text, int duration) {
+		android.widget.Toast.makeText(context, text, duration).show();
+	}
+
+	/** Shows the string resource as a toast for the duration. */
+	public static void showToast(android.content.Context context, int resId, int duration) {
+		android.widget.Toast.makeText(context, resId, duration).show();
+	}
 }
