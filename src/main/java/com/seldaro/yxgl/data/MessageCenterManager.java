@@ -14,4 +14,11 @@ public class MessageCenterManager {
 	public synchronized void addList(List<CSProto.PlatNotifyStruct> notifys) {
 		mNotifys.addAll(notifys);
 	}
+
+	/** Marks the notice read. */
+	public synchronized void update(CSProtocol.CSProto.PlatNotifyStruct notify) {
+		int i = mNotifys.indexOf(notify);
+		if (i >= 0)
+			mNotifys.set(i, notify.toBuilder().setUMark(1).build());
+	}
 }

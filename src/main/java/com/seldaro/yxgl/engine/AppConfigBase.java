@@ -29,6 +29,13 @@ public abstract class AppConfigBase {
 
 	public abstract int getGameID();
 
+	/**
+	 * Would make the game the current one; a one-game build's game is its own (getGameID), so
+	 * this changes nothing.
+	 */
+	public void setGameID(int gameId) {
+	}
+
 	public abstract int getYSXGameID();
 
 	public abstract String getDBName();

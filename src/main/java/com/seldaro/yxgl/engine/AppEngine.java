@@ -12,6 +12,8 @@ import com.seldaro.yxgl.data.FamilyDataManager;
 import com.seldaro.yxgl.data.LoginInfoManager;
 import com.seldaro.yxgl.data.MessageCenterManager;
 import com.seldaro.yxgl.data.MyADDataManager;
+import com.seldaro.yxgl.data.MyActionDataManager;
+import com.seldaro.yxgl.data.MyCollectDataManager;
 import com.seldaro.yxgl.data.SplashImageManager;
 import com.seldaro.yxgl.event.EventController;
 import com.seldaro.yxgl.event.EventDispatcher;
@@ -50,6 +52,8 @@ public class AppEngine {
 	private SplashImageManager mSplashImageManager;
 	private MessageCenterManager mMessageCenterManager;
 	private DynamicReadDataManager mDynamicReadDataManager;
+	private MyCollectDataManager mMyCollectDataManager;
+	private MyActionDataManager mMyActionDataManager;
 
 	public static synchronized AppEngine getInstance() {
 		if (sInstance == null)
@@ -80,6 +84,8 @@ public class AppEngine {
 		mSplashImageManager = new SplashImageManager();
 		mMessageCenterManager = new MessageCenterManager();
 		mDynamicReadDataManager = new DynamicReadDataManager();
+		mMyCollectDataManager = new MyCollectDataManager();
+		mMyActionDataManager = new MyActionDataManager();
 	}
 
 	public Context getContext() {
@@ -142,5 +148,13 @@ public class AppEngine {
 
 	public DynamicReadDataManager getDynamicReadDataManager() {
 		return mDynamicReadDataManager;
+	}
+
+	public MyCollectDataManager getMyCollectDataManager() {
+		return mMyCollectDataManager;
+	}
+
+	public MyActionDataManager getMyActionDataManager() {
+		return mMyActionDataManager;
 	}
 }

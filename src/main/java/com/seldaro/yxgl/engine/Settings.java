@@ -286,6 +286,23 @@ public class Settings {
 		mPrefs.edit().putBoolean("frist_use_public_number_list", first).apply();
 	}
 
+	/** The first-use tips of collecting and of the friends' circle. */
+	public boolean isFristUseCollect() {
+		return mPrefs.getBoolean("frist_use_collect", true);
+	}
+
+	public void setFristUseCollect(boolean first) {
+		mPrefs.edit().putBoolean("frist_use_collect", first).apply();
+	}
+
+	public boolean isFristUseFriendsCircle() {
+		return mPrefs.getBoolean("frist_use_friends_circle", true);
+	}
+
+	public void setFristUseFriendsCircle(boolean first) {
+		mPrefs.edit().putBoolean("frist_use_friends_circle", first).apply();
+	}
+
 	/** When the home page's publish tip was last shown (ms). */
 	public long getPublishShowTime() {
 		return mPrefs.getLong("publish_show_time", 0);

@@ -23,6 +23,22 @@ public class ShareManager {
 	public void shareToWX(String url, String title, String content, boolean timeLine, Bitmap thumb) {
 	}
 
+	/** Would share the page to WeChat (its moments when timeLine is set); shares nothing here. */
+	public void shareToWX(String url, String title, String content, boolean timeLine) {
+	}
+
+	/** Would share the picture at the path to WeChat; shares nothing here. */
+	public void shareToWxWithPic(String path, boolean timeLine) {
+	}
+
+	/** Would share the page to QQ; shares nothing here. */
+	public void shareToQQ(String title, String content, String url, int type) {
+	}
+
+	/** Would share the page to QZone; shares nothing here. */
+	public void shareToQQZone(String title, String content, String url, int type) {
+	}
+
 	/** The target of the share under way: none here. */
 	public int getCurrentShareType() {
 		return 0;

@@ -177,4 +177,26 @@ public class CommonUtils {
 	public static int getPluginViewHeight(Context context) {
 		return com.seldaro.common.Utils.dip2px(context, 100);
 	}
+
+	/** A video's length in seconds as "m:ss", or "h:mm:ss" from an hour on. */
+	public static String getVideoDuration(Long seconds) {
+		long s = seconds == null ? 0 : seconds;
+		if (s >= 3600)
+			return String.format(Locale.CHINA, "%d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
+		return String.format(Locale.CHINA, "%d:%02d", s / 60, s % 60);
+	}
+
+	/** A feed's comment "name：text" as HTML for Html.fromHtml, the name in the link colour. */
+	public static String getCommnet(String comment) {
+		int colon = comment.indexOf('：') >= 0 ? comment.indexOf('：') : comment.indexOf(':');
+		if (colon < 0)
+			return android.text.TextUtils.htmlEncode(comment);
+		return "<font color=\"#3A8EE6\">" + android.text.TextUtils.htmlEncode(comment.substring(0, colon + 1))
+				+ "</font>" + android.text.TextUtils.htmlEncode(comment.substring(colon + 1));
+	}
+
+	/** The line under a feed's comments: how many there are, or none yet. */
+	public static String getCommentTips(Context context, int count) {
+		return count > 0 ? context.getString(R.string.feed_comment_tips, count) : context.getString(R.string.feed_no_comment);
+	}
 }

@@ -56,6 +56,12 @@ public class IntentForwardUtils {
 	}
 
 	public static void gotoBrowseTagActivity(Context context, CSProto.TagItem tagItem, String gameName) {
+		Intent intent = new Intent(context, com.seldaro.yxgllib.ui.fragment.BrowseTagFragment.class);
+		intent.putExtra(com.seldaro.yxgllib.ui.fragment.BrowseTagFragment.KEY_TAGID, tagItem.getId());
+		intent.putExtra(com.seldaro.yxgllib.ui.fragment.BrowseTagFragment.KEY_TAGNAME, tagItem.getName());
+		intent.putExtra(com.seldaro.yxgllib.ui.fragment.BrowseTagFragment.KEY_GAMEID, tagItem.getGameId());
+		intent.putExtra(com.seldaro.yxgllib.ui.fragment.BrowseTagFragment.KEY_GAME_NAME, gameName);
+		context.startActivity(intent);
 	}
 
 	public static void gotoAskDetail(Context context, int qid, boolean toAnswer) {
@@ -66,6 +72,15 @@ public class IntentForwardUtils {
 
 	public static void gotoShareActivity(Context context, String title, String content, String url,
 			boolean showReport, int shareType, int from) {
+		// the panel shows its report entry for articles of type 1; "from" has no key in it
+		Intent intent = new Intent(context, com.seldaro.yxgllib.ui.fragment.ShareFragment.class);
+		intent.putExtra(com.seldaro.yxgllib.ui.fragment.ShareFragment.TITLE, title);
+		intent.putExtra(com.seldaro.yxgllib.ui.fragment.ShareFragment.SUMMARY, content);
+		intent.putExtra(com.seldaro.yxgllib.ui.fragment.ShareFragment.URL, url);
+		intent.putExtra(com.seldaro.yxgllib.ui.fragment.ShareFragment.ATICLE_TYPE,
+				showReport ? com.seldaro.yxgllib.ui.fragment.ShareFragment.ARTICLE_NORMAL : 0);
+		intent.putExtra(com.seldaro.yxgllib.ui.fragment.ShareFragment.KEY_SHARE_TYPE, shareType);
+		context.startActivity(intent);
 	}
 
 	public static void gotoSettingActivity(Context context) {

@@ -208,7 +208,7 @@ public class BrowseTagFragment extends NewBaseActivity implements MessagePage.Me
                 // remain.
                 mTvTagName.setText(String.format(getString(R.string.browse_tag_flag), tagItem.getName()));
                 mTagId = tagItem.getId();
-                mAdapter.clearData();
+                mAdapter.clear();
                 mMessagePage.setRefreshing();                
             }
         });

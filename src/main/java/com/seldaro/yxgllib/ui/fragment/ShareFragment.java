@@ -115,7 +115,9 @@ public class ShareFragment extends NewBaseActivity implements View.OnClickListen
 		if (id == R.id.collection_topic) {
 			// The flag is cleared only through the positive button, which then collects. Closing
 			// the dialog any other way keeps the prompt for the next attempt.
-			if(AppEngine.getInstance().getSettings().isFristUseCollect()){
+			if(!LoginManager.getInstance().isLogin()){
+				LoginManager.getInstance().doLogin(getContext());
+			}else if(AppEngine.getInstance().getSettings().isFristUseCollect()){
 				final ITOAlertDialog dialog = new ITOAlertDialog(getContext());
 		        dialog.setTitle(R.string.frist_use_publish_collect_title);
 		        dialog.setMessage(R.string.frist_use_publish_collect);
@@ -247,13 +249,13 @@ public class ShareFragment extends NewBaseActivity implements View.OnClickListen
     			}
     		}
 		} else {
-			// On failure obj carries the command as an Integer: 5 shows share failure, 1806 shows
+			// On failure obj carries the command as an Integer: 5 shows share failure, 1805 shows
 			// a network error, and others are silent.
 			if(msg.obj!=null){
 				int cmd = (Integer)msg.obj;
 				if(cmd == 5){					
 					Toast.makeText(getContext(), R.string.share_fail,Toast.LENGTH_LONG).show();
-				}else if(cmd == 1806){
+				}else if(cmd == 1805){
 					 Toast.makeText(getContext(), R.string.network_erro, Toast.LENGTH_LONG).show();
 				}
 			}
