@@ -11,8 +11,8 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * What the social tab sends: a game's community posts (newest, most liked, or the elite ones;
- * paged) and its pinned ones, deleting one's own post, the questions (newest first, paged), the
+ * What the social tab sends: community posts (a game's newest, most liked, or elite ones, a tag's
+ * or a user's; paged) and its pinned ones, deleting one's own post, the questions (newest first, paged), the
  * games to follow (paged), and its video page: the recommended videos, the commentators (the
  * videos' authors) and the videos of games (newest, most played, or the elite ones; ten a page).
  */
@@ -27,7 +27,7 @@ class SocialCommands {
 			List<JsonObject> topics = new ArrayList<>();
 			for (JsonElement e : s.list("topics")) {
 				JsonObject topic = e.getAsJsonObject();
-				if (cs.getObjectIdsList().contains(topic.get("gameId").getAsInt())
+				if (named(topic, cs.getScreeningMode(), cs.getObjectIdsList())
 						&& (cs.getScreeningMode() != eScreeningMode.SCREENING_MODE_ELITE || flag(topic, "elite")))
 					topics.add(topic);
 			}
@@ -66,7 +66,7 @@ class SocialCommands {
 			QuoraGetQuestionListCS cs = QuoraGetQuestionListCS.parseFrom(req);
 			List<JsonObject> questions = new ArrayList<>();
 			for (JsonElement e : s.list("questions"))
-				if (cs.getObjectIdsList().contains(e.getAsJsonObject().get("gameId").getAsInt()))
+				if (named(e.getAsJsonObject(), cs.getScreeningMode(), cs.getObjectIdsList()))
 					questions.add(e.getAsJsonObject());
 			questions.sort(Comparator.comparingInt((JsonObject o) -> o.get("qid").getAsInt()).reversed());
 			int start = start(cs.getSlide(), cs.getBottom(), questions.size());
@@ -141,6 +141,18 @@ class SocialCommands {
 		for (JsonElement e : s.list("cloudVideos"))
 			videos.add(e.getAsJsonObject());
 		return videos;
+	}
+
+	/** Whether the filter's ids name the item: as tag ids in tag mode, user ids in user mode, else game ids. */
+	static boolean named(JsonObject item, eScreeningMode mode, List<Integer> ids) {
+		if (mode == eScreeningMode.SCREENING_MODE_TAG) {
+			if (item.has("tagIds"))
+				for (JsonElement tag : item.getAsJsonArray("tagIds"))
+					if (ids.contains(tag.getAsInt()))
+						return true;
+			return false;
+		}
+		return ids.contains(item.get(mode == eScreeningMode.SCREENING_MODE_USER ? "uid" : "gameId").getAsInt());
 	}
 
 	/** Where a page starts: the top for a refresh, after the last page's end for more. */
