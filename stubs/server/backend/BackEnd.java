@@ -79,6 +79,7 @@ public class BackEnd {
 		ThreadCommands.register(this);
 		AreaCommands.register(this);
 		AnchorCommands.register(this);
+		TagCommands.register(this);
 	}
 
 	public void command(int cmd, Command command) {
