@@ -248,7 +248,10 @@ class AccountCommands {
 			if (CoreCommands.follows(e.getAsJsonObject(), eBodyDimen.BODY_DIMEN_USER).contains(new JsonPrimitive(uid)))
 				fans++;
 		}
-		return detail.setStatistics(UserStatistics.newBuilder().setFansNum(fans)
+		if (user.has("inviteCode"))
+			detail.setInviteCode(user.get("inviteCode").getAsString());
+		detail.setTodaySignined(ShopCommands.signedToday(user)).setManualModified(user.has("manualModified"));
+		return detail.setStatistics(UserStatistics.newBuilder().setFansNum(fans).setConsSigninNum(ShopCommands.streak(user))
 				.setFollowUserNum(CoreCommands.follows(user, eBodyDimen.BODY_DIMEN_USER).size())).build();
 	}
 

@@ -75,6 +75,7 @@ public class BackEnd {
 		VideoCommands.register(this);
 		SocialCommands.register(this);
 		ShellCommands.register(this);
+		ShopCommands.register(this);
 	}
 
 	public void command(int cmd, Command command) {

@@ -46,6 +46,32 @@ public class Utils {
 		return mobile != null && mobile.matches("1[3-9]\\d{9}");
 	}
 
+	/** A QQ number: 5 to 15 digits, not starting 0. */
+	public static boolean isQQ(String qq) {
+		return qq != null && qq.matches("[1-9]\\d{4,14}");
+	}
+
+	/** True if the text holds a Chinese character. */
+	public static boolean hasChineseCharacter(String text) {
+		return text.matches(".*[\\u4e00-\\u9fa5].*");
+	}
+
+	/** Opens the keyboard for the view after the delay (ms), once its screen is laid out. */
+	public static void showSoftKeyBoardWithHandler(final View view, int delay) {
+		view.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				view.requestFocus();
+				showSoftKeyBoard(view);
+			}
+		}, delay);
+	}
+
+	/** A message about the view's input, shown as a plain toast. */
+	public static void showToast(View view, int offset, int textId, int duration, int width) {
+		Toast.makeText(view.getContext(), textId, duration).show();
+	}
+
 	public static void setScreenSize(int width, int height) {
 		sScreenWidth = width;
 		sScreenHeight = height;

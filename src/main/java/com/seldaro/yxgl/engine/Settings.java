@@ -200,6 +200,10 @@ public class Settings {
 		return mPrefs.getLong("check_in_time", 0);
 	}
 
+	public void setCheckInTime(long time) {
+		mPrefs.edit().putLong("check_in_time", time).apply();
+	}
+
 	/** When the user was last asked to sign in (ms). */
 	public long getAlertCheckInTime() {
 		return mPrefs.getLong("alert_check_in_time", 0);

@@ -79,6 +79,8 @@ public class SendMessageHelper {
 		p(2011, CSProto.UserGetDetailSC.parser()); p(2012, CSProto.UserGetSocialCircleSC.parser());
 		p(3001, CSProto.AdSystemGetListSC.parser()); p(4001, CSProto.LiveGetProductsSC.parser());
 		p(4002, CSProto.LiveOrderProductSC.parser());
+		p(66, CSProto.ModifyUserInfoSC.parser()); p(314, CSProto.GetStatementRecordListSC.parser());
+		p(1811, CSProto.ChangePortraitSC.parser());
 	}
 
 	public static int send(byte[] body, int cmd, Handler handler) {

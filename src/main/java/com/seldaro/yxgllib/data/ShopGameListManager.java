@@ -20,4 +20,9 @@ public class ShopGameListManager {
 	public void setShopGameList(List<CSProto.GameInfo> list) {
 		mShopGameList = list;
 	}
+
+	/** The shop's games; null before 1813 has answered. */
+	public List<CSProto.GameInfo> getShopGameList() {
+		return mShopGameList;
+	}
 }

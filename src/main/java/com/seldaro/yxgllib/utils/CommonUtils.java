@@ -44,6 +44,13 @@ public class CommonUtils {
 		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(time * 1000));
 	}
 
+	/** A buyer's name as the trade records show it: the first and last character, the rest masked. */
+	public static String getPrivacyUserName(String name) {
+		if (name.length() <= 2)
+			return name.charAt(0) + "*";
+		return name.charAt(0) + "***" + name.charAt(name.length() - 1);
+	}
+
 	/** The length as the input checks count it: a Chinese character counts two. */
 	public static int getlength(String text) {
 		int length = 0;

@@ -16,6 +16,18 @@ import com.seldaro.yxgllib.login.WabbaRegisterActivity;
 import com.seldaro.yxgllib.login.WanbaFindBackPasswordActivity;
 import com.seldaro.yxgllib.ui.fragment.SettingFragment;
 import com.seldaro.yxgllib.ui.fragment.ArticleListActivity;
+import com.seldaro.yxgllib.ui.BaseActivity;
+import com.seldaro.yxgllib.ui.fragment.CommodityDetailFragment;
+import com.seldaro.yxgllib.ui.fragment.EditInfoFragment;
+import com.seldaro.yxgllib.ui.fragment.EggExchangeRecordActivity;
+import com.seldaro.yxgllib.ui.fragment.GetWanbaEggFragment;
+import com.seldaro.yxgllib.ui.fragment.GetYouBiActivity;
+import com.seldaro.yxgllib.ui.fragment.InvatationCodeExchangeFragment;
+import com.seldaro.yxgllib.ui.fragment.MyOrderActivity;
+import com.seldaro.yxgllib.ui.fragment.ShopFragment;
+import com.seldaro.yxgllib.ui.fragment.SureOrderActivity;
+import com.seldaro.yxgllib.ui.fragment.WanbaEggExchange;
+import com.seldaro.yxgllib.ui.fragment.WanbaEggSureOrderFragment;
 
 import java.util.ArrayList;
 
@@ -91,18 +103,25 @@ public class IntentForwardUtils {
 	}
 
 	public static void gotoGetWanbaDanActivity(Context context) {
+		context.startActivity(new Intent(context, GetWanbaEggFragment.class));
 	}
 
 	public static void gotoInvatationCodeExchangeFragment(Context context) {
+		context.startActivity(new Intent(context, InvatationCodeExchangeFragment.class));
 	}
 
 	public static void gotoWanbaEggExchangeActivity(Context context) {
+		context.startActivity(new Intent(context, WanbaEggExchange.class));
 	}
 
 	public static void gotoGoodsDetailActivity(Context context, int goodsId) {
+		context.startActivity(new Intent(context, CommodityDetailFragment.class)
+				.putExtra(CommodityDetailFragment.ALL_CONTENT_GOODS_ID, goodsId));
 	}
 
 	public static void gotoWanbaEggSureOrderFragment(Context context, CSProto.GoodsStruct goods) {
+		context.startActivity(new Intent(context, WanbaEggSureOrderFragment.class)
+				.putExtra(WanbaEggSureOrderFragment.KEY_GOOD_INFO, goods.toByteArray()));
 	}
 
 	public static void gotoMyFriendActivity(Context context, int userId, int ysxUserId, int type) {
@@ -112,6 +131,7 @@ public class IntentForwardUtils {
 	}
 
 	public static void gotorechargerYoubi(Context context) {
+		context.startActivity(new Intent(context, GetYouBiActivity.class));
 	}
 
 	public static void gotoAddSpecialAreaActivity(Context context) {
@@ -209,18 +229,26 @@ public class IntentForwardUtils {
 	}
 
 	public static void gotoEditInfoFragment(Context context) {
+		context.startActivity(new Intent(context, EditInfoFragment.class));
 	}
 
 	public static void gotoMyOrderActivity(Context context, int type) {
+		context.startActivity(new Intent(context, MyOrderActivity.class).putExtra(MyOrderActivity.KEY_TYPE, type));
 	}
 
 	public static void gotoEggExchangeRecord(Context context) {
+		context.startActivity(new Intent(context, EggExchangeRecordActivity.class));
 	}
 
 	public static void gotoSureOrderActivity(Context context, CSProto.GoodsStruct goods, int gameId) {
+		context.startActivity(new Intent(context, SureOrderActivity.class)
+				.putExtra(SureOrderActivity.KEY_GOOD_INFO, goods.toByteArray()).putExtra(SureOrderActivity.KEY_GAME_ID, gameId));
 	}
 
 	public static void gotoShopActivity(Context context) {
+		// over the page that asks, as the lscs shell opens it
+		if (context instanceof BaseActivity)
+			((BaseActivity) context).startFragment(new ShopFragment(), null);
 	}
 
 	public static void gotoLoveActivity(Context context, int gameId) {

@@ -43,8 +43,8 @@ public class DealRecordListAdapter extends SkinSupportAdapter {
 
 	@Override
 	public int getCount() {
-		// The extra slot is the pagination footer. With three orders the count is 4.
-		return mDataList.size() + 1;
+		// The extra slots are the price header and the pagination footer. With three orders the count is 5.
+		return mDataList.size() + 2;
 	}
 	
 	public void clear(){
