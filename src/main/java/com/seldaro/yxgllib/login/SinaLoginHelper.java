@@ -1,7 +1,6 @@
 /*
- * Stand-in for Weibo sign-in (a sign-in service, not rebuilt): there is no Weibo SDK to ready,
- * and the Weibo icon's screen (IntentForwardUtils.gotoOauthHelperActivity) is not in the app
- * (see README).
+ * Stand-in for Weibo sign-in (a sign-in service, not rebuilt): there is no Weibo SDK to ready;
+ * the Weibo icon opens OauthHelperActivity, which ends with no login (see README).
  */
 package com.seldaro.yxgllib.login;
 

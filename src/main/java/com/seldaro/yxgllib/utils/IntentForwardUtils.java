@@ -11,9 +11,12 @@ import com.ixsatro.gameshow.model.Video;
 import com.ixsatro.gameshow.ui.LiveVideoActivity;
 import com.ixsatro.gameshow.ui.ReportActivity;
 import com.ixsatro.gameshow.ui.VideoInforActivity;
+import com.seldaro.yxgllib.login.OauthHelperActivity;
 import com.seldaro.yxgllib.login.RegisterEditUserInfoActivity;
 import com.seldaro.yxgllib.login.WabbaRegisterActivity;
 import com.seldaro.yxgllib.login.WanbaFindBackPasswordActivity;
+import com.seldaro.yxgllib.login.WanbaFindPassword;
+import com.seldaro.yxgllib.ui.AboutWanbaActivity;
 import com.seldaro.yxgllib.ui.fragment.SettingFragment;
 import com.seldaro.yxgllib.ui.fragment.ArticleListActivity;
 
@@ -203,9 +206,12 @@ public class IntentForwardUtils {
 	}
 
 	public static void gotoOauthHelperActivity(Context context) {
+		context.startActivity(new Intent(context, OauthHelperActivity.class));
 	}
 
 	public static void gotoChangeLoginPassword(Context context, String mobile, boolean findBack) {
+		context.startActivity(new Intent(context, WanbaFindPassword.class)
+				.putExtra(WanbaFindPassword.KEY_MOBILE, mobile).putExtra(WanbaFindPassword.KEY_FIND_BACK, findBack));
 	}
 
 	public static void gotoEditInfoFragment(Context context) {
@@ -252,6 +258,7 @@ public class IntentForwardUtils {
 	}
 
 	public static void gotoAboutWanbaActivity(Context context) {
+		context.startActivity(new Intent(context, AboutWanbaActivity.class));
 	}
 
 	public static void gotoBBSHelpActivity(Context context, String page, String title) {

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.seldaro.common.MD5;
 import com.seldaro.yxgl.communication.HttpHelper;
 import com.seldaro.yxgl.engine.AppEngine;
@@ -151,23 +152,116 @@ public class AccountTest {
 		assertTrue(head, head.startsWith(mBackEnd.url() + "/img/"));
 	}
 
+	/** A user of the stand-in with this mobile, or with none and an e-mail, and the password 123456. */
+	private JsonObject addUser(String mobile) {
+		synchronized (mBackEnd.store) {
+			JsonObject user = mBackEnd.store.find("users", "uid", 10001).deepCopy();
+			int uid = mBackEnd.store.nextId("users", "uid");
+			user.addProperty("uid", uid);
+			user.addProperty("ysxUid", mBackEnd.store.nextId("users", "ysxUid"));
+			user.addProperty("nickName", "玩家" + uid);
+			user.remove("mobile");
+			user.addProperty(mobile == null ? "email" : "mobile", mobile == null ? uid + "@example.com" : mobile);
+			mBackEnd.store.list("users").add(user);
+			return user;
+		}
+	}
+
+	/** Logs in on the login screen; true if it ended logged in. */
+	private boolean logIn(String account, String password) throws Exception {
+		start();
+		ShadowToast.reset();
+		Activity login = Robolectric.buildActivity(WanbaLoginFragment.class).setup().get();
+		type(login, R.id.inputUserNum, account);
+		type(login, R.id.inputCode, password);
+		login.findViewById(R.id.login).performClick();
+		TestEngine.waitFor(() -> login.isFinishing() || "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		return login.isFinishing() && LoginManager.getInstance().isLogin();
+	}
+
+	/** The new-password step that the screen opened: the password typed twice and sent. */
+	private static Activity setNewPassword(Activity from, String password) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(WanbaFindPassword.class.getName(), next.getComponent().getClassName());
+		Activity step = Robolectric.buildActivity(WanbaFindPassword.class, next).setup().get();
+		type(step, R.id.inputPassword, password);
+		type(step, R.id.inputPasswordAgain, password);
+		step.findViewById(R.id.changePassword).performClick();
+		assertTrue(TestEngine.waitFor(step::isFinishing));
+		return step;
+	}
+
 	@Test
-	public void findingBackThePasswordTakesABoundMobileAndItsCode() throws Exception {
+	public void findingBackThePasswordTakesABoundMobileItsCodeAndANewPassword() throws Exception {
 		Activity find = Robolectric.buildActivity(WanbaFindBackPasswordActivity.class).setup().get();
 		type(find, R.id.inputNum, "13900000099");
 		find.findViewById(R.id.getCode).performClick();
 		assertTrue(TestEngine.waitFor(() -> "该手机号未绑定账号".equals(ShadowToast.getTextOfLatestToast())));
 
-		type(find, R.id.inputNum, "13800000002");
+		String mobile = "13900000011";
+		addUser(mobile);
+		type(find, R.id.inputNum, mobile);
 		find.findViewById(R.id.getCode).performClick();
-		assertTrue(TestEngine.waitFor(() -> code(mBackEnd, "13800000002") != null));
-		type(find, R.id.inputCode, code(mBackEnd, "13800000002"));
+		assertTrue(TestEngine.waitFor(() -> code(mBackEnd, mobile) != null));
+		type(find, R.id.inputCode, code(mBackEnd, mobile));
 		find.findViewById(R.id.findPassword).performClick();
 		assertTrue(TestEngine.waitFor(find::isFinishing));
+		setNewPassword(find, "new456");
+
+		assertFalse(logIn(mobile, "123456"));
+		assertTrue(logIn(mobile, "new456"));
 	}
 
 	@Test
-	public void aWrongCodeIsRefused() throws Exception {
+	public void aNewPasswordMustBeTypedTheSameTwice() throws Exception {
+		Activity step = Robolectric.buildActivity(WanbaFindPassword.class, new Intent()
+				.putExtra(WanbaFindPassword.KEY_MOBILE, "13800000001").putExtra(WanbaFindPassword.KEY_FIND_BACK, true)).setup().get();
+		type(step, R.id.inputPassword, "new456");
+		type(step, R.id.inputPasswordAgain, "new457");
+		step.findViewById(R.id.changePassword).performClick();
+		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void bindingAMobileFromTheSettingsPutsItOnTheAccount() throws Exception {
+		ImageLoaderUtils.initImageLoader(RuntimeEnvironment.getApplication());
+		JsonObject user = addUser(null);
+		assertTrue(logIn(user.get("email").getAsString(), "123456"));
+		TestEngine.waitFor(AccountTest::loggedInWithDetail);
+		Activity settings = Robolectric.buildActivity(SettingFragment.class).setup().get();
+		settings.findViewById(R.id.rlMobile).performClick();
+		Intent next = shadowOf(settings).getNextStartedActivity();
+		Activity bind = Robolectric.buildActivity(WabbaRegisterActivity.class, next).setup().get();
+		String mobile = "13900000012";
+		type(bind, R.id.inputNum, mobile);
+		bind.findViewById(R.id.getCode).performClick();
+		assertTrue(TestEngine.waitFor(() -> code(mBackEnd, mobile) != null));
+		type(bind, R.id.inputCode, code(mBackEnd, mobile));
+		bind.findViewById(R.id.nextStation).performClick();
+		assertTrue(TestEngine.waitFor(bind::isFinishing));
+		setNewPassword(bind, "new456");
+
+		synchronized (mBackEnd.store) {
+			assertEquals(mobile, user.get("mobile").getAsString());
+		}
+		assertEquals(mobile, AppEngine.getInstance().getSettings().getUserMobile());
+		assertTrue(logIn(mobile, "new456"));
+	}
+
+	@Test
+	public void theWeiboIconLeavesTheUserLoggedOut() throws Exception {
+		Activity login = Robolectric.buildActivity(WanbaLoginFragment.class).setup().get();
+		login.findViewById(R.id.weibo).performClick();
+		Intent next = shadowOf(login).getNextStartedActivity();
+		Activity weibo = Robolectric.buildActivity(OauthHelperActivity.class, next).setup().get();
+		assertTrue(weibo.isFinishing());
+		assertFalse(LoginManager.getInstance().isLogin());
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void aWrongCodeIsRefusedOnRegisteringAndFindingBack() throws Exception {
 		String mobile = "13900000002";
 		Activity register = Robolectric.buildActivity(WabbaRegisterActivity.class).setup().get();
 		type(register, R.id.inputNum, mobile);
@@ -178,6 +272,19 @@ public class AccountTest {
 		register.findViewById(R.id.nextStation).performClick();
 		assertTrue(TestEngine.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(register.isFinishing());
+
+		ShadowToast.reset();
+		String bound = "13900000013";
+		addUser(bound);
+		Activity find = Robolectric.buildActivity(WanbaFindBackPasswordActivity.class).setup().get();
+		type(find, R.id.inputNum, bound);
+		find.findViewById(R.id.getCode).performClick();
+		assertTrue(TestEngine.waitFor(() -> code(mBackEnd, bound) != null));
+		type(find, R.id.inputCode, code(mBackEnd, bound).equals("000000") ? "111111" : "000000");
+		find.findViewById(R.id.findPassword).performClick();
+		assertTrue(TestEngine.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(find.isFinishing());
+		assertNull(shadowOf(find).getNextStartedActivity());
 	}
 
 	@Test
