@@ -19,7 +19,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The account: verification codes by SMS (kept in the store's "vcodes", one per mobile, for tests
- * to read), registering, logging in by mobile, e-mail or session, logging out, binding a mobile,
+ * to read), registering (a new user gets a chat password, as the seeded ones have), logging in by mobile, e-mail or session, logging out, binding a mobile,
  * changing the password, a user's detail, the push report after login; and the image cloud's
  * upload, where a new user's picture goes.
  */
@@ -65,6 +65,7 @@ class AccountCommands {
 			user.addProperty("mobile", cs.getAccount());
 			user.addProperty("password", cs.getPasswd());
 			user.addProperty("ysxUid", s.nextId("users", "ysxUid"));
+			user.addProperty("xmppPassword", String.format("xy-%08x", RANDOM.nextInt()));
 			user.addProperty("wbd", 0);
 			user.addProperty("youbi", 0);
 			if (cs.hasPortraitUrl())

@@ -14,7 +14,8 @@ import java.util.Map;
 
 /**
  * The live room's JSON calls: entering a room (its data and its chat server: host and port from
- * the setting lscs.xmpp, default 127.0.0.1:5322, domains from the store's "xmpp"), the room's
+ * the setting lscs.xmpp, default 127.0.0.1:5322, domains from the store's "xmpp"; a logged-in
+ * viewer's chat account u<ysxUid> is made there if this stand-in has not made it yet), the room's
  * state, hot words, the gifts on sale and the count choices, giving a gift (the giver's balance
  * goes down by price x count; too little balance is refused with code 1137), the gift ranking,
  * an anchor's videos, follow and unfollow. The app's gift and ranking calls name the room in
@@ -52,6 +53,8 @@ class LiveCommands {
 				info.addProperty("xmpp_domain", xmpp.get("domain").getAsString());
 				info.addProperty("xmpp_username", "u" + viewer.get("ysxUid").getAsInt());
 				info.addProperty("xmpp_password", viewer.get("xmppPassword").getAsString());
+				ChatAccounts.ensure(server.getHost(), server.getPort(), xmpp.get("domain").getAsString(),
+						"u" + viewer.get("ysxUid").getAsInt(), viewer.get("xmppPassword").getAsString());
 				info.addProperty("xmpp_nick", viewer.get("nickName").getAsString());
 			} else {
 				info.addProperty("xmpp_domain", xmpp.get("anonDomain").getAsString());

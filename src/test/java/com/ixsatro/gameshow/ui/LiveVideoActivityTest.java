@@ -24,6 +24,7 @@ import com.ds.xmpp.Prosody;
 import com.ds.xmpp.extend.ds.DsXmppService;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.gameshow.gift.GiftDialog;
@@ -35,6 +36,8 @@ import com.seldaro.yxgl.communication.HttpHelper;
 import com.seldaro.yxgl.engine.AppEngine;
 import com.seldaro.yxgl.engine.TestEngine;
 import com.seldaro.yxgllib.login.LoginManager;
+import com.seldaro.yxgllib.login.RegisterEditUserInfoActivity;
+import com.seldaro.yxgllib.login.WabbaRegisterActivity;
 import com.seldaro.yxgllib.utils.ImageLoaderUtils;
 
 import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
@@ -85,7 +88,6 @@ public class LiveVideoActivityTest {
         prosody = Prosody.start();
         System.setProperty("lscs.xmpp", Prosody.HOST + ":" + prosody.port);
         backEnd = TestEngine.backEnd();
-        prosody.register("u50005", user(50005).get("xmppPassword").getAsString());
     }
 
     @AfterClass
@@ -140,6 +142,31 @@ public class LiveVideoActivityTest {
                 .ofType(Message.Type.groupchat).setBody(line).build());
         await(() -> chatShows(room, "路人：" + line.replace("代练", "**")));
         assertFalse(chatShows(room, "代练"));
+    }
+
+    @Test
+    public void aUserRegisteredInTheAppChatsInTheRoom() throws Exception {
+        String mobile = "13900000031", nick = "新人" + System.nanoTime() % 100000;
+        Activity register = Robolectric.buildActivity(WabbaRegisterActivity.class).setup().get();
+        ((EditText) register.findViewById(R.id.inputNum)).setText(mobile);
+        register.findViewById(R.id.getCode).performClick();
+        await(() -> vcode(mobile) != null);
+        ((EditText) register.findViewById(R.id.inputCode)).setText(vcode(mobile));
+        register.findViewById(R.id.nextStation).performClick();
+        await(register::isFinishing);
+        Activity edit = Robolectric.buildActivity(RegisterEditUserInfoActivity.class,
+                shadowOf(register).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.inputUserNum)).setText(nick);
+        ((EditText) edit.findViewById(R.id.inputCode)).setText("abc123");
+        edit.findViewById(R.id.registerLogin).performClick();
+        await(() -> AppEngine.getInstance().getLoginInfoManager().getUserInfos() != null);
+
+        LiveVideoActivity room = open();
+        awaitJoined(nick);
+        String mine = "新人报到" + System.nanoTime();
+        ((EditText) room.findViewById(R.id.et_chat)).setText(mine);
+        room.findViewById(R.id.btn_chat_send).performClick();
+        await(() -> chatShows(room, nick + "：" + mine));
     }
 
     @Test
@@ -266,6 +293,16 @@ public class LiveVideoActivityTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The code the stand-in sent to the mobile, or null. */
+    private static String vcode(String mobile) {
+        synchronized (backEnd.store) {
+            for (JsonElement e : backEnd.store.list("vcodes"))
+                if (e.getAsJsonObject().get("mobile").getAsString().equals(mobile))
+                    return e.getAsJsonObject().get("code").getAsString();
+        }
+        return null;
     }
 
     private static JsonObject user(int ysxUid) {

@@ -1,7 +1,9 @@
 package com.seldaro.lscs.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.seldaro.yxgl.engine.TestEngine.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +20,8 @@ import com.seldaro.lscs.R;
 import com.seldaro.lscs.ui.fragment.CardGroupRecommFragment;
 import com.seldaro.lscs.ui.widget.HeaderView;
 import com.seldaro.yxgl.engine.TestEngine;
+import com.seldaro.yxgllib.engine.CommonHandler;
+import com.seldaro.yxgllib.utils.CommonUtils;
 import com.seldaro.yxgllib.ui.fragment.ArticleListActivity;
 
 import org.junit.Before;
@@ -92,6 +96,21 @@ public class HeaderShortcutsTest {
 		assertEquals(ArticleListActivity.class.getName(), deck.getComponent().getClassName());
 		assertEquals(962, deck.getIntExtra("groupId", 0));
 		assertEquals("快攻卡组", deck.getStringExtra("title"));
+	}
+
+	@Test
+	public void theCardCollectionShortcutOpensTheArticlesOfItsGroup() throws Exception {
+		TestEngine.init(new CommonHandler(Looper.getMainLooper()));
+		// the first tap asks for the game's groups, which the app keeps; the next one opens the group
+		assertNull(tapShortcut(R.id.card_collection));
+		assertTrue(waitFor(() -> CommonUtils.getGroupItem(964) != null));
+		Intent opened = tapShortcut(R.id.card_collection);
+		assertEquals(ArticleListActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(964, opened.getIntExtra("groupId", 0));
+		ArticleListActivity list = Robolectric.buildActivity(ArticleListActivity.class, opened).setup().get();
+		List<String> texts = waitForText(list.getWindow().getDecorView(), "收藏指南：传说卡怎么拿");
+		assertTrue(texts.contains("收藏指南：金卡合成"));
+		assertTrue(!texts.contains("组卡入门：法力曲线"));
 	}
 
 	private static ListView findList(View view) {
