@@ -12,6 +12,7 @@ import com.ixsatro.gameshow.model.Video;
 import com.ixsatro.gameshow.ui.LiveVideoActivity;
 import com.ixsatro.gameshow.ui.ReportActivity;
 import com.ixsatro.gameshow.ui.VideoInforActivity;
+import com.seldaro.yxgllib.login.OauthHelperActivity;
 import com.seldaro.yxgllib.login.RegisterEditUserInfoActivity;
 import com.seldaro.yxgllib.ui.AnchorInfoActivity;
 import com.seldaro.yxgllib.login.WabbaRegisterActivity;
@@ -20,6 +21,8 @@ import com.seldaro.yxgllib.ui.FragmentHostActivity;
 import com.seldaro.yxgllib.ui.LargePhotoActivity;
 import com.seldaro.yxgllib.ui.fragment.ArticleDetailFragment;
 import com.seldaro.yxgllib.ui.fragment.MyWebView;
+import com.seldaro.yxgllib.login.WanbaFindPassword;
+import com.seldaro.yxgllib.ui.AboutWanbaActivity;
 import com.seldaro.yxgllib.ui.fragment.SettingFragment;
 import com.seldaro.yxgllib.ui.fragment.CommunityDetailActivity;
 import com.seldaro.yxgllib.ui.fragment.ArticleListActivity;
@@ -302,9 +305,12 @@ public class IntentForwardUtils {
 	}
 
 	public static void gotoOauthHelperActivity(Context context) {
+		context.startActivity(new Intent(context, OauthHelperActivity.class));
 	}
 
 	public static void gotoChangeLoginPassword(Context context, String mobile, boolean findBack) {
+		context.startActivity(new Intent(context, WanbaFindPassword.class)
+				.putExtra(WanbaFindPassword.KEY_MOBILE, mobile).putExtra(WanbaFindPassword.KEY_FIND_BACK, findBack));
 	}
 
 	public static void gotoEditInfoFragment(Context context) {
@@ -372,6 +378,7 @@ public class IntentForwardUtils {
 	}
 
 	public static void gotoAboutWanbaActivity(Context context) {
+		context.startActivity(new Intent(context, AboutWanbaActivity.class));
 	}
 
 	public static void gotoBBSHelpActivity(Context context, String page, String title) {
