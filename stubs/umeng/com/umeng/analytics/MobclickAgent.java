@@ -25,6 +25,12 @@ public class MobclickAgent {
     public static void onEventValue(Context context, String eventId, java.util.Map<String, String> map, int value) {
     }
 
+    public static void onPageStart(String pageName) {
+    }
+
+    public static void onPageEnd(String pageName) {
+    }
+
     public static void openActivityDurationTrack(boolean track) {
     }
 

@@ -9,6 +9,11 @@ import com.google.gson.Gson;
 import com.ixsatro.gameshow.http.rs.AnchorOnlineStatusResult;
 import com.ixsatro.gameshow.http.rs.CatLiveResult;
 import com.ixsatro.gameshow.http.rs.CommentListResult;
+import com.ixsatro.gameshow.http.rs.CommentaryListResult;
+import com.ixsatro.gameshow.http.rs.IndexRecommendVideoResult;
+import com.ixsatro.gameshow.http.rs.OriginalCommentListResult;
+import com.ixsatro.gameshow.http.rs.RecommendActResult;
+import com.ixsatro.gameshow.http.rs.RecommendVideoResult;
 import com.ixsatro.gameshow.http.rs.ReprintResult;
 import com.ixsatro.gameshow.http.rs.GameDownloadInfoResult;
 import com.ixsatro.gameshow.http.rs.GameResult;
@@ -233,6 +238,37 @@ public class Request {
         map.put("oid", String.valueOf(uid));
         map.put("limit", String.valueOf(page));
         post("/v2_reprint/get_reprint_comment", map, CommentListResult.class, callback);
+    }
+
+    /** A page (limit) of the video home's recommendation groups, as HttpHelper.getRecommentVideo. */
+    public void loadIndexRecommendVideo(int page, ResultCallback<IndexRecommendVideoResult> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("limit", String.valueOf(page));
+        post("/v2_video/index_recommended", map, IndexRecommendVideoResult.class, callback);
+    }
+
+    /** The recommended commentators of a place and type, as HttpHelper.getRecommedUser. */
+    public void loadCommentrayList(int place, int type, ResultCallback<CommentaryListResult> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("place", String.valueOf(place));
+        map.put("type", String.valueOf(type));
+        post("/v2_recommended/get_commentary_user_recomm", map, CommentaryListResult.class, callback);
+    }
+
+    /*
+     * The video home's banner videos, its original-column users and its recommended activity have
+     * no path in the tree: each posts to one named after its call.
+     */
+    public void loadRecommentVideo(ResultCallback<RecommendVideoResult> callback) {
+        post("/v2_video/get_recommend_video", new HashMap<String, String>(), RecommendVideoResult.class, callback);
+    }
+
+    public void loadOriginalComment(ResultCallback<OriginalCommentListResult> callback) {
+        post("/v2_recommended/get_original_comment", new HashMap<String, String>(), OriginalCommentListResult.class, callback);
+    }
+
+    public void getRecommendAct(ResultCallback<RecommendActResult> callback) {
+        post("/v2_recommended/get_recommend_act", new HashMap<String, String>(), RecommendActResult.class, callback);
     }
 
     /** A page of the videos of a game (its cid). */

@@ -1,10 +1,14 @@
 package com.ixsatro.gameshow.refresh;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixsatro.gameshow.R;
 
 import net.erenxing.pullrefresh.OnRefreshListener;
 
@@ -14,7 +18,9 @@ import java.util.List;
 /**
  * A RecyclerView with header views above its items that refreshes like the pull-to-refresh
  * lists: a pull down at its top, or openHeader(), asks the listener to refresh; a scroll that
- * stops at its end asks it for more; refreshComplete() and loadFinished() end the load.
+ * stops at its end asks it for more, until noMoreLoading() (a refresh asks again);
+ * refreshComplete(), loadMoreComplete() and loadFinished() end the load. networkErr() says so on
+ * the empty placeholder header (refreshable_empty).
  */
 public class YRecyclerView extends RecyclerView {
     private static final int PULL_DISTANCE = 60;
@@ -23,14 +29,19 @@ public class YRecyclerView extends RecyclerView {
     private Wrapper mWrapper;
     private OnRefreshListener mListener;
     private boolean mLoading;
+    private boolean mNoMore;
     private float mDownY = -1;
 
     public YRecyclerView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public YRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                if (newState == SCROLL_STATE_IDLE && !canScrollVertically(1) && !mLoading && mListener != null) {
+                if (newState == SCROLL_STATE_IDLE && !canScrollVertically(1) && !mLoading && !mNoMore && mListener != null) {
                     mLoading = true;
                     mListener.onPullUpToRefresh();
                 }
@@ -40,6 +51,12 @@ public class YRecyclerView extends RecyclerView {
 
     public void addHeaderView(View header) {
         mHeaders.add(header);
+        if (mWrapper != null)
+            mWrapper.notifyDataSetChanged();
+    }
+
+    public void removemHeaderView(View header) {
+        mHeaders.remove(header);
         if (mWrapper != null)
             mWrapper.notifyDataSetChanged();
     }
@@ -59,11 +76,33 @@ public class YRecyclerView extends RecyclerView {
         if (mLoading || mListener == null)
             return;
         mLoading = true;
+        mNoMore = false;
         mListener.onPullDownToRefresh();
     }
 
     public void refreshComplete() {
         mLoading = false;
+    }
+
+    public void loadMoreComplete() {
+        mLoading = false;
+    }
+
+    public void noMoreLoading() {
+        mNoMore = true;
+    }
+
+    /** Whether the adapter has no items (the headers aside). */
+    public boolean isEmpty() {
+        return mWrapper == null || mWrapper.mInner.getItemCount() == 0;
+    }
+
+    public void networkErr() {
+        for (View header : mHeaders) {
+            TextView text = (TextView) header.findViewById(R.id.refreshable_empty_text);
+            if (text != null)
+                text.setText(R.string.not_active_network);
+        }
     }
 
     public void loadFinished() {
@@ -74,6 +113,11 @@ public class YRecyclerView extends RecyclerView {
     public void refreshTotalItemCount() {
         if (mWrapper != null)
             mWrapper.notifyDataSetChanged();
+    }
+
+    /** Draws the rows again (when the page shows again). */
+    public void refreshTab() {
+        refreshTotalItemCount();
     }
 
     @Override
@@ -88,7 +132,7 @@ public class YRecyclerView extends RecyclerView {
         return super.onTouchEvent(e);
     }
 
-    /** The headers, then the adapter's items; headers have the view types -1, -2, ... */
+    /** The headers (full width, at their own height), then the adapter's items; headers have the view types -1, -2, ... */
     private class Wrapper extends Adapter<ViewHolder> {
         private final Adapter mInner;
 
@@ -111,7 +155,9 @@ public class YRecyclerView extends RecyclerView {
             if (viewType >= 0)
                 return mInner.onCreateViewHolder(parent, viewType);
             View header = mHeaders.get(-1 - viewType);
-            header.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            ViewGroup.LayoutParams own = header.getLayoutParams();
+            header.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    own != null ? own.height : ViewGroup.LayoutParams.WRAP_CONTENT));
             return new ViewHolder(header) {
             };
         }

@@ -15,6 +15,10 @@ public class GPreferencesUtils {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, false);
     }
 
+    public static int getInt(Context context, String key, int defValue) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt(key, defValue);
+    }
+
     /** Whether the room manager's guide layer has been shown once already. */
     public static boolean isFirstShowFloatLayer(Context context) {
         return getBoolean(context, FIRST_SHOW_FLOAT_LAYER);

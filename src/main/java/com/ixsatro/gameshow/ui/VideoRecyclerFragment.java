@@ -36,6 +36,7 @@ import com.ixsatro.gameshow.tools.ToastUtil;
 import com.ixsatro.gameshow.tools.Util;
 import com.ixsatro.gameshow.widget.HomeHotCommentaryViewLayout;
 import com.ixsatro.gameshow.widget.wheel.HomeOriginalCommentViewLayout;
+import com.seldaro.yxgllib.utils.IntentForwardUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -430,16 +431,12 @@ public class VideoRecyclerFragment extends BaseFragment implements Handler.Callb
                 Video video = (Video) object;
                 int vid = video.getVid();
                 int type = video.getType();
-                // Type 2 opens the video detail page by vid. Type 3 opens a web page with its url,
-                // title and image. Any other type is ignored.
+                // Type 2 opens the video detail page by vid. Type 3 opens the web page on its
+                // url. Any other type is ignored.
                 if (type == 2) {
                     VideoInforActivity.active(getMainActivity(), vid);
                 } else if (type == 3) {
-                    Intent intent = new Intent(getMainActivity(), ForumActivity.class);
-                    intent.putExtra("url", video.getActivity_url());
-                    intent.putExtra("title", video.getTitle());
-                    intent.putExtra("image", video.getImage_url());
-                    startActivity(intent);
+                    IntentForwardUtils.gotoWebActivity(getMainActivity(), video.getActivity_url());
                 }
             }
 
