@@ -41,6 +41,33 @@ public class Utils {
 				.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 
+	/** Shows the soft keyboard for the view after delay ms, once the view is on the screen. */
+	public static void showSoftKeyBoardWithHandler(final View view, int delay) {
+		view.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				view.requestFocus();
+				showSoftKeyBoard(view);
+			}
+		}, delay);
+	}
+
+	/** A toast of the app's at the gravity and offset given. */
+	public static void showGlobleToast(String msg, int gravity, int xOffset, int yOffset, int duration) {
+		Toast toast = Toast.makeText(AppEngine.getInstance().getContext(), msg, duration);
+		toast.setGravity(gravity, xOffset, yOffset);
+		toast.show();
+	}
+
+	/** The package name if that app is installed, else "". */
+	public static String getPackageNameMatchered(Context context, String packageName) {
+		try {
+			return context.getPackageManager().getPackageInfo(packageName, 0).packageName;
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+
 	/** A mainland mobile number: 11 digits, starting 13 to 19. */
 	public static boolean isMobileNO(String mobile) {
 		return mobile != null && mobile.matches("1[3-9]\\d{9}");

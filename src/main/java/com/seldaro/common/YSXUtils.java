@@ -2,6 +2,15 @@ package com.seldaro.common;
 
 public class YSXUtils {
 	/**
+	 * The key the recorder app is started with: the logged-in user's session, so it records as
+	 * that user; "" when no one is logged in.
+	 */
+	public static String getYSXRecordKey() {
+		String sid = com.seldaro.yxgl.engine.AppEngine.getInstance().getSettings().getUserSessionId();
+		return sid == null ? "" : sid;
+	}
+
+	/**
 	 * The number the text holds, or 0 when it holds none.
 	 */
 	public static int toInt(String s) {

@@ -285,6 +285,12 @@ public class HttpHelper{
 	 * @param pageNum
 	 */
 	public static void getArticlesListByBlockId(Handler handler, int userId, int blockId, int pageNum) {
+		// 47: a page of PAGE_SIZE posts, the reply GetArticleListSC; userId 0 asks for all of them.
+		GetArticleListCS.Builder builder = GetArticleListCS.newBuilder();
+		builder.setUserId(userId).setImei(SendMessageHelper.getIMEI())
+		        .setGameId(AppEngine.getInstance().getAppConfig().getGameID()).setPlatform(ePlatform.E_PlatformAndroid)
+		        .setCltVer(SendMessageHelper.getVersion()).setBlockId(blockId).setPageNum(pageNum).setPageSize(PAGE_SIZE);
+		SendMessageHelper.send(builder.build().toByteArray(), 47, handler);
 	}
 	/**
 	 * 发帖

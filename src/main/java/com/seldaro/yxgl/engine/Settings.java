@@ -4,6 +4,11 @@ import CSProtocol.CSProto;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * What the app keeps between starts: the logged-in user, the session, versions of what it has
@@ -104,7 +109,46 @@ public class Settings {
 	}
 
 	public int getBbsAddSelectedGameId() {
-		return mPrefs.getInt("bbs_add_game_id", 0);
+		return mPrefs.getInt("bbs_add_game_id", -1);
+	}
+
+	public void setBbsAddContent(String content) {
+		put("bbs_add_content", content);
+	}
+
+	public void setBbsAddPic1(String pic) {
+		put("bbs_add_pic1", pic);
+	}
+
+	public void setBbsAddPic2(String pic) {
+		put("bbs_add_pic2", pic);
+	}
+
+	public void setBbsAddPic3(String pic) {
+		put("bbs_add_pic3", pic);
+	}
+
+	public void setBbsAddSelectedGameId(int gameId) {
+		put("bbs_add_game_id", gameId);
+	}
+
+	/** The experts (user ids) the question being written invites: up to three. */
+	public List<String> getInviteZhuanJiaData() {
+		String ids = mPrefs.getString("invite_zhuanjia", "");
+		return ids.isEmpty() ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(ids.split(",")));
+	}
+
+	public void setInviteZhuanJiaData(List<String> userIds) {
+		put("invite_zhuanjia", TextUtils.join(",", userIds));
+	}
+
+	/** The first-use tip of the ask form: true until the user has read it. */
+	public boolean isFristUsePublishAsk() {
+		return mPrefs.getBoolean("frist_use_publish_ask", true);
+	}
+
+	public void setFristUsePublishAsk(boolean first) {
+		mPrefs.edit().putBoolean("frist_use_publish_ask", first).apply();
 	}
 
 	/** The del... methods drop the stored value; the caller passes the value it read. */

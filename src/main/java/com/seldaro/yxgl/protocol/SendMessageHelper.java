@@ -43,6 +43,9 @@ public class SendMessageHelper {
 		p(17, CSProto.CommentSC.parser()); p(18, CSProto.GetCommentSC.parser());
 		p(5, CSProto.UserActionSC.parser()); p(35, CSProto.VideoUserActionSC.parser());
 		p(37, CSProto.GetGameConfigSC.parser()); p(46, CSProto.PostArticleSC.parser());
+		p(47, CSProto.GetArticleListSC.parser()); p(1209, CSProto.QuoraGetAnswerDetailSC.parser());
+		p(1210, CSProto.QuoraGetCommentListSC.parser()); p(1401, CSProto.AdditiveNewTagSC.parser());
+		p(1402, CSProto.AdditiveSearchTagSC.parser());
 		p(63, CSProto.SignInSC.parser()); p(74, CSProto.GetGoodsListByGameIdSC.parser());
 		p(75, CSProto.GetOrderListByWaySC.parser()); p(76, CSProto.GoodsTradeSC.parser());
 		p(77, CSProto.ChangeGoodsTradeStatusSC.parser()); p(300, CSProto.GetRecommendDataSC.parser());

@@ -31,6 +31,15 @@ public class FragmentHostActivity extends BaseActivity {
 		}
 	}
 
+	/** Closing the screen's own page closes the screen. */
+	@Override
+	public void popFragment() {
+		if (getSupportFragmentManager().getBackStackEntryCount() == 0)
+			finish();
+		else
+			super.popFragment();
+	}
+
 	@Override
 	public int getContianerViewId() {
 		return android.R.id.custom;

@@ -213,4 +213,35 @@ public class CommonUtils {
 	public static int getPluginViewHeight(Context context) {
 		return com.seldaro.common.Utils.dip2px(context, 100);
 	}
+
+	/**
+	 * The block (board) of a game's posts of a type. The app's config names its game's question
+	 * board; the app knows no other game's boards, and gives 0 (no board) for them.
+	 */
+	public static int getBlockId(int gameId, CSProto.eBlockType type) {
+		return gameId == AppEngine.getInstance().getAppConfig().getGameID() && type == CSProto.eBlockType.E_Block_TypeAsk
+				? AppEngine.getInstance().getAppConfig().getBlockId() : 0;
+	}
+
+	/**
+	 * Writes the picture at path, turned upright as its camera noted (EXIF), as a JPEG of the
+	 * quality to outPath (null: over the picture itself).
+	 */
+	public static void compressImageAndDegreeImage(Context context, String path, String outPath, int quality) {
+		Bitmap bm = android.graphics.BitmapFactory.decodeFile(path);
+		if (bm == null)
+			return;
+		try {
+			int degree = new android.media.ExifInterface(path).getAttributeInt(android.media.ExifInterface.TAG_ORIENTATION, 1);
+			degree = degree == 6 ? 90 : degree == 3 ? 180 : degree == 8 ? 270 : 0;
+			android.graphics.Matrix m = new android.graphics.Matrix();
+			m.postRotate(degree);
+			bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
+			OutputStream out = new FileOutputStream(outPath == null ? path : outPath);
+			bm.compress(Bitmap.CompressFormat.JPEG, quality, out);
+			out.close();
+		} catch (java.io.IOException e) {
+			e.printStackTrace();
+		}
+	}
 }

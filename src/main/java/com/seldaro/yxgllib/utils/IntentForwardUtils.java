@@ -22,6 +22,13 @@ import com.seldaro.yxgllib.ui.fragment.MyWebView;
 import com.seldaro.yxgllib.ui.fragment.SettingFragment;
 import com.seldaro.yxgllib.ui.fragment.CommunityDetailActivity;
 import com.seldaro.yxgllib.ui.fragment.ArticleListActivity;
+import com.seldaro.yxgllib.ui.fragment.AddPublishFragment;
+import com.seldaro.yxgllib.ui.fragment.AnswerDetailActivity;
+import com.seldaro.yxgllib.ui.fragment.AskDetailActivity;
+import com.seldaro.yxgllib.ui.fragment.BBSAddView;
+import com.seldaro.yxgllib.ui.fragment.BBSListViewFragment;
+import com.seldaro.yxgllib.ui.fragment.BBSUserListView;
+import com.seldaro.yxgllib.ui.fragment.PublishTieActivity;
 
 import java.util.ArrayList;
 
@@ -65,6 +72,8 @@ public class IntentForwardUtils {
 	}
 
 	public static void gotoAskDetail(Context context, int qid, boolean toAnswer) {
+		context.startActivity(new Intent(context, AskDetailActivity.class).putExtra(AskDetailActivity.QUSTION_ID, qid)
+				.putExtra(AskDetailActivity.IS_NEED_SHOW_KEY_BOARD, toAnswer));
 	}
 
 	public static void gotoAnchorInfoDetail(Context context, String anchorId) {
@@ -79,6 +88,7 @@ public class IntentForwardUtils {
 	}
 
 	public static void gotoAddPublishActivity(Context context) {
+		context.startActivity(new Intent(context, AddPublishFragment.class));
 	}
 
 	/** doWhat: WabbaRegisterActivity.KEY_REGISTER or KEY_BIND_MOBILE. */
@@ -131,12 +141,17 @@ public class IntentForwardUtils {
 	}
 
 	public static void gotoExpertRank(Context context, int gameId, boolean invite) {
+		context.startActivity(new Intent(context, BBSUserListView.class).putExtra(BBSUserListView.EXTRA_GAME_ID, gameId)
+				.putExtra(BBSUserListView.EXIRAL_USE_CHECKBOX, invite));
 	}
 
 	public static void gotoExpertRankActiviy(Context context, int gameId, boolean invite) {
+		gotoExpertRank(context, gameId, invite);
 	}
 
 	public static void gotoAskListActivity(Context context, int gameId, int type) {
+		context.startActivity(new Intent(context, BBSListViewFragment.class).putExtra(BBSListViewFragment.KEY_GAMEID, gameId)
+				.putExtra(BBSListViewFragment.KEY_TYPE, type));
 	}
 
 	/** Reports the content (in the build); the report screen has no use for the flag. */
@@ -196,18 +211,28 @@ public class IntentForwardUtils {
 	}
 
 	public static void gotoPublishAcitivty(Context context) {
+		context.startActivity(new Intent(context, PublishTieActivity.class));
 	}
 
 	public static void gotoPublishAcitivty(Context context, int gameId, String gameName, boolean fixedGame) {
+		context.startActivity(new Intent(context, PublishTieActivity.class).putExtra(PublishTieActivity.KEY_GAME_ID, gameId)
+				.putExtra(PublishTieActivity.KEY_GAME_NAME, gameName).putExtra(PublishTieActivity.KEY_FIXED_GAME, fixedGame));
 	}
 
 	public static void gotoPublishAcitivty(Context context, int gameId, String gameName, int tagId, String tagName) {
+		context.startActivity(new Intent(context, PublishTieActivity.class).putExtra(PublishTieActivity.KEY_GAME_ID, gameId)
+				.putExtra(PublishTieActivity.KEY_GAME_NAME, gameName).putExtra(PublishTieActivity.KEY_TAG_ID, tagId)
+				.putExtra(PublishTieActivity.KEY_TAG_NAME, tagName));
 	}
 
 	public static void gotoPublishAskActiviy(Context context) {
+		FragmentHostActivity.start(context, BBSAddView.class, new Bundle());
 	}
 
 	public static void gotoPublishAskActiviy(Context context, int gameId, String gameName, boolean fixedGame) {
+		Bundle args = new Bundle();
+		args.putInt(BBSAddView.KEY_GAMEID, gameId);
+		FragmentHostActivity.start(context, BBSAddView.class, args);
 	}
 
 	public static void gotoVideoActivity(Context context, int gameId) {
@@ -276,6 +301,10 @@ public class IntentForwardUtils {
 
 	public static void gotoAnswerDetail(Context context, int qid, int solvedId, int gameId, int askUserId,
 			int answerId, boolean toComment) {
+		context.startActivity(new Intent(context, AnswerDetailActivity.class).putExtra(AnswerDetailActivity.KEY_QID, qid)
+				.putExtra(AnswerDetailActivity.KEY_SOLVED_ID, solvedId).putExtra(AnswerDetailActivity.KEY_GAME_ID, gameId)
+				.putExtra(AnswerDetailActivity.KEY_ASK_UID, askUserId).putExtra(AnswerDetailActivity.KEY_AID, answerId)
+				.putExtra(AnswerDetailActivity.KEY_TO_COMMENT, toComment));
 	}
 
 	public static void gotoAboutWanbaActivity(Context context) {

@@ -238,7 +238,7 @@ public class AskDetailActivity extends NewBaseActivity implements View.OnClickLi
             public void onClick(View v) {
                 // Retries only when a network type of 0 or above is reported. A negative type just
                 // shows a toast and keeps the icon.
-                if (NetworkInfoManager.getNetWorkType(getContext()) < 0) {
+                if (NetworkInfoManager.getUserNetWorkType(getContext()) < 0) {
                     Toast.makeText(getContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
                 } else {
                     mNetWorkErro.setVisibility(View.GONE);
@@ -424,7 +424,7 @@ public class AskDetailActivity extends NewBaseActivity implements View.OnClickLi
         if (mIsNeedShowKeyBoard) {
             // The keyboard is opened only when the network type is positive. With 0 or a negative
             // value, the placeholder input stays.
-            if ( NetworkInfoManager.getNetWorkType(getContext()) > 0 ) {
+            if ( NetworkInfoManager.getUserNetWorkType(getContext()) > 0 ) {
                 clickInputBtn();
             }
         }
@@ -1351,7 +1351,7 @@ public class AskDetailActivity extends NewBaseActivity implements View.OnClickLi
         } else {
             // The empty-content check and the duplicate-submit guard on the send button only run
             // when a network type of 0 or above is reported.
-            if (NetworkInfoManager.getNetWorkType(getContext()) >= 0) {
+            if (NetworkInfoManager.getUserNetWorkType(getContext()) >= 0) {
                 if ( TextUtils.isEmpty(content) ) {
                     Toast.makeText(getContext(),
                             R.string.answer_cant_empty,
@@ -1362,7 +1362,7 @@ public class AskDetailActivity extends NewBaseActivity implements View.OnClickLi
             }
             // The network type is read again here. A negative value only shows a toast and sends
             // nothing.
-            if ( NetworkInfoManager.getNetWorkType(getContext()) < 0 ) {
+            if ( NetworkInfoManager.getUserNetWorkType(getContext()) < 0 ) {
                 Toast.makeText(getContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
             } else {
                 showProgressDialog(R.string.submiting_tip);

@@ -32,10 +32,10 @@ import android.widget.Toast;
 
 import com.seldaro.common.Utils;
 import com.seldaro.yxgl.communication.HttpHelper;
-import com.seldaro.yxgl.data.IdlePicItem;
 import com.seldaro.yxgl.engine.AppEngine;
 import com.seldaro.yxgllib.R;
 import com.seldaro.yxgllib.engine.AppThreadPoolService;
+import com.seldaro.yxgllib.manager.PostMessageManager;
 import com.seldaro.yxgllib.ui.widget.ITOAlertDialog;
 import com.seldaro.yxgllib.ui.widget.LoginDialog;
 import com.seldaro.yxgllib.ui.widget.SelectSpecilaAreaView;
@@ -49,6 +49,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class BBSAddView extends BaseFragment implements View.OnClickListener {
 	private static final int MAX_LENGTH = 25;
@@ -386,7 +387,7 @@ public class BBSAddView extends BaseFragment implements View.OnClickListener {
 			});
 		} else {
 			mTitleTips.setVisibility(View.GONE);
-			CSProto.FamilyStruct fs = AppEngine.getInstance().getFamilyDataManager().getFamilyStruct(mGameId);
+			CSProto.GameMiniInfo fs = AppEngine.getInstance().getFamilyDataManager().getFamilyStruct(mGameId);
 			tvTitle.setText(fs.getGameRealName());
 		}
 
@@ -590,7 +591,7 @@ public class BBSAddView extends BaseFragment implements View.OnClickListener {
 			Toast.makeText(getContext(),
 					getString(R.string.publish_must_gameid), Toast.LENGTH_LONG)
 					.show();
-		} else if (NetworkInfoManager.getNetWorkType(getContext()) < 0) {
+		} else if (NetworkInfoManager.getUserNetWorkType(getContext()) < 0) {
 			Toast.makeText(getContext(), R.string.network_error,
 					Toast.LENGTH_SHORT).show();
 		} else {
@@ -617,9 +618,24 @@ public class BBSAddView extends BaseFragment implements View.OnClickListener {
 			}
 			int blockId = CommonUtils.getBlockId(mGameId,
 					CSProto.eBlockType.E_Block_TypeAsk);
-			HttpHelper.postArticle(mHandler, CSProto.ePostType.E_PostType_Ask,
-					blockId, content, picNum, AppEngine.getInstance()
-							.getSettings().getInviteZhuanJiaData(), 0, mGameId);
+			// 1201 through PostMessageManager, which uploads the pictures and drops the draft kept
+			// here once the question is in; the form closes and the board reloads.
+			List<String> pics = new ArrayList<String>();
+			List<Integer> invites = new ArrayList<Integer>();
+			for (ImageView iv : new ImageView[] { ivImage1, ivImage2, ivImage3 })
+				if (iv.getTag() != null)
+					pics.add((String) iv.getTag());
+			for (String uid : AppEngine.getInstance().getSettings().getInviteZhuanJiaData())
+				invites.add(Integer.valueOf(uid));
+			AppEngine.getInstance().getSettings().setBbsAddContent(content);
+			AppEngine.getInstance().getSettings().setBbsAddPic1((String) ivImage1.getTag());
+			AppEngine.getInstance().getSettings().setBbsAddPic2((String) ivImage2.getTag());
+			AppEngine.getInstance().getSettings().setBbsAddPic3((String) ivImage3.getTag());
+			AppEngine.getInstance().getSettings().setBbsAddSelectedGameId(mGameId);
+			PostMessageManager.getInstance().publishAsk(blockId, content, picNum, invites, 0, mGameId, 0, pics, false);
+			removeProgressDialog();
+			getBaseActivity().popFragment();
+			LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("ACTION_BBSLISTVIEW_REFRESH"));
 		}
 
 	}
@@ -650,45 +666,6 @@ public class BBSAddView extends BaseFragment implements View.OnClickListener {
 
 		if (receiverCamera != null) {
 			getBaseActivity().unregisterReceiver(receiverCamera);
-		}
-	}
-
-	private void uploadPic(int articleId, int fatherId, int postType) {
-		ImageView[] ivList = new ImageView[3];
-		ivList[0] = ivImage1;
-		ivList[1] = ivImage2;
-		ivList[2] = ivImage3;
-		int position = 1;
-		for (ImageView iv : ivList) {
-			if (iv.getTag() instanceof String) {
-
-				WLog.d("phil", "***uploadPic***");
-				String path = (String) iv.getTag();
-				Bitmap bm = CommonUtils.getBitmap(path);
-				byte[] bytes = CommonUtils.getUploadPicByteArray(bm);
-
-				if (bytes != null) {
-					AppEngine
-							.getInstance()
-							.getIdleUploadPicDataManager()
-							.addPicItem(articleId, fatherId, postType,
-									position, bytes, bm.getWidth(),
-									bm.getHeight());
-					position++;
-
-					IdlePicItem picItem = AppEngine.getInstance()
-							.getIdleUploadPicDataManager().getPicItem();
-					if (picItem != null) {
-						HttpHelper.uploadPicToArticle(AppEngine.getInstance()
-								.getCommonHandler(), picItem.mArticleId,
-								picItem.mFatherArticleId,
-								CSProto.ePostType.valueOf(picItem.mPostType),
-								picItem.mPosition, picItem.mBmBytes, picItem.mWidth,
-								picItem.mHeight);
-					}
-				}
-
-			}
 		}
 	}
 
@@ -729,16 +706,8 @@ public class BBSAddView extends BaseFragment implements View.OnClickListener {
 					} else {
 						Bundle bundle = new Bundle();
 						bundle.putInt("type", 0);
-						getBaseActivity().startFragment(
-								new BBSListViewFragment(), bundle);
+						IntentForwardUtils.gotoAskListActivity(getBaseActivity(), mGameId, bundle.getInt("type"));
 					}
-					AppThreadPoolService.getInstance().execute(
-							new Runnable() {
-								@Override
-								public void run() {
-									uploadPic(articleId, fatherId, postType);
-								}
-							});
 				} else if (sc.getRet().getNumber() == 7) {
 					removeProgressDialog();
 					Toast.makeText(getContext(),

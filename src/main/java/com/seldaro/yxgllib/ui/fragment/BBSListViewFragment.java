@@ -149,6 +149,9 @@ public class BBSListViewFragment extends NewBaseActivity implements View.OnClick
                 tvTitle.setText(getContext().getString(R.string.bbs_canyu));
                 break;
         }
+        // The board's page: all its questions, or (my questions, joined) the user's.
+        HttpHelper.getArticlesListByBlockId(mHandler, mType == TYPE_MAIN || mType == TYPE_PTB ? 0
+                : AppEngine.getInstance().getSettings().getUserId(), blockId, pageNum);
     }
 
     @Override
@@ -286,6 +289,17 @@ public class BBSListViewFragment extends NewBaseActivity implements View.OnClick
     public void handleHttpResponse(Message msg) {
         // Dismisses the dialog opened when the sign-in request was sent.
         removeProgressDialog();
+        if (msg.what == HttpHelper.MSG_SC_SUCC && msg.arg1 == 47) {
+            CSProto.GetArticleListSC sc = (CSProto.GetArticleListSC) msg.obj;
+            if (sc.getPageNum() == 0)
+                mListData.clear();
+            mListData.addAll(sc.getArticlesList());
+            mAdapter.notifyDataSetChanged();
+            mTotalPageNum = sc.getTotalPageNum();
+            mMessagePage.completeRefresh(sc.getPageNum() + 1 < mTotalPageNum, true);
+        } else if (Integer.valueOf(47).equals(msg.obj)) {
+            mMessagePage.completeRefresh(true, false);
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.seldaro.yxgllib.ui.fragment;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -44,6 +45,22 @@ public class BaseFragment extends Fragment {
 
 	/** A result handed back to this fragment by one it started. */
 	public void onFragmentResult(Message msg) {
+	}
+
+	/** The fragment's view is on the screen: runs once, after onViewCreated. */
+	public void onFragmentDisplayFinished() {
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (isAdded())
+					onFragmentDisplayFinished();
+			}
+		});
 	}
 
 	/** The fragment leaves the screen. */
