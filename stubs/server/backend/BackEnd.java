@@ -77,6 +77,7 @@ public class BackEnd {
 		ShellCommands.register(this);
 		ArticleCommands.register(this);
 		ThreadCommands.register(this);
+		AskCommands.register(this);
 	}
 
 	public void command(int cmd, Command command) {

@@ -53,6 +53,8 @@ class SocialCommands {
 		});
 		b.command(1808, req -> {
 			DeleteObjectCS cs = DeleteObjectCS.parseFrom(req);
+			if (cs.getType() == eBodyType.BODY_TYPE_QUORA)
+				return AskCommands.delete(s, cs);
 			DeleteObjectSC.Builder sc = DeleteObjectSC.newBuilder().setId(cs.getId()).setLayer(cs.getLayer());
 			JsonObject topic = s.find("topics", "tid", cs.getId());
 			if (cs.getType() != eBodyType.BODY_TYPE_COMMUNITY || topic == null)
@@ -74,11 +76,8 @@ class SocialCommands {
 			QuoraGetQuestionListSC.Builder sc = QuoraGetQuestionListSC.newBuilder().setRet(eCommRet.Succ)
 					.setSlide(cs.getSlide()).setTop(PagingParam.newBuilder().setOffset(start))
 					.setBottom(PagingParam.newBuilder().setOffset(end));
-			for (JsonObject question : questions.subList(start, end)) {
-				QuestionItem.Builder item = Store.<QuestionItem>message(question, QuestionItem.newBuilder()).toBuilder();
-				item.setUserInfo(CoreCommands.forumUser(s.find("users", "uid", question.get("uid").getAsInt())));
-				sc.addItems(item);
-			}
+			for (JsonObject question : questions.subList(start, end))
+				sc.addItems(AskCommands.question(s, question));
 			return sc.build();
 		});
 		b.command(1615, req -> {
