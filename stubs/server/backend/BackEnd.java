@@ -81,6 +81,7 @@ public class BackEnd {
 		AnchorCommands.register(this);
 		TagCommands.register(this);
 		ShopCommands.register(this);
+		AskCommands.register(this);
 	}
 
 	public void command(int cmd, Command command) {

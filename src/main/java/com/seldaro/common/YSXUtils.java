@@ -2,6 +2,15 @@ package com.seldaro.common;
 
 public class YSXUtils {
 	/**
+	 * The key the recorder app is started with: the logged-in user's session, so it records as
+	 * that user; "" when no one is logged in.
+	 */
+	public static String getYSXRecordKey() {
+		String sid = com.seldaro.yxgl.engine.AppEngine.getInstance().getSettings().getUserSessionId();
+		return sid == null ? "" : sid;
+	}
+
+	/**
 	 * The number the text holds, or 0 when it holds none.
 	 */
 	public static int toInt(String s) {
@@ -20,11 +29,6 @@ public class YSXUtils {
 		return String.format("%d:%02d", s / 60, s % 60);
 	}
 
-	/** The key the recorder app is started with: the signed-in user's ysx id, or null for none. */
-	public static String getYSXRecordKey() {
-		int uid = com.seldaro.yxgl.engine.AppEngine.getInstance().getSettings().getYsxUserId();
-		return uid > 0 ? String.valueOf(uid) : null;
-	}
 
 	/** Shows the text as a toast for the duration. */
 	public static void showToast(android.content.Context context, String text, int duration) {
