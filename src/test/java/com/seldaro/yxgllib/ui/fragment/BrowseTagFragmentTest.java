@@ -65,7 +65,8 @@ public class BrowseTagFragmentTest {
 	private static CommunityTopicListAdapter rows(BrowseTagFragment page) throws Exception {
 		assertTrue(run(() -> {
 			ListView list = find(page.findViewById(R.id.message), ListView.class);
-			return list != null && list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount();
+			return list != null && list.getAdapter() != null
+					&& ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0;
 		}, 10));
 		ListView list = find(page.findViewById(R.id.message), ListView.class);
 		return (CommunityTopicListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
