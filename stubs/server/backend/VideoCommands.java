@@ -14,7 +14,8 @@ import java.util.List;
  * A video's page: its detail as the viewer (oid) sees it, its comments (newest first, ten a page,
  * the page in limit) and its most praised ones, the videos of its game and of its author, adding a
  * comment, praise of a video (type 2) or of a comment (type 6) once per user, collecting, the game
- * card (its counts, following it, its download link), reporting, and a user by nick. Videos are the
+ * card (its counts, following it, its download link), reporting, and a user by nick (with its
+ * anchor_id when a live room is its). Videos are the
  * store's "cloudVideos" (cid: the game's ysxGameId), comments its "videoComments", reports go to
  * "reports". Users are named by their ysxUid, except in following a game, which names the app's
  * own user id, as the game card sends it.
@@ -145,6 +146,8 @@ class VideoCommands {
 			JsonObject found = new JsonObject();
 			found.add("uid", user.get("ysxUid"));
 			found.add("nick", user.get("nickName"));
+			if (s.find("liveRooms", "anchor_id", user.get("ysxUid").getAsLong()) != null)
+				found.add("anchor_id", user.get("ysxUid"));
 			return found;
 		});
 	}

@@ -17,4 +17,13 @@ public class PreferencesUtils {
     public static int getInt(Context context, String key) {
         return PreferenceManager.getDefaultSharedPreferences(context).getInt(key, -1);
     }
+
+    /** The stored long, or -1 when none is stored. */
+    public static long getLong(Context context, String key) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getLong(key, -1);
+    }
+
+    public static void putLong(Context context, String key, long value) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(key, value).apply();
+    }
 }

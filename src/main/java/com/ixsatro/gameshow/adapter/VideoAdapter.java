@@ -20,6 +20,9 @@ public class VideoAdapter extends FixedHeaderListViewBaseAdapter {
     private final ArrayList<Video> mList = new ArrayList<Video>();
     private boolean mHideDivier = true;
     private int mOwnerId;
+    private boolean mIsWithFous;
+    private boolean mShowDelete;
+    private boolean mDynamic;
 
     public VideoAdapter(Context context, Request request) {
         super(context);
@@ -34,6 +37,21 @@ public class VideoAdapter extends FixedHeaderListViewBaseAdapter {
     public void setOwnerId(int ownerId) {
         mOwnerId = ownerId;
         notifyDataSetChanged();
+    }
+
+    /** Whether a row's menu offers following its author. */
+    public void setIsWithFous(boolean withFous) {
+        mIsWithFous = withFous;
+    }
+
+    /** Whether a row's menu offers deleting the video (its owner's page). */
+    public void isShowDeleteButton(boolean show) {
+        mShowDelete = show;
+    }
+
+    /** Whether the rows are a user's own feed (the player page's dynamic tab). */
+    public void isDynamic(boolean dynamic) {
+        mDynamic = dynamic;
     }
 
     public void changeData(ArrayList<Video> list) {
@@ -67,6 +85,9 @@ public class VideoAdapter extends FixedHeaderListViewBaseAdapter {
         VideoItemView view = convertView instanceof VideoItemView ? (VideoItemView) convertView
                 : new VideoItemView(mContext, mRequest);
         view.setOwnerId(mOwnerId);
+        view.setWithFous(mIsWithFous);
+        view.isShowDeleteButton(mShowDelete);
+        view.isDynamic(mDynamic);
         view.setListDivierVisibility(mHideDivier ? View.GONE : View.VISIBLE);
         view.bindValue(getItem(position));
         return view;

@@ -11,6 +11,7 @@ import com.ixsatro.gameshow.http.rs.CatLiveResult;
 import com.ixsatro.gameshow.http.rs.CommentListResult;
 import com.ixsatro.gameshow.http.rs.ReprintResult;
 import com.ixsatro.gameshow.http.rs.GameDownloadInfoResult;
+import com.ixsatro.gameshow.http.rs.GameResultList;
 import com.ixsatro.gameshow.http.rs.GameResult;
 import com.ixsatro.gameshow.http.rs.GiftNumDescResultList;
 import com.ixsatro.gameshow.http.rs.HotWordsListResult;
@@ -23,6 +24,7 @@ import com.ixsatro.gameshow.http.rs.RankingResultList;
 import com.ixsatro.gameshow.http.rs.Result;
 import com.ixsatro.gameshow.http.rs.SimpleResult;
 import com.ixsatro.gameshow.http.rs.UserResult;
+import com.ixsatro.gameshow.http.rs.UserResultList;
 import com.ixsatro.gameshow.http.rs.VideoDetailResult;
 import com.ixsatro.gameshow.http.rs.VideoResultList;
 import com.seldaro.common.OkHttpUtils;
@@ -262,7 +264,7 @@ public class Request {
     }
 
     /** A game's download link, asked for when its download starts; the callback may be null. */
-    public void loadGameURL(int gameId, int uid, ResultCallback<GameDownloadInfoResult> callback) {
+    public void loadGameURL(long gameId, int uid, ResultCallback<GameDownloadInfoResult> callback) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("cid", String.valueOf(gameId));
         map.put("oid", String.valueOf(uid));
@@ -325,6 +327,38 @@ public class Request {
         map.put("nick", nick);
         map.put("oid", String.valueOf(uid));
         post("/v2_user/get_uid_by_nick", map, UserResult.class, callback);
+    }
+
+    /** 获取个人信息: the user (a ysx uid) as the viewer (oid, when logged in) sees it. */
+    public void loadUserInfo(int uid, int oid, ResultCallback<UserResult> callback) {
+        post("/v2_user/get_user_info_by_uid", viewer(oid, "uid", String.valueOf(uid)), UserResult.class, callback);
+    }
+
+    /**
+     * A page (from 0, in limit) of a user's data, on the same path as loadUserInfo, by type: 1 its
+     * videos in the sort order (1 default, 2 most played, 3 hottest, 4 newest), 3 the players it
+     * follows, 4 the games it follows, 6 its fans. The reply is the type's list class.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends Result<?>> void loadDataByUid(int uid, int oid, int type, int page, int sort, ResultCallback<T> callback) {
+        Map<String, String> map = viewer(oid, "uid", String.valueOf(uid));
+        map.put("type", String.valueOf(type));
+        map.put("limit", String.valueOf(page));
+        if (sort > 0)
+            map.put("order", String.valueOf(sort));
+        Class<?> result = type == 1 ? VideoResultList.class : type == 4 ? GameResultList.class : UserResultList.class;
+        post("/v2_user/get_user_info_by_uid", map, (Class<T>) result, callback);
+    }
+
+    /** A page of a game's (its cid) videos, as HttpHelper.getGameList: order 1 newest, 2 most played, 3 essence. */
+    public void loadGameVideos(int cid, int uid, int page, int order, ResultCallback<VideoResultList> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("cid", String.valueOf(cid));
+        map.put("type", "1");
+        map.put("limit", String.valueOf(page));
+        map.put("oid", String.valueOf(uid));
+        map.put("order", String.valueOf(order));
+        post("/v2_wbapi/get_game_list", map, VideoResultList.class, callback);
     }
 
     /** Deletes the user's (wb_oid: the app's own user id) cloud video, as HttpHelper.wbDeleteVideo. */

@@ -24,14 +24,15 @@ public class DownloadUtils {
         }
     }
 
-    /** Starts the download and keeps its id; a URL that is not http(s) throws IllegalArgumentException. */
-    public static void startDownloadApk(Context context, DownloadInfo info) {
+    /** Starts the download, keeps its id and returns it; a URL that is not http(s) throws IllegalArgumentException. */
+    public static long startDownloadApk(Context context, DownloadInfo info) {
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(info.url));
         request.setTitle(info.title);
         if (info.description != null)
             request.setDescription(info.description);
         long id = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
         PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(GPreferencesUtils.DOWNLOAD_INFO, id).apply();
+        return id;
     }
 
     /** The download's DownloadManager status (1 waiting, 2 running, 4 paused, 8 done, 16 failed), 0 when there is none. */

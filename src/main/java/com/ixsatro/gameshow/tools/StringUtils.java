@@ -56,6 +56,18 @@ public class StringUtils {
         return String.format("%d:%02d", seconds / 60, seconds % 60);
     }
 
+    /** The text with full-width characters turned half-width (the ideographic space a plain one). */
+    public static String ToDBC(String input) {
+        char[] c = input.toCharArray();
+        for (int i = 0; i < c.length; i++) {
+            if (c[i] == 12288)
+                c[i] = ' ';
+            else if (c[i] > 65280 && c[i] < 65375)
+                c[i] = (char) (c[i] - 65248);
+        }
+        return new String(c);
+    }
+
     /** Whether the text is a whole number written in digits only. */
     public static boolean isNummber(String str) {
         return str.matches("\\d+");

@@ -18,7 +18,6 @@ import android.widget.Toast;
 import com.ZaldaTo.common.utils.LogUtils;
 import com.ZaldaTo.common.utils.PreferencesUtils;
 import com.seldaro.yxgl.engine.AppEngine;
-import com.mozillaonline.providers.DownloadManager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.ixsatro.gameshow.Controller;
 import com.ixsatro.gameshow.R;
@@ -51,7 +50,6 @@ public class GameHeaderView extends LinearLayout implements View.OnClickListener
     private TextView mTxDown, mTxattention;
     private RelativeLayout gamePublicBgLayout;
     private long mDownId;
-    private DownloadManager mDownloadManager;
 
     private Controller mController;
     private Game mGame;
@@ -232,9 +230,9 @@ public class GameHeaderView extends LinearLayout implements View.OnClickListener
             };
             // State 4 sends an unfollow; every other state sends a follow.
             if (currentState == 4) {
-                mRequest.cancelFocusGame(loginUser.getYsxUid(), game.getId(), simpleCallback);
+                mRequest.cancelFocusGame(loginUser.getUid(), game.getId(), simpleCallback);
             } else {
-                mRequest.withFocusGame(loginUser.getYsxUid(), game.getId(), simpleCallback);
+                mRequest.withFocusGame(loginUser.getUid(), game.getId(), simpleCallback);
             }
         }
     }

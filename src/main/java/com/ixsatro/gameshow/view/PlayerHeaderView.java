@@ -371,7 +371,7 @@ public class PlayerHeaderView extends LinearLayout implements View.OnClickListen
                 mFocusDialog.setCallBack(this);
                 mFocusDialog.show();
             } else {
-                mRequest.withFocusUser(loginUser.getUid(), mUser.getUid(), mFocusCallback);
+                mRequest.withFocusUser(loginUser.getYsxUid(), mUser.getUid(), mFocusCallback);
             }
         } else if (v == userHeaderIcon) {
             new ShowBigAvatarDialog(getContext()).showDialog(headImgUrl);

@@ -3,7 +3,9 @@ package com.ixsatro.gameshow.widget;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixsatro.gameshow.R;
@@ -40,6 +42,24 @@ public class FixedHeaderListView extends RefreshableListView {
 
     public void addHeaderView(View header) {
         getRefreshableView().addHeaderView(header, null, false);
+    }
+
+    /**
+     * A copy of the last header (a tab bar) that stands over the list: shown while that header is
+     * scrolled off the top, hidden while it shows.
+     */
+    public void addFixedHeaderView(final View fixed) {
+        fixed.setVisibility(GONE);
+        getRefreshableView().getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            @Override
+            public void onScrollChanged() {
+                ListView list = getRefreshableView();
+                int last = list.getHeaderViewsCount() - 1;
+                int first = list.getFirstVisiblePosition();
+                boolean off = first > last || (first == last && list.getChildCount() > 0 && list.getChildAt(0).getTop() < 0);
+                fixed.setVisibility(off ? VISIBLE : GONE);
+            }
+        });
     }
 
     public void setAdapter(FixedHeaderListViewBaseAdapter adapter) {

@@ -23,6 +23,7 @@ import com.ixsatro.gameshow.model.Video;
 import com.ixsatro.gameshow.tools.ImageUtils;
 import com.ixsatro.gameshow.tools.StringUtils;
 import com.ixsatro.gameshow.ui.LiveVideoActivity;
+import com.ixsatro.gameshow.ui.VideoInforActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -299,6 +300,7 @@ public class GamesVideoRecyclerAdapter1 extends RecyclerView.Adapter<GamesVideoR
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        VideoInforActivity.active(mContext, data);
                     }
                 });
             }
