@@ -1,0 +1,180 @@
+package com.ixsatro.gameshow.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.text.Spanned;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixsatro.gameshow.R;
+import com.ixsatro.gameshow.adapter.MyGamesAdapter;
+import com.ixsatro.gameshow.model.Video;
+import com.ixsatro.gameshow.recycler.adapter.GamesVideoRecyclerAdapter1;
+import com.ixsatro.gameshow.view.AtClickSpan;
+import com.ixsatro.gameshow.view.GameItemView;
+import com.ixsatro.gameshow.widget.FixedHeaderListView;
+import com.seldaro.common.MD5;
+import com.seldaro.yxgl.communication.HttpHelper;
+import com.seldaro.yxgl.engine.AppEngine;
+import com.seldaro.yxgl.engine.TestEngine;
+import com.seldaro.yxgllib.login.LoginManager;
+import com.seldaro.yxgllib.ui.AnchorInfoActivity;
+import com.seldaro.yxgllib.utils.ImageLoaderUtils;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.function.BooleanSupplier;
+
+import CSProtocol.CSProto;
+import backend.BackEnd;
+
+/**
+ * The pages a video's page opens: an "@nick" in a comment opens the player's page of a plain user
+ * (with its tabs, e.g. the games it follows), the anchor's page of an anchor; the game card opens
+ * the game's page with the game's videos.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerAndGamePageTest {
+    private static BackEnd backEnd;
+
+    @BeforeClass
+    public static void startBackEnd() throws Exception {
+        backEnd = TestEngine.backEnd();
+    }
+
+    @Before
+    public void startApp() throws Exception {
+        TestEngine.init();
+        Application app = RuntimeEnvironment.getApplication();
+        ImageLoaderUtils.initImageLoader(app);
+        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void anAtNickOfAPlainUserOpensThePlayersPageAndOfAnAnchorTheAnchorsPage() {
+        logIn(50005);
+        VideoInforActivity page = open();
+        String line = "@老K @阿杰 看这里" + System.nanoTime();
+        ((EditText) page.findViewById(R.id.et_comment)).setText(line);
+        page.findViewById(R.id.btn_comment_send).performClick();
+        await(() -> line.equals(content(page).getText().toString()));
+        TextView row = content(page);
+        AtClickSpan[] nicks = ((Spanned) row.getText()).getSpans(0, row.length(), AtClickSpan.class);
+
+        nicks[0].onClick(row);
+        Intent player = awaitStarted(page);
+        assertEquals(PlayerInfoActivity.class.getName(), player.getComponent().getClassName());
+        PlayerInfoActivity info = Robolectric.buildActivity(PlayerInfoActivity.class, player).setup().get();
+        await(() -> "老K".equals(((TextView) info.findViewById(R.id.tv_player_name)).getText().toString()));
+        info.findViewById(R.id.navigation_bar_2).performClick();
+        ListView games = ((FixedHeaderListView) ((ViewGroup) info.findViewById(R.id.fl_content)).getChildAt(0)).getRefreshableView();
+        await(() -> ((HeaderViewListAdapter) games.getAdapter()).getWrappedAdapter() instanceof MyGamesAdapter
+                && games.getAdapter().getCount() > games.getHeaderViewsCount() + 1);
+        MyGamesAdapter followed = (MyGamesAdapter) ((HeaderViewListAdapter) games.getAdapter()).getWrappedAdapter();
+        assertEquals("卡牌传说 山海奇缘", followed.getItem(0).getCat_name() + " " + followed.getItem(1).getCat_name());
+
+        nicks[1].onClick(row);
+        Intent anchor = awaitStarted(page);
+        assertEquals(AnchorInfoActivity.class.getName(), anchor.getComponent().getClassName());
+        assertEquals("50004", anchor.getStringExtra("anchor_id"));
+    }
+
+    @Test
+    public void theGameCardOpensTheGamesPageWithItsVideos() {
+        VideoInforActivity page = open();
+        page.findViewById(R.id.navigation_bar_2).performClick();
+        await(() -> list(page).findViewById(R.id.attentionBt) != null
+                && ((TextView) list(page).findViewById(R.id.titleTv)).length() > 0);
+        View card = list(page).findViewById(R.id.attentionBt);
+        while (!(card instanceof GameItemView))
+            card = (View) card.getParent();
+        card.performClick();
+
+        Intent intent = awaitStarted(page);
+        GamesRecyclerActivity game = Robolectric.buildActivity(GamesRecyclerActivity.class, intent).setup().get();
+        GamesVideoRecyclerAdapter1 videos = (GamesVideoRecyclerAdapter1)
+                ((android.support.v7.widget.RecyclerView) game.findViewById(R.id.rv_game_videos)).getAdapter();
+        await(() -> videos.getItemCount() == 2
+                && "卡牌传说".equals(((TextView) game.findViewById(R.id.tv_game_name2)).getText().toString()));
+        assertEquals("天梯冲分录像", ((Video) videos.getItem(0)).getTitle());
+        assertEquals("新手卡组实战", ((Video) videos.getItem(1)).getTitle());
+    }
+
+    /** Video 301's page as the app opens it, once its detail and comments are in. */
+    private static VideoInforActivity open() {
+        Activity list = Robolectric.setupActivity(Activity.class);
+        VideoInforActivity.active(list, 301);
+        VideoInforActivity page = Robolectric.buildActivity(VideoInforActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        await(() -> list(page).getAdapter() != null && content(page) != null);
+        return page;
+    }
+
+    private static void logIn(int ysxUid) {
+        String mobile;
+        synchronized (backEnd.store) {
+            mobile = backEnd.store.find("users", "ysxUid", ysxUid).get("mobile").getAsString();
+        }
+        HttpHelper.doLogin(LoginManager.getInstance().getHandler(), CSProto.eLoginType.LOGIN_TYPE_MOBILE, mobile,
+                MD5.getMD5ofStr("123456").toLowerCase(), null);
+        await(() -> AppEngine.getInstance().getLoginInfoManager().getUserInfos() != null);
+    }
+
+    /** The first comment's text, as the list shows it. */
+    private static TextView content(VideoInforActivity page) {
+        ListView list = list(page);
+        if (list.getAdapter() == null)
+            return null;
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        return rows.getCount() == 0 ? null : (TextView) rows.getView(0, null, list).findViewById(R.id.contentTv);
+    }
+
+    private static ListView list(VideoInforActivity page) {
+        return ((FixedHeaderListView) ((ViewGroup) page.findViewById(R.id.content)).getChildAt(0)).getRefreshableView();
+    }
+
+    private static Intent awaitStarted(Activity page) {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(page).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    private static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 400; i++) {
+            if (condition.getAsBoolean())
+                return;
+            idle(50);
+        }
+        throw new AssertionError("condition not met in time");
+    }
+
+    private static void idle(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
