@@ -15,7 +15,9 @@ import java.util.List;
  * A player's page (/v2_user/get_user_info_by_uid, the user named by its ysxUid as the viewer, oid,
  * sees it; an unknown user is code 1029) and, with a type, a page (limit, ten a page) of its data:
  * 1 its videos (order 2 most played, 3 most praised, 4 newest, else as stored), 3 the users it
- * follows, 4 the games it follows, 6 its fans. A user is an anchor when a live room is its.
+ * follows, 4 the games it follows, 6 its fans. A user is an anchor when a live room is its. On
+ * one's own page a video can be deleted (/v2_video/wb_del_video: wb_oid the app's user id, only
+ * the owner's; else code 403).
  */
 class PlayerCommands {
 	static final int NO_SUCH_USER = 1029;
@@ -68,6 +70,16 @@ class PlayerCommands {
 			result.add("result", list);
 			result.addProperty("count", rows.size());
 			return result;
+		});
+		b.api("/v2_video/wb_del_video", form -> {
+			JsonObject user = s.find("users", "uid", number(form.get("wb_oid")));
+			JsonObject video = s.find("cloudVideos", "vid", number(form.get("vid")));
+			if (video == null)
+				throw new BackEnd.Failure(VideoCommands.VIDEO_DELETED, "no such video");
+			if (user == null || !video.get("uid").equals(user.get("ysxUid")))
+				throw new BackEnd.Failure(403, "not the owner's video");
+			s.list("cloudVideos").remove(video);
+			return "ok";
 		});
 	}
 
