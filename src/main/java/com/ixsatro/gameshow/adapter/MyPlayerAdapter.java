@@ -154,9 +154,9 @@ public class MyPlayerAdapter extends FixedHeaderListViewBaseAdapter {
         int mUserId = user.getUid();
         // states 1 and 4 are followed states, so the click unfollows
         if (currentState == 1 || currentState == 4) {
-            mRequest.cancelFocusUser(loginUser.getUid(), mUserId, simpleCallback);
+            mRequest.cancelFocusUser(loginUser.getYsxUid(), mUserId, simpleCallback);
         } else {
-            mRequest.withFocusUser(loginUser.getUid(), mUserId, simpleCallback);
+            mRequest.withFocusUser(loginUser.getYsxUid(), mUserId, simpleCallback);
         }
     }
 
