@@ -82,6 +82,7 @@ public class BackEnd {
 		TagCommands.register(this);
 		ShopCommands.register(this);
 		AskCommands.register(this);
+		PlayerCommands.register(this);
 	}
 
 	public void command(int cmd, Command command) {
