@@ -20,7 +20,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * The account: verification codes by SMS (kept in the store's "vcodes", one per mobile, for tests
  * to read), registering, logging in by mobile, e-mail or session, logging out, binding a mobile,
- * changing the password, a user's detail, the push report after login; and the image cloud's
+ * changing the password, a user's detail (with the viewer's relation to it), the push report after login; and the image cloud's
  * upload, where a new user's picture goes.
  */
 class AccountCommands {
@@ -145,10 +145,12 @@ class AccountCommands {
 			return UserChangePasswdSC.newBuilder().setRcode(rcode).build();
 		});
 		b.command(2011, req -> {
-			JsonObject user = s.find("users", "uid", UserGetDetailCS.parseFrom(req).getObjectUid());
+			UserGetDetailCS cs = UserGetDetailCS.parseFrom(req);
+			JsonObject user = s.find("users", "uid", cs.getObjectUid());
 			if (user == null)
 				return UserGetDetailSC.newBuilder().setRcode(eResultCode.RESULT_CODE_NO_ACCOUNT).build();
-			return UserGetDetailSC.newBuilder().setRcode(eResultCode.RESULT_CODE_SUCC).setDetail(detail(s, user)).build();
+			return UserGetDetailSC.newBuilder().setRcode(eResultCode.RESULT_CODE_SUCC).setDetail(detail(s, user).toBuilder()
+					.setRelation(UserCommands.relation(CoreCommands.sessionUser(s, cs.getBasicParam()), user))).build();
 		});
 		b.command(323, req -> {
 			CltSendCommon common = ReportFactorsOfPushCS.parseFrom(req).getCommonData();
@@ -232,8 +234,15 @@ class AccountCommands {
 			profile.setPortraitUrl(user.get("portraitUrl").getAsString());
 		if (user.has("signature"))
 			profile.setSignature(user.get("signature").getAsString());
+		if (user.has("sex"))
+			profile.setSex(eSex.valueOf(user.get("sex").getAsString()));
+		if (user.has("score"))
+			profile.setScore(user.get("score").getAsInt());
+		profile.setLevel(UserCommands.level(user));
 		UserDetail.Builder detail = UserDetail.newBuilder().setUid(uid).setYsxUid(user.get("ysxUid").getAsInt())
-				.setProfile(profile);
+				.setProfile(profile).setUserFlag(eUserFlag.E_UserFlag_Normal);
+		if (user.has("authSet"))
+			detail.setAuthSet(user.get("authSet").getAsInt());
 		for (JsonElement id : CoreCommands.follows(user, eBodyDimen.BODY_DIMEN_GAME)) {
 			JsonObject game = s.find("games", "gameId", id.getAsInt());
 			if (game != null)
@@ -249,7 +258,9 @@ class AccountCommands {
 				fans++;
 		}
 		return detail.setStatistics(UserStatistics.newBuilder().setFansNum(fans)
-				.setFollowUserNum(CoreCommands.follows(user, eBodyDimen.BODY_DIMEN_USER).size())).build();
+				.setFollowUserNum(CoreCommands.follows(user, eBodyDimen.BODY_DIMEN_USER).size())
+				.setTopicNum(s.all("topics", "uid", uid).size())
+				.setVideoNum(s.all("cloudVideos", "uid", user.get("ysxUid").getAsInt()).size())).build();
 	}
 
 	/**

@@ -80,6 +80,7 @@ public class BackEnd {
 		AreaCommands.register(this);
 		AnchorCommands.register(this);
 		TagCommands.register(this);
+		UserCommands.register(this);
 	}
 
 	public void command(int cmd, Command command) {

@@ -89,7 +89,7 @@ class LiveTabCommands {
 	}
 
 	/** The rooms as a list shows them: without the gifts they got, addresses on the stand-in made whole. */
-	private static JsonArray listed(BackEnd b, List<JsonObject> rooms) {
+	static JsonArray listed(BackEnd b, List<JsonObject> rooms) {
 		JsonArray list = new JsonArray();
 		for (JsonObject room : rooms) {
 			JsonObject info = room.deepCopy();

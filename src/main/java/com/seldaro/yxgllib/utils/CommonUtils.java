@@ -238,4 +238,23 @@ public class CommonUtils {
 	public static String getCommentTips(Context context, int count) {
 		return count > 0 ? context.getString(R.string.feed_comment_tips, count) : context.getString(R.string.feed_no_comment);
 	}
+	/** Whether the user flag marks a user of this app (the YSX live part's users carry 1). */
+	public static boolean isWanbaUser(int userFlag) {
+		return userFlag != 1;
+	}
+
+	/**
+	 * The badge of the user's groups: official, legendary, expert, then V, whatever the order in
+	 * the list; -1 for none.
+	 */
+	public static int getHeadGroupFlag(Context context, List<CSProto.eAdvancedGroup> groups) {
+		CSProto.eAdvancedGroup[] order = {CSProto.eAdvancedGroup.ADVANCED_GROUP_OFFICIAL, CSProto.eAdvancedGroup.ADVANCED_GROUP_LEGENDARY,
+				CSProto.eAdvancedGroup.ADVANCED_GROUP_EXPERT, CSProto.eAdvancedGroup.ADVANCED_GROUP_V_USER};
+		int[] flags = {R.drawable.icon_usermark_guan, R.drawable.icon_usermark_god, R.drawable.icon_usermark_zhuan, R.drawable.icon_usermark_v};
+		for (int i = 0; groups != null && i < order.length; i++) {
+			if (groups.contains(order[i]))
+				return flags[i];
+		}
+		return -1;
+	}
 }

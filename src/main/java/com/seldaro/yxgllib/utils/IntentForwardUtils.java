@@ -33,6 +33,10 @@ import com.seldaro.yxgllib.ui.fragment.StrategyFragment;
 import com.seldaro.yxgllib.ui.fragment.DsShowDetailFragment;
 import com.seldaro.yxgllib.ui.fragment.MoreRecommendVideoActivity;
 import com.seldaro.yxgllib.ui.fragment.RichManRankListActivity;
+import com.seldaro.yxgllib.ui.fragment.UserCenterFragment;
+import com.seldaro.yxgllib.ui.fragment.PublicNumberUserCenterFragment;
+import com.seldaro.yxgllib.ui.fragment.PublicNumberAccountListActivity;
+import com.seldaro.yxgllib.ui.fragment.MyFriendFragment;
 
 import java.util.ArrayList;
 
@@ -71,13 +75,21 @@ public class IntentForwardUtils {
 	}
 
 	public static void gotoUserCenterActivity(Context context, int userId, String ysxUserId, int userFlag) {
+		gotoUserCenterActivity(context, userId, ysxUserId, userFlag, UserCenterFragment.OPEN_TYPE_HOME);
 	}
 
+	/** A user's page (in the build), on the tab openType names (0 to 3). */
 	public static void gotoUserCenterActivity(Context context, int userId, String ysxUserId, int userFlag,
 			int openType) {
+		context.startActivity(new Intent(context, UserCenterFragment.class).putExtra(UserCenterFragment.USER_ID, userId)
+				.putExtra(UserCenterFragment.KEY_YSXUSERID, ysxUserId).putExtra(UserCenterFragment.KEY_USERFLAG, userFlag)
+				.putExtra(UserCenterFragment.KEY_TYPE, openType));
 	}
 
+	/** An official account's page (in the build); fromList has no extra there. */
 	public static void gotoPublicNumberUserCenterActivity(Context context, int userId, boolean fromList) {
+		context.startActivity(new Intent(context, PublicNumberUserCenterFragment.class)
+				.putExtra(PublicNumberUserCenterFragment.KEY_USERID, userId));
 	}
 
 	public static void gotoBrowseTagActivity(Context context, CSProto.TagItem tagItem, String gameName) {
@@ -148,7 +160,10 @@ public class IntentForwardUtils {
 	public static void gotoWanbaEggSureOrderFragment(Context context, CSProto.GoodsStruct goods) {
 	}
 
+	/** A user's fans (type 0), follows (1) or followed anchors (2), in the build. */
 	public static void gotoMyFriendActivity(Context context, int userId, int ysxUserId, int type) {
+		context.startActivity(new Intent(context, MyFriendFragment.class).putExtra(MyFriendFragment.KEY_TYPE, type)
+				.putExtra(MyFriendFragment.EXTRA_USERID, userId).putExtra(MyFriendFragment.EXTRA_YSXUSERID, ysxUserId));
 	}
 
 	public static void gotoRichManListActivity(Context context) {
@@ -332,7 +347,9 @@ public class IntentForwardUtils {
 	public static void gotoManagerDiscreptionActivity(Context context) {
 	}
 
+	/** The official accounts' list (in the build). */
 	public static void gotoPublicNumberAccountListActivity(Context context) {
+		context.startActivity(new Intent(context, PublicNumberAccountListActivity.class));
 	}
 
 	public static void gotoDsDetailActivity(Context context) {

@@ -26,9 +26,9 @@ import com.seldaro.yxgl.communication.HttpHelper;
 import com.seldaro.yxgl.engine.AppEngine;
 import com.seldaro.yxgllib.R;
 import com.seldaro.yxgllib.login.LoginManager;
-import com.seldaro.yxgllib.ui.MessagePage;
-import com.seldaro.yxgllib.ui.MessagePage.MessagePageDataSource;
-import com.seldaro.yxgllib.ui.MessagePage.OnListViewItemClickListener;
+import com.seldaro.yxgllib.ui.widget.msglist.MessagePage;
+import com.seldaro.yxgllib.ui.widget.msglist.MessagePage.MessagePageDataSource;
+import com.seldaro.yxgllib.ui.widget.msglist.MessagePage.OnListViewItemClickListener;
 import com.seldaro.yxgllib.ui.adapter.FollowZhuboListAdapter;
 import com.seldaro.yxgllib.ui.adapter.FriendAdapter;
 import com.seldaro.yxgllib.ui.adapter.FriendAdapter.OnStatusClickListener;
@@ -143,6 +143,7 @@ public class MyFriendListFragment extends BaseFragment implements MessagePageDat
 			}
 		}
 		mPageName = "MyFriendListFragment";
+		mIsGetFans = mType == TYPE_FANS;
 		mMessage = (MessagePage) root.findViewById(R.id.feiendList);
 		mAdapter = new FriendAdapter(this);
 		mZhuboAdapter = new FollowZhuboListAdapter(this);

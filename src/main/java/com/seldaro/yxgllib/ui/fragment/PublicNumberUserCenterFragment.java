@@ -41,7 +41,7 @@ import com.seldaro.yxgllib.login.LoginManager;
 import com.seldaro.yxgllib.ui.NewBaseActivity;
 import com.seldaro.yxgllib.ui.adapter.CommunityTopicListAdapter;
 import com.seldaro.yxgllib.ui.adapter.CommunityTopicListAdapter.OnMoreClickListener;
-import com.seldaro.yxgllib.ui.widget.HeadViewMiddle;
+import com.seldaro.yxgllib.ui.widget.HeadView;
 import com.seldaro.yxgllib.ui.widget.MoreActionView;
 import com.seldaro.yxgllib.ui.widget.MoreActionView.MoreActionItem;
 import com.seldaro.yxgllib.ui.widget.MoreActionView.OnActionClickLister;
@@ -61,7 +61,7 @@ public class PublicNumberUserCenterFragment extends NewBaseActivity implements M
 	public static final String KEY_IS_READ = "key_is_read";
 	
 	private MessagePage mMessagePage;
-	private HeadViewMiddle mHeadView;
+	private HeadView mHeadView;
 	private LayoutInflater mInflater;
 	private CommunityTopicListAdapter mAdapter;
 	private PagingParam mTopPageParam;
@@ -268,7 +268,7 @@ public class PublicNumberUserCenterFragment extends NewBaseActivity implements M
 	private View initHeader() {
 		// Inflated without a parent because the list attaches it as a header.
 		View view = mInflater.inflate(R.layout.publicnumberusercenter_header, null, false);
-		mHeadView=(HeadViewMiddle) view.findViewById(R.id.hvAvatar);
+		mHeadView=(HeadView) view.findViewById(R.id.hvAvatar);
 		mTvUserName=(TextView) view.findViewById(R.id.userName);
 		mTvUserDesc=(TextView) view.findViewById(R.id.userdesc);
 		mBtnUserAttion=(TextView) view.findViewById(R.id.btnUserAttention);
@@ -477,7 +477,7 @@ public class PublicNumberUserCenterFragment extends NewBaseActivity implements M
 				mBtnUserAttion.setBackgroundResource(R.drawable.user_home_attentioned);
 				mIsFollowd = true;
 			}else if(userInfo.getRelation() == eUserRelation.USER_RELATION_NONE
-					|| userInfo.getRelation() == eUserRelation.USER_RELATION_MUTUAL_FANS){
+					|| userInfo.getRelation() == eUserRelation.USER_RELATION_UNIDIR_FANS){
 				mBtnUserAttion.setVisibility(View.VISIBLE);
 				mBtnUserAttion.setBackgroundResource(R.drawable.user_home_attention);
 				mIsFollowd = false;

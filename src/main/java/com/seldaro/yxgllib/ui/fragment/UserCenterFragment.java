@@ -999,7 +999,7 @@ public class UserCenterFragment extends NewBaseActivity implements OnClickListen
                             Toast.LENGTH_SHORT).show();
                     break;
                 default:
-                    if (msg.arg1 == 100024) {
+                    if (cmd == 100024) {
                         Toast.makeText(getContext(),
                                 WBApplication.getSelf().getString(R.string.network_erro),
                                 Toast.LENGTH_SHORT).show();
@@ -1079,6 +1079,7 @@ public class UserCenterFragment extends NewBaseActivity implements OnClickListen
     private void sendDeleteTopicTieEvent(int tid) {
         Message message = AppEngine.getInstance().getEventDispatcher()
                 .obtainMessage(1039);
+        message.arg1 = tid;
         AppEngine.getInstance().getEventDispatcher().dispatchMessage(message);
     }
 
