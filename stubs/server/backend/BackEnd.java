@@ -83,6 +83,7 @@ public class BackEnd {
 		ShopCommands.register(this);
 		AskCommands.register(this);
 		PlayerCommands.register(this);
+		UserCommands.register(this);
 	}
 
 	public void command(int cmd, Command command) {
