@@ -75,6 +75,7 @@ public class BackEnd {
 		VideoCommands.register(this);
 		SocialCommands.register(this);
 		ShellCommands.register(this);
+		LinkCommands.register(this);
 		ArticleCommands.register(this);
 		ThreadCommands.register(this);
 		AreaCommands.register(this);

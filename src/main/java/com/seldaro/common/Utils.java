@@ -24,6 +24,10 @@ public class Utils {
 		Log.d(TAG, msg);
 	}
 
+	public static void debug(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+
 	/** A message for the developers: logged, and shown as a toast in a dev build. */
 	public static void toastDebugMsg(String msg) {
 		debug(msg);

@@ -3,6 +3,7 @@ package com.seldaro.yxgllib;
 import android.app.Application;
 
 import com.orm.SugarContext;
+import com.seldaro.yxgllib.utils.PushHelper;
 
 /**
  * The app's Application (declared in the manifest): the app-wide context the screens read their
@@ -24,14 +25,13 @@ public class WBApplication extends Application {
 		SugarContext.init(this);
 	}
 
-	/**
-	 * Registers the user id as the push alias. It hands nothing on until the push helper
-	 * (PushHelper.setAlias) is in the build: see the README.
-	 */
+	/** Registers the user id as the push alias. */
 	public void asynAddAlias(int userId) {
+		PushHelper.setAlias(this, String.valueOf(userId));
 	}
 
-	/** Drops the user id as the push alias; see asynAddAlias. */
+	/** Drops the user id as the push alias. */
 	public void asynRemoveAlias(int userId) {
+		PushHelper.unsetAlias(this, String.valueOf(userId));
 	}
 }

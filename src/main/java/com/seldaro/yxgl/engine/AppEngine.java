@@ -32,6 +32,8 @@ public class AppEngine {
 	public static boolean bIsGonglueLimit = false;
 	public static boolean bIsVideoLimit = false;
 	public static boolean bIsCommunityLimit = false;
+	/** The older shell's limit: its shop, video and special-area entries hidden. */
+	public static boolean sIsResLimit = false;
 	/** The QQ or Weibo account the user signed in with; null when none. */
 	public static CSProto.ThirdUserInfo thirdUserInfo;
 

@@ -87,6 +87,10 @@ public class SendMessageHelper {
 		p(2011, CSProto.UserGetDetailSC.parser()); p(2012, CSProto.UserGetSocialCircleSC.parser());
 		p(3001, CSProto.AdSystemGetListSC.parser()); p(4001, CSProto.LiveGetProductsSC.parser());
 		p(4002, CSProto.LiveOrderProductSC.parser());
+		p(23, CSProto.NewLoveAccountSC.parser()); p(24, CSProto.GetLoveAccountListSC.parser());
+		p(25, CSProto.LoveActionSC.parser()); p(26, CSProto.LoveCommentSC.parser());
+		p(27, CSProto.GetLoveCommentListSC.parser()); p(28, CSProto.GetMyLoveAccountSC.parser());
+		p(55, CSProto.DBCardCommentSC.parser()); p(56, CSProto.GetDBCardCommentListSC.parser());
 		p(66, CSProto.ModifyUserInfoSC.parser()); p(314, CSProto.GetStatementRecordListSC.parser());
 		p(1811, CSProto.ChangePortraitSC.parser());
 	}

@@ -2,10 +2,12 @@ package com.seldaro.yxgllib.manager;
 
 import android.content.Context;
 
+import com.seldaro.yxgllib.ui.BaseActivity;
+import com.seldaro.yxgllib.utils.PushHelper;
+
 /**
- * Opens the screen a push asked for, once the home tab shows. The push a start carries reaches
- * the app through the push helper (PushHelper), which is not in the build yet (see README), so
- * no push is kept and there is nothing to open.
+ * Opens the screen a push asked for, once the home tab shows: the push a start carries is kept
+ * by the push helper (PushHelper).
  */
 public class PushManager {
 	private static PushManager sInstance;
@@ -17,5 +19,7 @@ public class PushManager {
 	}
 
 	public void handlePushInfo(Context context) {
+		if (context instanceof BaseActivity)
+			PushHelper.pushAction((BaseActivity) context);
 	}
 }

@@ -67,6 +67,10 @@ public class UpdateBadgeManager {
 		send(1061);
 	}
 
+	public int getNewOriginalCount() {
+		return mNewOriginalCount;
+	}
+
 	public void setNewOriginalCount(int count) {
 		mNewOriginalCount = count;
 	}

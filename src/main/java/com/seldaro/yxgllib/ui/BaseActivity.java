@@ -10,6 +10,7 @@ import android.view.View;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.seldaro.yxgl.engine.AppEngine;
 import com.seldaro.yxgllib.ui.fragment.BaseFragment;
+import com.seldaro.yxgllib.utils.PushHelper;
 
 /**
  * The app's main activity: its content lies over a sliding menu (setBehindContentView), and its
@@ -74,10 +75,12 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	/**
 	 * Takes the push the activity was started with (extras action, action_value,
-	 * action_value_z). It hands nothing on until the push helper (PushHelper.setAction) is in the
-	 * build: see the README.
+	 * action_value_z) and keeps it in the push helper until the home tab opens its screen.
 	 */
 	public void handlePushInfo() {
+		if (getIntent() != null && getIntent().hasExtra("action"))
+			PushHelper.setAction(getIntent().getStringExtra("action"),
+					getIntent().getStringExtra("action_value"), getIntent().getStringExtra("action_value_z"));
 	}
 
 	/** Same as handlePushInfo, for the start that registers with Xiaomi push. */

@@ -12,11 +12,14 @@ import com.ixsatro.gameshow.model.Video;
 import com.ixsatro.gameshow.ui.LiveVideoActivity;
 import com.ixsatro.gameshow.ui.ReportActivity;
 import com.ixsatro.gameshow.ui.VideoInforActivity;
+import com.seldaro.lscs.ui.GameCommentaryVideoActivity;
+import com.seldaro.lscs.ui.StrategyDiagramActivity;
 import com.seldaro.yxgllib.login.OauthHelperActivity;
 import com.seldaro.yxgllib.login.RegisterEditUserInfoActivity;
 import com.seldaro.yxgllib.ui.AnchorInfoActivity;
 import com.seldaro.yxgllib.login.WabbaRegisterActivity;
 import com.seldaro.yxgllib.login.WanbaFindBackPasswordActivity;
+import com.seldaro.yxgllib.ui.fragment.LoveAccountFragment;
 import com.seldaro.yxgllib.ui.FragmentHostActivity;
 import com.seldaro.yxgllib.ui.LargePhotoActivity;
 import com.seldaro.yxgllib.ui.fragment.ArticleDetailFragment;
@@ -325,6 +328,7 @@ public class IntentForwardUtils {
 	}
 
 	public static void gotoVideoActivity(Context context, int gameId) {
+		context.startActivity(new Intent(context, GameCommentaryVideoActivity.class));
 	}
 
 	public static void gotoMoreRecommendVideoActivity(Context context, String columnId) {
@@ -377,9 +381,13 @@ public class IntentForwardUtils {
 	}
 
 	public static void gotoLoveActivity(Context context, int gameId) {
+		Bundle args = new Bundle();
+		args.putInt("gameId", gameId);
+		FragmentHostActivity.start(context, LoveAccountFragment.class, args);
 	}
 
 	public static void gotoStrategyDiagram(Context context) {
+		context.startActivity(new Intent(context, StrategyDiagramActivity.class));
 	}
 
 	/** An area's stewards (in the build), for its host or a steward. */

@@ -152,7 +152,7 @@ public class PushHelper {
 	                    // and closes activities above it.
 	                    intent2.setComponent(new ComponentName(AppEngine.getInstance().getAppConfig().getPackageNameForPlugin(), AppEngine.getInstance().getAppConfig().getPackageNameForPlugin()+".ui.MainActivity"));
 	                    intent2.setAction(Intent.ACTION_VIEW);
-	                    intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	                    intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 	                    intent2.putExtra("action", action);
 	                    intent2.putExtra("action_value", action_value);
 	                    intent2.putExtra("action_value_z", action_value_z);

@@ -13,7 +13,6 @@ import com.seldaro.yxgl.engine.AppEngine;
 import com.seldaro.yxgllib.ui.fragment.BaseFragment;
 import com.seldaro.yxgllib.ui.fragment.LoveAccountFragment;
 import com.seldaro.yxgllib.ui.fragment.ShopFragment;
-import com.seldaro.yxgllib.ui.fragment.VideoFragment;
 import com.seldaro.yxgllib.utils.IntentForwardUtils;
 
 /**
@@ -89,7 +88,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 			getBaseActivity().startFragment(new LoveAccountFragment(), null);
 			break;
 		case R.id.img_video:
-			getBaseActivity().startFragment(new VideoFragment(), null);
+			IntentForwardUtils.gotoVideoActivity(getContext(), AppEngine.getInstance().getAppConfig().getGameID());
 			break;
 		case R.id.img_competition:
 			IntentForwardUtils.gotoStrategyFragment(this, 961, getString(R.string.wanba_competition_seris), true, true);

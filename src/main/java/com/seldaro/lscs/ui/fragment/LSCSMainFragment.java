@@ -22,11 +22,11 @@ import com.seldaro.yxgl.engine.AppEngine;
 import com.seldaro.yxgl.event.listener.UIEventListener;
 import com.seldaro.yxgllib.manager.UpdateBadgeManager;
 import com.seldaro.yxgllib.ui.adapter.FragmentPagerAdapter;
-import com.seldaro.yxgllib.ui.fragment.AddPublishFragment;
+import com.seldaro.yxgllib.ui.fragment.DZBHomeFragment;
 import com.seldaro.yxgllib.ui.fragment.BaseFragment;
 import com.seldaro.yxgllib.ui.fragment.MineFragment;
-import com.seldaro.yxgllib.ui.fragment.SettingFragment;
 import com.seldaro.yxgllib.ui.fragment.ShopFragment;
+import com.seldaro.yxgllib.utils.IntentForwardUtils;
 import com.seldaro.yxgllib.ui.widget.MainPager;
 import com.seldaro.yxgllib.utils.WLog;
 import com.umeng.analytics.MobclickAgent;
@@ -150,7 +150,7 @@ public class LSCSMainFragment extends BaseFragment implements
 			@Override
 			public void onClick(View v) {
 				MobclickAgent.onEvent(getBaseActivity(), "119", "setup");
-				getBaseActivity().startFragment(new SettingFragment(), null);
+				IntentForwardUtils.gotoSettingActivity(getBaseActivity());
 			}
 		});
 		mSpecialAreaEdit = (TextView)root.findViewById(R.id.specialAreaEdit);
@@ -372,7 +372,7 @@ private void onShopClick(){
 	
 	private void onAddPublishClick(){
 		MobclickAgent.onEvent(getContext(), "187", "publish");
-		getBaseActivity().startFragment(new AddPublishFragment(), null);
+		IntentForwardUtils.gotoAddPublishActivity(getContext());
 	}
 	
 	/**
@@ -495,7 +495,7 @@ private void onShopClick(){
 	 */
 	private class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 		
-		BaseFragment homeFragment = new LSCSHomeFragment();
+		BaseFragment homeFragment = new DZBHomeFragment();
 		BaseFragment socialFragment = new LSCSSocialFragment();
 		BaseFragment discoveryFragment = new DiscoveryFragment();
 		BaseFragment myFragment = new MineFragment();

@@ -18,7 +18,7 @@ import com.seldaro.yxgllib.ui.adapter.FragmentPagerAdapter;
 import com.seldaro.yxgllib.ui.fragment.AskFragment;
 import com.seldaro.yxgllib.ui.fragment.BaseFragment;
 import com.seldaro.yxgllib.ui.fragment.BluePrintFragment;
-import com.seldaro.yxgllib.ui.fragment.OrginalFragment;
+import com.seldaro.yxgllib.ui.fragment.CommunityTopicListFragment;
 import com.seldaro.yxgllib.ui.widget.HomePageIndicator;
 import com.seldaro.yxgllib.ui.widget.ITOAlertDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -125,7 +125,7 @@ public class LSCSSocialFragment extends BaseFragment implements UIEventListener 
 						if (mOrignalNum > 0) {
 							// getItem returns the adapter's own single instance, so the cast holds
 							// for position 0.
-							OrginalFragment orignalFragment = (OrginalFragment) mAdapter
+							CommunityTopicListFragment orignalFragment = (CommunityTopicListFragment) mAdapter
 									.getItem(postion);
 							orignalFragment.setRefreshing();
 							mOrignalNum = 0;
@@ -247,7 +247,7 @@ public class LSCSSocialFragment extends BaseFragment implements UIEventListener 
 		 * The three pages are created once with the adapter. getItem hands back these same
 		 * instances and returns null outside 0..2.
 		 */
-		private OrginalFragment mOrginalFragment = new OrginalFragment();
+		private CommunityTopicListFragment mOrginalFragment = new CommunityTopicListFragment();
 		private AskFragment mAskFragment = new AskFragment();
 		private BluePrintFragment mBluePrintFragment = new BluePrintFragment();
 

@@ -1,0 +1,157 @@
+package com.seldaro.lscs.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import CSProtocol.CSProto;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.seldaro.common.MD5;
+import com.seldaro.lscs.R;
+import com.seldaro.yxgl.communication.HttpHelper;
+import com.seldaro.yxgl.engine.AppEngine;
+import com.seldaro.yxgl.engine.TestEngine;
+import com.seldaro.yxgllib.data.Web2AppJavaScriptInterface;
+import com.seldaro.yxgllib.engine.CommonHandler;
+import com.seldaro.yxgllib.login.LoginManager;
+import com.seldaro.yxgllib.ui.fragment.ArticleDetailFragment;
+import com.seldaro.yxgllib.ui.fragment.DZBMainFragment;
+import com.seldaro.yxgllib.ui.fragment.MyWebView;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.Store;
+
+/** A push from the push service, and the Discovery page's 视频 and 攻略图鉴 links, from the running app. */
+@RunWith(RobolectricTestRunner.class)
+public class PushAndLinksTest {
+	private final Application mApp = RuntimeEnvironment.getApplication();
+	private MainActivity mActivity;
+
+	@Before
+	public void setUp() throws Exception {
+		TestEngine.backEnd();
+		mApp.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+		mApp.getSharedPreferences("settings", 0).edit().putBoolean("is_first", false).commit();
+	}
+
+	@After
+	public void settle() throws Exception {
+		run(() -> false, 1);
+	}
+
+	private static boolean run(BooleanSupplier condition, int seconds) throws InterruptedException {
+		for (int i = 0; i < seconds * 20 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		return condition.getAsBoolean();
+	}
+
+	private void start(Intent intent) throws Exception {
+		mActivity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		assertTrue(run(() -> page() instanceof DZBMainFragment || page() instanceof ArticleDetailFragment
+				|| page() instanceof MyWebView, 10));
+	}
+
+	private Fragment page() {
+		return mActivity.getSupportFragmentManager().findFragmentById(R.id.root);
+	}
+
+	/** The push service delivers a shown message whose custom content is given. */
+	private Intent push(JSONObject custom) throws Exception {
+		JSONObject message = new JSONObject().put("title", "公告").put("description", "新内容");
+		if (custom != null)
+			message.put("custom_content", custom.toString());
+		mApp.sendBroadcast(new Intent(PushMessageReceiver.RECEIVE_MESSAGE).setPackage(mApp.getPackageName())
+				.putExtra("content", message.toString()).putExtra("notified", true));
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(mApp).getNextStartedActivity();
+	}
+
+	@Test
+	public void aPushOfAnArticleOpensTheArticlePageInTheMainScreen() throws Exception {
+		TestEngine.init(new CommonHandler(Looper.getMainLooper()));
+		Intent article = push(new JSONObject().put("act", 1).put("actval", "5"));
+		assertEquals(MainActivity.class.getName(), article.getComponent().getClassName());
+		start(article);
+		assertTrue(run(() -> page() instanceof ArticleDetailFragment, 5));
+		assertEquals(5, page().getArguments().getInt("ArticleId"));
+	}
+
+	@Test
+	public void aPushOfALinkOpensTheWebPageAndOneWithoutAnActionNothing() throws Exception {
+		TestEngine.init(new CommonHandler(Looper.getMainLooper()));
+		assertNull(push(new JSONObject().put("actval", "8")));
+		assertNull(push(null));
+		start(push(new JSONObject().put("act", 0).put("actval", "http://127.0.0.1/news.html")));
+		assertTrue(run(() -> page() instanceof MyWebView, 5));
+		assertEquals("http://127.0.0.1/news.html", page().getArguments().getString("url"));
+	}
+
+	@Test
+	public void theDiscoveryLinksOpenTheVideoPageAndTheGalleryWhereACardShowsAndTakesComments() throws Exception {
+		TestEngine.init(new CommonHandler(Looper.getMainLooper()));
+		HttpHelper.doLogin(LoginManager.getInstance().getHandler(), CSProto.eLoginType.LOGIN_TYPE_MOBILE, "13800000001",
+				MD5.getMD5ofStr("123456").toLowerCase(), null);
+		assertTrue(TestEngine.waitFor(() -> AppEngine.getInstance().getLoginInfoManager().getUserInfos() != null));
+		run(() -> false, 1);
+		start(new Intent(mApp, MainActivity.class));
+		mActivity.findViewById(R.id.rel_discovery).performClick();
+		assertTrue(run(() -> mActivity.findViewById(R.id.hostwebview) != null
+				&& shadowOf((WebView) mActivity.findViewById(R.id.hostwebview)).getJavascriptInterface("jstojava") != null, 5));
+		Web2AppJavaScriptInterface bridge = (Web2AppJavaScriptInterface) shadowOf(
+				(WebView) mActivity.findViewById(R.id.hostwebview)).getJavascriptInterface("jstojava");
+
+		bridge.gotoWanbaPage("{\"pageid\":3}");
+		run(() -> false, 1);
+		assertEquals(GameCommentaryVideoActivity.class.getName(),
+				shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
+
+		bridge.gotoWanbaPage("{\"pageid\":6}");
+		run(() -> false, 1);
+		Intent gallery = shadowOf(mActivity).getNextStartedActivity();
+		StrategyDiagramActivity diagram = Robolectric.buildActivity(StrategyDiagramActivity.class, gallery).setup().get();
+		ListView list = (ListView) diagram.findViewById(R.id.lvDiagram);
+		assertTrue(run(() -> list.getCount() > 0, 5));
+		assertEquals("热门卡牌", list.getItemAtPosition(0));
+		list.performItemClick(null, 0, 0);
+		assertEquals("火球术", list.getItemAtPosition(0));
+		list.performItemClick(null, 0, 0);
+		assertTrue(run(() -> list.getCount() == 2, 5));
+		assertEquals("官方小助手：法力消耗有点高", list.getItemAtPosition(0));
+
+		((EditText) diagram.findViewById(R.id.etDiagramComment)).setText("留着打后期");
+		((Button) diagram.findViewById(R.id.btnDiagramSend)).performClick();
+		assertTrue(run(() -> list.getCount() == 3, 5));
+		assertEquals("小夜：留着打后期", list.getItemAtPosition(0));
+		Store store = TestEngine.backEnd().store;
+		synchronized (store) {
+			JsonObject sent = store.find("cardComments", "cid", 3);
+			assertEquals(1, sent.get("itemId").getAsInt());
+			assertEquals(10001, sent.get("uid").getAsInt());
+		}
+	}
+}
