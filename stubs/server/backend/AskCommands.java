@@ -19,8 +19,8 @@ import java.util.List;
  * answer (1808 of BODY_TYPE_QUORA, through SocialCommands), and for a game's managers (the
  * game's "managers") deleting any, elite (1809) and silencing a user for hours (1810; a silenced
  * user may not ask, answer or comment in that game); a board's posts (47: the store's "blocks";
- * an "ask" block lists its game's questions, another the topics marked with its blockId); daily
- * sign-in (63); a game's experts (1616: those whose answers were adopted, most first); a post
+ * an "ask" block lists its game's questions, another the topics marked with its blockId);
+ * a game's experts (1616: those whose answers were adopted, most first); a post
  * (1001), and tags: searched by name (1402) or made for a game (1401). Questions are the
  * store's "questions", answers its "answers" {aid, qid, uid, content, time, picItems, likedBy},
  * comments its "answerComments" {cid, aid, qid, uid, content, time}.
@@ -219,22 +219,6 @@ class AskCommands {
 			return GetArticleListSC.newBuilder().setRet(eCommRet.Succ).setBlockId(cs.getBlockId()).setPageNum(cs.getPageNum())
 					.setTotalPageNum((posts.size() + size - 1) / size)
 					.addAllArticles(posts.subList(start, Math.min(posts.size(), start + size))).build();
-		});
-		b.command(63, req -> {
-			JsonObject user = s.find("users", "uid", SignInCS.parseFrom(req).getCommonData().getUserId());
-			if (user == null)
-				return SignInSC.newBuilder().setRet(eCommRet.NoPermission).build();
-			long today = System.currentTimeMillis() / 86_400_000L;
-			long last = user.has("signDay") ? user.get("signDay").getAsLong() : -1;
-			if (last == today)
-				return SignInSC.newBuilder().setRet(eCommRet.AlreadySigned).build();
-			int days = last == today - 1 ? user.get("signDays").getAsInt() + 1 : 1;
-			int scores = (user.has("scores") ? user.get("scores").getAsInt() : 0) + 5;
-			user.addProperty("signDay", today);
-			user.addProperty("signDays", days);
-			user.addProperty("scores", scores);
-			return SignInSC.newBuilder().setRet(eCommRet.Succ).setUContinueSignedDays(days).setUScores(scores)
-					.setUGoldCoins(user.get("wbd").getAsInt()).build();
 		});
 		b.command(1616, req -> {
 			GameGetExpertListCS cs = GameGetExpertListCS.parseFrom(req);

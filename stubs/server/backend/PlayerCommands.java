@@ -95,6 +95,8 @@ class PlayerCommands {
 		o.add("nick", user.get("nickName"));
 		if (room != null)
 			o.add("sex", room.get("sex"));
+		else if (user.has("sex"))
+			o.addProperty("sex", CSProtocol.CSProto.eSex.valueOf(user.get("sex").getAsString()).getNumber());
 		if (user.has("portraitUrl"))
 			o.addProperty("head_image_url", CoreCommands.own(b, user.get("portraitUrl").getAsString()));
 		if (user.has("signature"))

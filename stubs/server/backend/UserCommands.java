@@ -12,8 +12,9 @@ import java.util.List;
 
 /**
  * A user's circle: the viewer's relation to a user (2011 carries it, see AccountCommands), a
- * user's fans or follows (2012, paged), the anchors a user follows (their rooms), a user's live
- * profile by the live part's id, the blacklist (315, for a user whose authSet has the bit) and an
+ * user's fans or follows (2012, paged), the anchors a user follows (their rooms; a user's live
+ * profile by the live part's id is PlayerCommands'), the blacklist (315, for a user whose authSet
+ * has the bit) and an
  * official account's posts marked read (321). A follow is kept in the follower's "follows"; a
  * user's fans are the users whose follows name it.
  */
@@ -47,15 +48,6 @@ class UserCommands {
 			}
 			return sc.setRcode(eResultCode.RESULT_CODE_SUCC).setTop(PagingParam.newBuilder().setOffset(start))
 					.setBottom(PagingParam.newBuilder().setOffset(end)).build();
-		});
-		b.api("/v2_user/get_user_info_by_uid", form -> {
-			JsonObject user = ysxUser(s, form.get("uid"));
-			JsonObject info = new JsonObject();
-			info.add("nick", user.get("nickName"));
-			info.addProperty("sex", "E_Sex_M".equals(text(user, "sex")) ? "1" : "0");
-			info.addProperty("head_image_url", user.has("portraitUrl") ? CoreCommands.own(b, text(user, "portraitUrl")) : "");
-			info.addProperty("signature", text(user, "signature"));
-			return info;
 		});
 		b.api("/v2_anchor/get_focus_list", form -> {
 			JsonObject user = ysxUser(s, form.get("uid"));
