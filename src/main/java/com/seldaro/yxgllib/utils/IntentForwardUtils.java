@@ -66,9 +66,8 @@ import com.seldaro.yxgllib.ui.fragment.MyFriendFragment;
 import java.util.ArrayList;
 
 /**
- * Opens the app's screens. A method starts its screen once that screen is in the build; the
- * README lists those that open nothing yet, with the screen each waits for, and those whose
- * screen is nowhere in the app.
+ * Opens the app's screens; the README lists what each opens, and the few that open nothing because
+ * nothing in the app gives their screen content.
  */
 public class IntentForwardUtils {
 
@@ -83,7 +82,7 @@ public class IntentForwardUtils {
 		context.startActivity(intent);
 	}
 
-	// ---- screens in the app, not yet in the build
+	// ---- screens of the first commit
 
 	public static void gotoZqActivity(Context context, int gameId, int ysxGameId, String gameName) {
 		gotoZqActivity(context, gameId, ysxGameId, gameName, SpecialAreaFragment.OPEN_TYPE_HOME);
@@ -271,7 +270,7 @@ public class IntentForwardUtils {
 		LiveVideoActivity.active(context, liveInfo);
 	}
 
-	// ---- screens nowhere in the app: these open nothing
+	// ---- screens written from their parts; the last few, with no content, open nothing
 
 	/** An article's page, its comment box open when toComment. */
 	public static void gotoArticleDetailActivity(Context context, int articleId, boolean toComment) {
