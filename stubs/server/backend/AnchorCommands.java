@@ -25,18 +25,18 @@ class AnchorCommands {
 	static void register(BackEnd b) {
 		Store s = b.store;
 		b.api("/v2_anchor/get_anchor_info", form -> {
-			JsonObject anchor = s.find("users", "ysxUid", number(form.get("anchor_id")));
+			JsonObject anchor = s.find("users", "ysxUid", CoreCommands.number(form.get("anchor_id")));
 			if (anchor == null)
 				throw new BackEnd.Failure(404, "no such anchor");
 			JsonObject room = s.find("liveRooms", "anchor_id", anchor.get("ysxUid").getAsLong());
-			JsonObject viewer = s.find("users", "ysxUid", number(form.get("oid")));
+			JsonObject viewer = s.find("users", "ysxUid", CoreCommands.number(form.get("oid")));
 			JsonObject info = new JsonObject();
 			info.addProperty("uid", anchor.get("ysxUid").getAsString());
 			info.addProperty("wb_uid", anchor.get("uid").getAsString());
 			info.addProperty("anchor_id", anchor.get("ysxUid").getAsString());
 			info.addProperty("nick", anchor.get("nickName").getAsString());
 			if (anchor.has("portraitUrl"))
-				info.addProperty("head_image_url", own(b, anchor.get("portraitUrl").getAsString()));
+				info.addProperty("head_image_url", CoreCommands.own(b, anchor.get("portraitUrl").getAsString()));
 			if (anchor.has("signature"))
 				info.addProperty("signature", anchor.get("signature").getAsString());
 			int fans = 0;
@@ -52,7 +52,7 @@ class AnchorCommands {
 				if (room.has("manifesto"))
 					info.addProperty("manifesto", room.get("manifesto").getAsString());
 				info.addProperty("live", room.get("is_live").getAsString());
-				info.addProperty("video_url", own(b, room.get("video_url").getAsString()));
+				info.addProperty("video_url", CoreCommands.own(b, room.get("video_url").getAsString()));
 			} else {
 				info.addProperty("live", "0");
 			}
@@ -60,14 +60,14 @@ class AnchorCommands {
 		});
 		b.api("/v2_anchor/anchor_gifts", form -> {
 			Map<Integer, Integer> counts = new LinkedHashMap<>();
-			for (JsonObject gift : gifts(s, number(form.get("anchor_id"))))
+			for (JsonObject gift : gifts(s, CoreCommands.number(form.get("anchor_id"))))
 				counts.merge(gift.get("product_id").getAsInt(), gift.get("quantity").getAsInt(), Integer::sum);
 			JsonArray list = new JsonArray();
 			for (Map.Entry<Integer, Integer> entry : counts.entrySet()) {
 				JsonObject product = s.find("products", "id", entry.getKey());
 				JsonObject row = new JsonObject();
 				row.addProperty("name", product.get("name").getAsString());
-				row.addProperty("image", own(b, product.get("image").getAsString()));
+				row.addProperty("image", CoreCommands.own(b, product.get("image").getAsString()));
 				row.addProperty("quantity", entry.getValue());
 				list.add(row);
 			}
@@ -75,20 +75,20 @@ class AnchorCommands {
 			page.add("result", list);
 			return page;
 		});
-		b.api("/v2_statis/anchor_weeks_statis", form -> ranking(b, gifts(s, number(form.get("anchor_id"))), 7));
-		b.api("/v2_statis/anchor_total_statis", form -> ranking(b, gifts(s, number(form.get("anchor_id"))), 0));
+		b.api("/v2_statis/anchor_weeks_statis", form -> ranking(b, gifts(s, CoreCommands.number(form.get("anchor_id"))), 7));
+		b.api("/v2_statis/anchor_total_statis", form -> ranking(b, gifts(s, CoreCommands.number(form.get("anchor_id"))), 0));
 		b.api("/v2_statis/user_tyrants_ranking", form -> {
-			int type = (int) number(form.get("type"));
+			int type = (int) CoreCommands.number(form.get("type"));
 			if (type < 1 || type > 3)
 				throw new BackEnd.Failure(500, "unknown type");
 			return ranking(b, gifts(s, 0), type == 1 ? 0 : type == 2 ? 30 : 7);
 		});
 		b.api("/v2_anchor/get_album_list", form -> {
 			JsonArray list = new JsonArray();
-			for (JsonObject album : s.all("albums", "anchor_id", number(form.get("anchor_id")))) {
+			for (JsonObject album : s.all("albums", "anchor_id", CoreCommands.number(form.get("anchor_id")))) {
 				JsonObject row = album.deepCopy();
-				row.addProperty("image_url", own(b, row.get("image_url").getAsString()));
-				row.addProperty("thumb_image_url", own(b, row.get("thumb_image_url").getAsString()));
+				row.addProperty("image_url", CoreCommands.own(b, row.get("image_url").getAsString()));
+				row.addProperty("thumb_image_url", CoreCommands.own(b, row.get("thumb_image_url").getAsString()));
 				list.add(row);
 			}
 			JsonObject page = new JsonObject();
@@ -124,22 +124,10 @@ class AnchorCommands {
 			JsonObject row = new JsonObject();
 			row.addProperty("nick", user.get("nickName").getAsString());
 			if (user.has("portraitUrl"))
-				row.addProperty("head_image_url", own(b, user.get("portraitUrl").getAsString()));
+				row.addProperty("head_image_url", CoreCommands.own(b, user.get("portraitUrl").getAsString()));
 			row.addProperty("yb", String.valueOf(entry.getValue()));
 			ranking.add(row);
 		}
 		return ranking;
-	}
-
-	private static long number(String text) {
-		try {
-			return Long.parseLong(text);
-		} catch (RuntimeException e) {
-			return 0;
-		}
-	}
-
-	private static String own(BackEnd b, String path) {
-		return path.startsWith("/") ? b.url() + path : path;
 	}
 }

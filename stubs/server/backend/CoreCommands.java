@@ -227,6 +227,15 @@ class CoreCommands {
 		return o.has(name) ? o.getAsJsonArray(name) : new JsonArray();
 	}
 
+	/** The text as a number; 0 when it is none. */
+	static long number(String text) {
+		try {
+			return Long.parseLong(text);
+		} catch (RuntimeException e) {
+			return 0;
+		}
+	}
+
 	/** A store address on the stand-in itself ("/…") as a full URL. */
 	static String own(BackEnd b, String path) {
 		return path.startsWith("/") ? b.url() + path : path;

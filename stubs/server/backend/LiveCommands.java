@@ -30,11 +30,11 @@ class LiveCommands {
 		Store s = b.store;
 		b.api("/v2_anchor/entry_anchor_house", form -> {
 			JsonObject room = room(s, form.get("anchor_house_id"));
-			JsonObject viewer = s.find("users", "ysxUid", number(form.get("uid")));
+			JsonObject viewer = s.find("users", "ysxUid", CoreCommands.number(form.get("uid")));
 			JsonObject info = room.deepCopy();
 			info.remove("gifts");
-			info.addProperty("head_image_url", own(b, info.get("head_image_url").getAsString()));
-			info.addProperty("video_url", own(b, info.get("video_url").getAsString()));
+			info.addProperty("head_image_url", CoreCommands.own(b, info.get("head_image_url").getAsString()));
+			info.addProperty("video_url", CoreCommands.own(b, info.get("video_url").getAsString()));
 			info.addProperty("f_count", String.valueOf(fans(s, room)));
 			info.addProperty("v_count", String.valueOf(videos(s, room).size()));
 			info.addProperty("focus_user_state", focusState(s, viewer, anchor(s, room)));
@@ -74,7 +74,7 @@ class LiveCommands {
 		b.api("/v2_anchor/get_hot_words", form -> s.list("hotWords"));
 		b.api("/v2_product/product_list", form -> {
 			String type = form.get("type");
-			int limit = (int) number(form.get("limit"));
+			int limit = (int) CoreCommands.number(form.get("limit"));
 			JsonArray list = new JsonArray();
 			for (JsonElement e : s.list("products")) {
 				JsonObject p = e.getAsJsonObject().deepCopy();
@@ -82,7 +82,7 @@ class LiveCommands {
 					continue;
 				if (limit > 0 && list.size() == limit)
 					break;
-				p.addProperty("image", own(b, p.get("image").getAsString()));
+				p.addProperty("image", CoreCommands.own(b, p.get("image").getAsString()));
 				list.add(p);
 			}
 			JsonObject page = new JsonObject();
@@ -93,9 +93,9 @@ class LiveCommands {
 		b.api("/v2_product/gift_number_des_list", form -> s.list("giftNumberDescs"));
 		b.api("/v2_product/give_gifts", form -> {
 			JsonObject room = room(s, form.get("anchor_id"));
-			JsonObject giver = s.find("users", "ysxUid", number(form.get("uid")));
-			JsonObject product = s.find("products", "id", number(form.get("product_id")));
-			int quantity = (int) number(form.get("quantity"));
+			JsonObject giver = s.find("users", "ysxUid", CoreCommands.number(form.get("uid")));
+			JsonObject product = s.find("products", "id", CoreCommands.number(form.get("product_id")));
+			int quantity = (int) CoreCommands.number(form.get("quantity"));
 			if (giver == null || product == null || quantity <= 0)
 				throw new BackEnd.Failure(404, "no such user or gift");
 			boolean yb = product.get("currency_type").getAsInt() == 2;
@@ -132,7 +132,7 @@ class LiveCommands {
 				JsonObject row = new JsonObject();
 				row.addProperty("nick", user.get("nickName").getAsString());
 				if (user.has("portraitUrl"))
-					row.addProperty("head_image_url", own(b, user.get("portraitUrl").getAsString()));
+					row.addProperty("head_image_url", CoreCommands.own(b, user.get("portraitUrl").getAsString()));
 				row.addProperty("yb", String.valueOf(entry.getValue()));
 				ranking.add(row);
 			}
@@ -142,15 +142,15 @@ class LiveCommands {
 			JsonArray all = new JsonArray();
 			for (JsonElement e : s.list("cloudVideos")) {
 				JsonObject video = e.getAsJsonObject();
-				if (video.get("uid").getAsLong() == number(form.get("uid"))
+				if (video.get("uid").getAsLong() == CoreCommands.number(form.get("uid"))
 						&& video.get("type").getAsString().equals(form.get("type")))
 					all.add(video);
 			}
-			int from = (int) number(form.get("page")) * VIDEO_PAGE;
+			int from = (int) CoreCommands.number(form.get("page")) * VIDEO_PAGE;
 			JsonArray list = new JsonArray();
 			for (int i = from; i < Math.min(all.size(), from + VIDEO_PAGE); i++) {
 				JsonObject video = all.get(i).getAsJsonObject().deepCopy();
-				video.addProperty("image_url", own(b, video.get("image_url").getAsString()));
+				video.addProperty("image_url", CoreCommands.own(b, video.get("image_url").getAsString()));
 				list.add(video);
 			}
 			JsonObject page = new JsonObject();
@@ -173,7 +173,7 @@ class LiveCommands {
 	}
 
 	private static JsonObject room(Store s, String id) {
-		JsonObject room = s.find("liveRooms", "anchor_house_id", number(id));
+		JsonObject room = s.find("liveRooms", "anchor_house_id", CoreCommands.number(id));
 		if (room == null)
 			throw new BackEnd.Failure(404, "no such room");
 		return room;
@@ -233,7 +233,7 @@ class LiveCommands {
 	private static JsonObject focusUser(Store s, Map<String, String> form, String key) {
 		if (!"2".equals(form.get("type")))
 			throw new BackEnd.Failure(500, "unknown type");
-		JsonObject user = s.find("users", "ysxUid", number(form.get(key)));
+		JsonObject user = s.find("users", "ysxUid", CoreCommands.number(form.get(key)));
 		if (user == null)
 			throw new BackEnd.Failure(404, "no such user");
 		return user;
@@ -243,17 +243,5 @@ class LiveCommands {
 		if (!o.has(name))
 			o.add(name, new JsonArray());
 		return o.getAsJsonArray(name);
-	}
-
-	private static long number(String text) {
-		try {
-			return Long.parseLong(text);
-		} catch (RuntimeException e) {
-			return 0;
-		}
-	}
-
-	private static String own(BackEnd b, String path) {
-		return path.startsWith("/") ? b.url() + path : path;
 	}
 }

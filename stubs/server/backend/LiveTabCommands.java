@@ -26,7 +26,7 @@ class LiveTabCommands {
 		b.api("/v2_anchor/get_live_list", form -> {
 			List<JsonObject> rooms = new ArrayList<>();
 			for (JsonObject room : onAir(s)) {
-				if (!form.containsKey("cid") || cid(s, room) == number(form.get("cid")))
+				if (!form.containsKey("cid") || cid(s, room) == CoreCommands.number(form.get("cid")))
 					rooms.add(room);
 			}
 			JsonObject page = new JsonObject();
@@ -83,8 +83,8 @@ class LiveTabCommands {
 	}
 
 	private static JsonArray page(BackEnd b, List<JsonObject> rooms, Map<String, String> form) {
-		int size = (int) number(form.get("offset"));
-		int from = Math.min(rooms.size(), (int) number(form.get("limit")) * size);
+		int size = (int) CoreCommands.number(form.get("offset"));
+		int from = Math.min(rooms.size(), (int) CoreCommands.number(form.get("limit")) * size);
 		return listed(b, rooms.subList(from, Math.min(rooms.size(), from + size)));
 	}
 
@@ -99,13 +99,5 @@ class LiveTabCommands {
 			list.add(info);
 		}
 		return list;
-	}
-
-	private static long number(String text) {
-		try {
-			return Long.parseLong(text);
-		} catch (RuntimeException e) {
-			return 0;
-		}
 	}
 }

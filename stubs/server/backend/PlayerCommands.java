@@ -26,12 +26,12 @@ class PlayerCommands {
 	static void register(BackEnd b) {
 		Store s = b.store;
 		b.api("/v2_user/get_user_info_by_uid", form -> {
-			JsonObject user = s.find("users", "ysxUid", number(form.get("uid")));
+			JsonObject user = s.find("users", "ysxUid", CoreCommands.number(form.get("uid")));
 			if (user == null)
 				throw new BackEnd.Failure(NO_SUCH_USER, "no such user");
-			JsonObject viewer = s.find("users", "ysxUid", number(form.get("oid")));
-			int type = (int) number(form.get("type"));
-			int page = (int) number(form.get("limit"));
+			JsonObject viewer = s.find("users", "ysxUid", CoreCommands.number(form.get("oid")));
+			int type = (int) CoreCommands.number(form.get("type"));
+			int page = (int) CoreCommands.number(form.get("limit"));
 			if (type == 0)
 				return user(b, user, viewer);
 			if (type == 1) {
@@ -43,7 +43,7 @@ class PlayerCommands {
 					videos.sort(Comparator.comparingInt((JsonObject v) -> v.has("praisers") ? v.getAsJsonArray("praisers").size() : 0).reversed());
 				else if ("4".equals(order))
 					videos.sort(Comparator.comparingLong((JsonObject v) -> v.get("add_time").getAsLong()).reversed());
-				return VideoCommands.page(b, videos, false, page, number(form.get("oid")));
+				return VideoCommands.page(b, videos, false, page, CoreCommands.number(form.get("oid")));
 			}
 			List<JsonObject> rows = new ArrayList<>();
 			if (type == 3 || type == 6) {
@@ -72,8 +72,8 @@ class PlayerCommands {
 			return result;
 		});
 		b.api("/v2_video/wb_del_video", form -> {
-			JsonObject user = s.find("users", "uid", number(form.get("wb_oid")));
-			JsonObject video = s.find("cloudVideos", "vid", number(form.get("vid")));
+			JsonObject user = s.find("users", "uid", CoreCommands.number(form.get("wb_oid")));
+			JsonObject video = s.find("cloudVideos", "vid", CoreCommands.number(form.get("vid")));
 			if (video == null)
 				throw new BackEnd.Failure(VideoCommands.VIDEO_DELETED, "no such video");
 			if (user == null || !video.get("uid").equals(user.get("ysxUid")))
@@ -127,13 +127,5 @@ class PlayerCommands {
 		o.addProperty("focus_game_state", viewer != null
 				&& CoreCommands.follows(viewer, BODY_DIMEN_GAME).contains(game.get("gameId")) ? 4 : 3);
 		return o;
-	}
-
-	private static long number(String text) {
-		try {
-			return Long.parseLong(text);
-		} catch (RuntimeException e) {
-			return 0;
-		}
 	}
 }

@@ -57,8 +57,8 @@ class UserCommands {
 				if (anchor != null && follows(user, anchor))
 					rooms.add(e.getAsJsonObject());
 			}
-			int size = (int) number(form.get("offset"));
-			int from = Math.min(rooms.size(), (int) number(form.get("limit")) * size);
+			int size = (int) CoreCommands.number(form.get("offset"));
+			int from = Math.min(rooms.size(), (int) CoreCommands.number(form.get("limit")) * size);
 			JsonObject page = new JsonObject();
 			page.add("result", LiveTabCommands.listed(b, rooms.subList(from, Math.min(rooms.size(), from + size))));
 			page.addProperty("count", rooms.size());
@@ -68,7 +68,7 @@ class UserCommands {
 			DoAuthOperationCS cs = DoAuthOperationCS.parseFrom(req);
 			JsonObject user = s.find("users", "uid", cs.getCommonData().getUserId());
 			JsonObject target = s.find("users", "uid", cs.getObjectUserid());
-			if (user == null || (number(text(user, "authSet")) >> cs.getAuthBit().getNumber() & 1) == 0)
+			if (user == null || (CoreCommands.number(text(user, "authSet")) >> cs.getAuthBit().getNumber() & 1) == 0)
 				return DoAuthOperationSC.newBuilder().setRet(eCommRet.NoPermission).build();
 			if (target == null)
 				return DoAuthOperationSC.newBuilder().setRet(eCommRet.Deleted).build();
@@ -107,7 +107,7 @@ class UserCommands {
 
 	/** The user's level: its stored one, else 0. */
 	static int level(JsonObject user) {
-		return (int) number(text(user, "level"));
+		return (int) CoreCommands.number(text(user, "level"));
 	}
 
 	private static boolean follows(JsonObject user, JsonObject other) {
@@ -115,7 +115,7 @@ class UserCommands {
 	}
 
 	private static JsonObject ysxUser(Store s, String ysxUid) {
-		JsonObject user = s.find("users", "ysxUid", number(ysxUid));
+		JsonObject user = s.find("users", "ysxUid", CoreCommands.number(ysxUid));
 		if (user == null)
 			throw new BackEnd.Failure(404, "no such user");
 		return user;
@@ -127,13 +127,5 @@ class UserCommands {
 
 	private static String text(JsonObject o, String name) {
 		return o.has(name) ? o.get(name).getAsString() : "";
-	}
-
-	private static long number(String text) {
-		try {
-			return Long.parseLong(text);
-		} catch (RuntimeException e) {
-			return 0;
-		}
 	}
 }

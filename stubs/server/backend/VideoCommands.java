@@ -30,36 +30,36 @@ class VideoCommands {
 		Store s = b.store;
 		b.api("/v2_video/detail", form -> {
 			JsonObject video = form.containsKey("md5") ? find(s, "cloudVideos", "md5", form.get("md5"))
-					: s.find("cloudVideos", "vid", number(form.get("id")));
+					: s.find("cloudVideos", "vid", CoreCommands.number(form.get("id")));
 			if (video == null)
 				throw new BackEnd.Failure(VIDEO_DELETED, "no such video");
-			JsonObject detail = video(b, video, number(form.get("oid")));
+			JsonObject detail = video(b, video, CoreCommands.number(form.get("oid")));
 			JsonObject author = s.find("users", "ysxUid", video.get("uid").getAsLong());
 			if (author.has("signature"))
 				detail.add("signature", author.get("signature"));
 			detail.addProperty("video_url", CoreCommands.own(b, video.get("video_url").getAsString()));
-			detail.addProperty("collected", has(array(video, "collectors"), number(form.get("oid"))) ? 1 : 0);
+			detail.addProperty("collected", has(array(video, "collectors"), CoreCommands.number(form.get("oid"))) ? 1 : 0);
 			return detail;
 		});
 		b.api("/v2_video/get_video_comment", form -> {
-			List<JsonObject> comments = comments(s, number(form.get("id")));
+			List<JsonObject> comments = comments(s, CoreCommands.number(form.get("id")));
 			List<JsonObject> newest = new ArrayList<>();
 			for (int i = comments.size() - 1; i >= 0; i--)
 				newest.add(comments.get(i));
-			return page(b, newest, true, (int) number(form.get("limit")), number(form.get("oid")));
+			return page(b, newest, true, (int) CoreCommands.number(form.get("limit")), CoreCommands.number(form.get("oid")));
 		});
 		b.api("/v2_video/get_video_hot_comment", form -> {
 			List<JsonObject> hot = new ArrayList<>();
-			for (JsonObject comment : comments(s, number(form.get("id"))))
+			for (JsonObject comment : comments(s, CoreCommands.number(form.get("id"))))
 				if (array(comment, "praisers").size() > 0)
 					hot.add(comment);
 			hot.sort((x, y) -> array(y, "praisers").size() - array(x, "praisers").size());
-			return page(b, hot.subList(0, Math.min(HOT_COMMENTS, hot.size())), true, 0, number(form.get("oid")));
+			return page(b, hot.subList(0, Math.min(HOT_COMMENTS, hot.size())), true, 0, CoreCommands.number(form.get("oid")));
 		});
-		b.api("/v2_video/get_game_video", form -> page(b, s.all("cloudVideos", "cid", number(form.get("cid"))),
-				false, (int) number(form.get("limit")), number(form.get("oid"))));
-		b.api("/v2_video/get_user_video", form -> page(b, s.all("cloudVideos", "uid", number(form.get("uid"))),
-				false, (int) number(form.get("limit")), number(form.get("oid"))));
+		b.api("/v2_video/get_game_video", form -> page(b, s.all("cloudVideos", "cid", CoreCommands.number(form.get("cid"))),
+				false, (int) CoreCommands.number(form.get("limit")), CoreCommands.number(form.get("oid"))));
+		b.api("/v2_video/get_user_video", form -> page(b, s.all("cloudVideos", "uid", CoreCommands.number(form.get("uid"))),
+				false, (int) CoreCommands.number(form.get("limit")), CoreCommands.number(form.get("oid"))));
 		b.api("/v2_comment/add_comment", form -> {
 			JsonObject video = video(s, form.get("id"));
 			if (!"2".equals(form.get("type")))
@@ -70,14 +70,14 @@ class VideoCommands {
 			comment.addProperty("uid", user(s, form.get("uid")).get("ysxUid").getAsInt());
 			comment.addProperty("content", form.get("content"));
 			if (form.containsKey("pid"))
-				comment.addProperty("pid", number(form.get("pid")));
+				comment.addProperty("pid", CoreCommands.number(form.get("pid")));
 			comment.addProperty("add_time", System.currentTimeMillis() / 1000);
 			s.list("videoComments").add(comment);
 			return null;
 		});
 		b.api("/v2_up/add", form -> {
 			JsonObject liked = "2".equals(form.get("type")) ? video(s, form.get("id"))
-					: "6".equals(form.get("type")) ? s.find("videoComments", "id", number(form.get("id"))) : null;
+					: "6".equals(form.get("type")) ? s.find("videoComments", "id", CoreCommands.number(form.get("id"))) : null;
 			if (liked == null)
 				throw new BackEnd.Failure(404, "nothing to praise");
 			JsonPrimitive from = new JsonPrimitive(user(s, form.get("from_uid")).get("ysxUid").getAsInt());
@@ -100,7 +100,7 @@ class VideoCommands {
 		});
 		b.api("/v2_game/get_game_info", form -> {
 			JsonObject game = game(s, form.get("cid"));
-			JsonObject viewer = s.find("users", "ysxUid", number(form.get("oid")));
+			JsonObject viewer = s.find("users", "ysxUid", CoreCommands.number(form.get("oid")));
 			int fans = 0;
 			for (JsonElement e : s.list("users"))
 				if (CoreCommands.follows(e.getAsJsonObject(), BODY_DIMEN_GAME).contains(game.get("gameId")))
@@ -134,7 +134,7 @@ class VideoCommands {
 		b.api("/v2_report/add_report", form -> {
 			JsonObject report = new JsonObject();
 			for (String key : new String[] {"uid", "type", "report_id", "report_type"})
-				report.addProperty(key, number(form.get(key)));
+				report.addProperty(key, CoreCommands.number(form.get(key)));
 			report.addProperty("content", form.get("content"));
 			s.list("reports").add(report);
 			return "ok";
@@ -204,7 +204,7 @@ class VideoCommands {
 	}
 
 	private static JsonObject video(Store s, String vid) {
-		JsonObject video = s.find("cloudVideos", "vid", number(vid));
+		JsonObject video = s.find("cloudVideos", "vid", CoreCommands.number(vid));
 		if (video == null)
 			throw new BackEnd.Failure(VIDEO_DELETED, "no such video");
 		return video;
@@ -212,7 +212,7 @@ class VideoCommands {
 
 	/** A user named by the ysxUid. */
 	private static JsonObject user(Store s, String ysxUid) {
-		JsonObject user = s.find("users", "ysxUid", number(ysxUid));
+		JsonObject user = s.find("users", "ysxUid", CoreCommands.number(ysxUid));
 		if (user == null)
 			throw new BackEnd.Failure(404, "no such user");
 		return user;
@@ -220,7 +220,7 @@ class VideoCommands {
 
 	/** A user named by the app's own user id. */
 	private static JsonObject appUser(Store s, String uid) {
-		JsonObject user = s.find("users", "uid", number(uid));
+		JsonObject user = s.find("users", "uid", CoreCommands.number(uid));
 		if (user == null)
 			throw new BackEnd.Failure(404, "no such user");
 		return user;
@@ -228,7 +228,7 @@ class VideoCommands {
 
 	/** A game named by its ysxGameId (the videos' cid). */
 	private static JsonObject game(Store s, String cid) {
-		JsonObject game = s.find("games", "ysxGameId", number(cid));
+		JsonObject game = s.find("games", "ysxGameId", CoreCommands.number(cid));
 		if (game == null)
 			throw new BackEnd.Failure(404, "no such game");
 		return game;
@@ -255,13 +255,5 @@ class VideoCommands {
 		if (!o.has(name))
 			o.add(name, new JsonArray());
 		return o.getAsJsonArray(name);
-	}
-
-	private static long number(String text) {
-		try {
-			return Long.parseLong(text);
-		} catch (RuntimeException e) {
-			return 0;
-		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.seldaro.lscs.ui;
 
+import static com.seldaro.yxgl.engine.TestEngine.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,8 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import backend.Store;
 
@@ -62,13 +61,6 @@ public class PushAndLinksTest {
 		run(() -> false, 1);
 	}
 
-	private static boolean run(BooleanSupplier condition, int seconds) throws InterruptedException {
-		for (int i = 0; i < seconds * 20 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-		return condition.getAsBoolean();
-	}
 
 	private void start(Intent intent) throws Exception {
 		mActivity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();

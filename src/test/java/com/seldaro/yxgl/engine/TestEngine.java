@@ -14,6 +14,7 @@ import com.seldaro.yxgl.lib.GlobalConfig;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -57,6 +58,23 @@ public class TestEngine {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		return condition.getAsBoolean();
+	}
+
+	/**
+	 * Runs the main looper, its clock going on with the time, until the condition holds, or the
+	 * seconds have passed; returns it.
+	 */
+	public static boolean run(BooleanSupplier condition, int seconds) throws InterruptedException {
+		for (int i = 0; i < seconds * 20 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		return condition.getAsBoolean();
+	}
+
+	/** The same for 10 s. */
+	public static boolean run(BooleanSupplier condition) throws InterruptedException {
+		return run(condition, 10);
 	}
 
 	/** The first view of the type in the tree under the view, or null. */

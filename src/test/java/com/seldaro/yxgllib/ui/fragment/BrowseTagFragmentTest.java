@@ -1,5 +1,6 @@
 package com.seldaro.yxgllib.ui.fragment;
 
+import static com.seldaro.yxgl.engine.TestEngine.run;
 import static com.seldaro.yxgl.engine.TestEngine.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,10 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.Store;
 
@@ -52,14 +51,6 @@ public class BrowseTagFragmentTest {
 		run(() -> false, 1);
 	}
 
-	/** Runs the main looper, its clock going on 100 ms each 50 ms, until the condition holds or the seconds have passed. */
-	private static boolean run(BooleanSupplier condition, int seconds) throws InterruptedException {
-		for (int i = 0; i < seconds * 20 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-		return condition.getAsBoolean();
-	}
 
 	/** The page's rows, once it has some. */
 	private static CommunityTopicListAdapter rows(BrowseTagFragment page) throws Exception {

@@ -1,5 +1,6 @@
 package com.seldaro.yxgllib.ui.fragment;
 
+import static com.seldaro.yxgl.engine.TestEngine.run;
 import static com.seldaro.yxgl.engine.TestEngine.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -36,9 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.Store;
 
@@ -56,20 +55,12 @@ public class CommunityDetailActivityTest {
 		mStore = TestEngine.backEnd().store;
 	}
 
-	/** Runs the main looper, its clock too, until the condition holds, or 10 s have passed. */
-	private static boolean waitFor(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-		return condition.getAsBoolean();
-	}
 
 	/** Taps the post's row on the Home tab and opens the page the tap starts. */
 	private CommunityDetailActivity openFromHome() throws Exception {
 		DZBHomeFragmentTest.Host home = Robolectric.buildActivity(DZBHomeFragmentTest.Host.class).setup().get();
 		ListView list = find(home.findViewById(R.id.lscs_messagepage), ListView.class);
-		assertTrue(waitFor(() -> list.getAdapter() != null && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0));
+		assertTrue(run(() -> list.getAdapter() != null && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0));
 		FeedListAdapter feed = (FeedListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		int row = 0;
 		while (feed.getItem(row).getTopic().getTid() != TID)
@@ -78,7 +69,7 @@ public class CommunityDetailActivityTest {
 		Intent started = shadowOf(home).getNextStartedActivity();
 		assertEquals(CommunityDetailActivity.class.getName(), started.getComponent().getClassName());
 		CommunityDetailActivity page = Robolectric.buildActivity(CommunityDetailActivity.class, started).setup().get();
-		assertTrue(waitFor(() -> floors(page).size() == mStore.all("floors", "tid", TID).size()
+		assertTrue(run(() -> floors(page).size() == mStore.all("floors", "tid", TID).size()
 				&& ((TextView) page.findViewById(R.id.title)).length() > 0));
 		return page;
 	}
@@ -111,7 +102,7 @@ public class CommunityDetailActivityTest {
 	public void aReplyOfTheLoggedInUserIsANewFloor() throws Exception {
 		HttpHelper.doLogin(LoginManager.getInstance().getHandler(), CSProto.eLoginType.LOGIN_TYPE_MOBILE, "13800000001",
 				MD5.getMD5ofStr("123456").toLowerCase(), null);
-		assertTrue(waitFor(() -> AppEngine.getInstance().getLoginInfoManager().getUserInfos() != null));
+		assertTrue(run(() -> AppEngine.getInstance().getLoginInfoManager().getUserInfos() != null));
 		CommunityDetailActivity page = openFromHome();
 		int before = mStore.all("floors", "tid", TID).size();
 
@@ -123,12 +114,12 @@ public class CommunityDetailActivityTest {
 		((EditText) composer.findViewById(R.id.content)).setText("我也来说两句");
 		composer.findViewById(R.id.publish).performClick();
 
-		assertTrue(waitFor(() -> mStore.all("floors", "tid", TID).size() == before + 1));
+		assertTrue(run(() -> mStore.all("floors", "tid", TID).size() == before + 1));
 		JsonObject floor = mStore.find("floors", "pid", mStore.nextId("floors", "pid") - 1);
 		assertEquals(10001, floor.get("uid").getAsInt());
 		assertEquals("我也来说两句", floor.get("content").getAsString());
 		// the page shows it in place of its placeholder, with the number the server gave it
-		assertTrue(waitFor(() -> floors(page).contains("我也来说两句")));
+		assertTrue(run(() -> floors(page).contains("我也来说两句")));
 	}
 
 	@Test

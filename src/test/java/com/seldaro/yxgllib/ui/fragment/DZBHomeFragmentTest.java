@@ -1,5 +1,6 @@
 package com.seldaro.yxgllib.ui.fragment;
 
+import static com.seldaro.yxgl.engine.TestEngine.run;
 import static com.seldaro.yxgl.engine.TestEngine.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import backend.Store;
 
@@ -89,7 +88,7 @@ public class DZBHomeFragmentTest {
 		mHost = Robolectric.buildActivity(Host.class).setup().get();
 		mPage = (MessagePage) mHost.findViewById(R.id.lscs_messagepage);
 		ListView list = find(mPage, ListView.class);
-		waitFor(() -> list.getAdapter() != null && feed(list).getCount() > 0);
+		run(() -> list.getAdapter() != null && feed(list).getCount() > 0);
 		mFeed = feed(list);
 	}
 
@@ -97,14 +96,6 @@ public class DZBHomeFragmentTest {
 		return (FeedListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
-	/** Runs the main looper until the condition holds, or 10 s have passed. */
-	private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-		return condition.call();
-	}
 
 	private int positionOf(String title) {
 		for (int i = 0; i < mFeed.getCount(); i++) {
@@ -117,7 +108,7 @@ public class DZBHomeFragmentTest {
 	@Test
 	public void theTabShowsTheBannersAndTheFeedOfTheGame() throws Exception {
 		BannerWithIndicator banner = (BannerWithIndicator) mHost.findViewById(R.id.home_banner);
-		assertTrue(waitFor(() -> banner.getBanner().getAdapter().getCount() == 2));
+		assertTrue(run(() -> banner.getBanner().getAdapter().getCount() == 2));
 		// the first page of the game's posts, newest first, as the list shows them
 		assertEquals(10, mFeed.getCount());
 		ListView list = find(mPage, ListView.class);
@@ -130,7 +121,7 @@ public class DZBHomeFragmentTest {
 	public void pullingForMoreBringsTheNextPage() throws Exception {
 		assertEquals(10, mFeed.getCount());
 		mPage.onPullUpToRefresh(null);
-		assertTrue(waitFor(() -> mFeed.getCount() == Math.min(20, mPosts)));
+		assertTrue(run(() -> mFeed.getCount() == Math.min(20, mPosts)));
 		assertEquals(mNewest, mFeed.getItem(0).getTopic().getTitle());
 	}
 
@@ -155,10 +146,10 @@ public class DZBHomeFragmentTest {
 		row.findViewById(R.id.ivFeedMore).performClick();
 		View like = ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
 		like.performClick();
-		assertTrue(waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(run(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast())));
 
 		mPage.onPullDownToRefresh(null);
-		assertTrue(waitFor(() -> mFeed.getItem(positionOf(title)).getTopic().getLikeNum() == likes + 1));
+		assertTrue(run(() -> mFeed.getItem(positionOf(title)).getTopic().getLikeNum() == likes + 1));
 		assertTrue(mFeed.getItem(positionOf(title)).getTopic().getStatusSet().getLiked());
 		View shown = list.getChildAt(list.getHeaderViewsCount() + positionOf(title) - list.getFirstVisiblePosition());
 		assertEquals((likes + 1) + " 赞", ((TextView) shown.findViewById(R.id.tvFeedLike)).getText().toString());

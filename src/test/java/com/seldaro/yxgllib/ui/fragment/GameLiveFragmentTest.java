@@ -1,5 +1,6 @@
 package com.seldaro.yxgllib.ui.fragment;
 
+import static com.seldaro.yxgl.engine.TestEngine.run;
 import static com.seldaro.yxgl.engine.TestEngine.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,11 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.Store;
 
@@ -88,11 +87,11 @@ public class GameLiveFragmentTest {
 
 	private void openTab() throws Exception {
 		mHost = Robolectric.buildActivity(Host.class).setup().get();
-		assertTrue(waitFor(() -> mHost.findViewById(R.id.messagepage) != null
+		assertTrue(run(() -> mHost.findViewById(R.id.messagepage) != null
 				&& (mList = find(mHost.findViewById(R.id.messagepage), ListView.class)).getAdapter() != null));
 		mGames = (NewGameLiveAdapter) ((HeaderViewListAdapter) mList.getAdapter()).getWrappedAdapter();
 		// the tab's games, then the other games' section
-		assertTrue(waitFor(() -> mGames.getCount() == 3));
+		assertTrue(run(() -> mGames.getCount() == 3));
 	}
 
 	/** The section of the game as the tab shows it. */
@@ -148,12 +147,12 @@ public class GameLiveFragmentTest {
 		LiveAllActivity list = Robolectric.buildActivity(LiveAllActivity.class, intent).setup().get();
 		assertEquals("卡牌传说", ((TextView) list.findViewById(R.id.tv_header_mid_title)).getText().toString());
 		GridView grid = ((RefreshableGridView) list.findViewById(R.id.rgv_video)).getRefreshableView();
-		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 10));
+		assertTrue(run(() -> grid.getAdapter().getCount() == 10));
 		assertEquals(expected.subList(0, 10), houses(grid));
 
 		// scrolled to its end, the list brings the next page
 		grid.setSelection(9);
-		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 12));
+		assertTrue(run(() -> grid.getAdapter().getCount() == 12));
 		assertEquals(expected, houses(grid));
 
 		// a tap on a room enters it
@@ -184,7 +183,7 @@ public class GameLiveFragmentTest {
 		RichManRankListActivity ranking = Robolectric.buildActivity(RichManRankListActivity.class, intent).setup().get();
 		// all time: the three biggest givers head the list
 		ranking.findViewById(R.id.rich_man_text_view_all).performClick();
-		assertTrue(waitFor(() -> ((TextView) ranking.findViewById(R.id.rich_man_header_nickname_one)).getText().length() > 0
+		assertTrue(run(() -> ((TextView) ranking.findViewById(R.id.rich_man_header_nickname_one)).getText().length() > 0
 				&& ranking.findViewById(R.id.rich_man_header_nickname_one).isShown()));
 	}
 
@@ -213,12 +212,4 @@ public class GameLiveFragmentTest {
 		return ids;
 	}
 
-	/** Runs the main looper, its clock going on, until the condition holds or 10 s have passed. */
-	private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-		return condition.getAsBoolean();
-	}
 }

@@ -1,5 +1,6 @@
 package com.seldaro.yxgllib.ui.fragment;
 
+import static com.seldaro.yxgl.engine.TestEngine.run;
 import static com.seldaro.yxgl.engine.TestEngine.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,7 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.Store;
 
@@ -88,14 +88,6 @@ public class QuestionsTest {
 		mStore = TestEngine.backEnd().store;
 	}
 
-	/** Runs the main looper, its clock too, until the condition holds, or 10 s have passed. */
-	private static boolean waitFor(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-		return condition.getAsBoolean();
-	}
 
 	/** The store's objects of the list whose key holds the value, read while the stand-in does not write. */
 	private List<JsonObject> all(String list, String key, long value) {
@@ -113,7 +105,7 @@ public class QuestionsTest {
 	private static void login(String mobile) throws Exception {
 		HttpHelper.doLogin(LoginManager.getInstance().getHandler(), CSProto.eLoginType.LOGIN_TYPE_MOBILE, mobile,
 				MD5.getMD5ofStr("123456").toLowerCase(), null);
-		assertTrue(waitFor(() -> AppEngine.getInstance().getLoginInfoManager().getUserInfos() != null
+		assertTrue(run(() -> AppEngine.getInstance().getLoginInfoManager().getUserInfos() != null
 				&& mobile.equals(AppEngine.getInstance().getSettings().getUserMobile())));
 	}
 
@@ -132,7 +124,7 @@ public class QuestionsTest {
 		Host.sPage = new AskFragment();
 		Host host = Robolectric.buildActivity(Host.class).setup().get();
 		ListView list = find(host.findViewById(android.R.id.custom), ListView.class);
-		assertTrue(waitFor(() -> rows(list) != null && rows(list).getCount() > 0));
+		assertTrue(run(() -> rows(list) != null && rows(list).getCount() > 0));
 		AskFeedAdapter questions = (AskFeedAdapter) rows(list);
 		int row = 0;
 		while (questions.getItem(row).getQid() != QID)
@@ -140,7 +132,7 @@ public class QuestionsTest {
 		list.performItemClick(null, list.getHeaderViewsCount() + row, 0);
 		AskDetailActivity page = next(host, AskDetailActivity.class);
 		int answers = all("answers", "qid", QID).size();
-		assertTrue(waitFor(() -> answers(page).size() == answers));
+		assertTrue(run(() -> answers(page).size() == answers));
 		return page;
 	}
 
@@ -187,10 +179,10 @@ public class QuestionsTest {
 		page.findViewById(R.id.tvInput).performClick();
 		((EditText) page.findViewById(R.id.etInput)).setText("德鲁伊也不错");
 		page.findViewById(R.id.send).performClick();
-		assertTrue(waitFor(() -> all("answers", "qid", QID).size() == before + 1));
+		assertTrue(run(() -> all("answers", "qid", QID).size() == before + 1));
 		JsonObject answer = newest("answers", "aid");
 		assertEquals(10004, answer.get("uid").getAsInt());
-		assertTrue(waitFor(() -> answers(page).contains("德鲁伊也不错") && adapter(page).getItem(adapter(page).getCount() - 1)
+		assertTrue(run(() -> answers(page).contains("德鲁伊也不错") && adapter(page).getItem(adapter(page).getCount() - 1)
 				.getDataItem().getId() == answer.get("aid").getAsInt()));
 	}
 
@@ -203,16 +195,16 @@ public class QuestionsTest {
 		// nor does the server take it from another user
 		TestEngine.Recorder replies = new TestEngine.Recorder();
 		HttpHelper.adoptAnswer(replies, QID, 1, 10002, 79);
-		assertTrue(waitFor(() -> !replies.messages.isEmpty()));
+		assertTrue(run(() -> !replies.messages.isEmpty()));
 		assertEquals(CSProto.eCommRet.NoPermission, ((CSProto.QuoraAdoptSC) replies.messages.get(0).obj).getRet());
 		assertFalse(all("questions", "qid", QID).get(0).has("solvedId"));
 
 		login("13800000001");
 		AskDetailActivity asker = openQuestion();
 		answerRow(asker, "新手推荐法师，节奏稳。").findViewById(R.id.acceptAnswer).performClick();
-		assertTrue(waitFor(() -> all("questions", "qid", QID).get(0).has("solvedId")));
+		assertTrue(run(() -> all("questions", "qid", QID).get(0).has("solvedId")));
 		assertEquals(1, all("questions", "qid", QID).get(0).get("solvedId").getAsInt());
-		assertTrue(waitFor(() -> asker.findViewById(R.id.accept).getVisibility() == View.VISIBLE));
+		assertTrue(run(() -> asker.findViewById(R.id.accept).getVisibility() == View.VISIBLE));
 		assertEquals(View.VISIBLE, answerRow(asker, "新手推荐法师，节奏稳。").findViewById(R.id.adopted).getVisibility());
 	}
 
@@ -251,7 +243,7 @@ public class QuestionsTest {
 	@Test
 	public void theDiscoveryPagesAskLinkOpensTheBoardWithItsQuestions() throws Exception {
 		BBSListViewFragment board = openBoard();
-		assertTrue(waitFor(() -> !board(board).isEmpty()));
+		assertTrue(run(() -> !board(board).isEmpty()));
 		assertEquals(questions(), board(board));
 		assertEquals("问答", ((TextView) board.findViewById(R.id.title)).getText().toString());
 	}
@@ -268,7 +260,7 @@ public class QuestionsTest {
 	public void aQuestionAskedFromTheFormIsOnTheBoard() throws Exception {
 		login("13800000001");
 		BBSListViewFragment board = openBoard();
-		assertTrue(waitFor(() -> !board(board).isEmpty()));
+		assertTrue(run(() -> !board(board).isEmpty()));
 		BBSAddView form = openForm(board);
 		((EditText) form.getView().findViewById(R.id.edtContent)).setText("卡组里该放几张法术？");
 		form.getView().findViewById(R.id.publish).performClick();
@@ -276,7 +268,7 @@ public class QuestionsTest {
 		for (int i = 0; i < 100 && !questions().contains("卡组里该放几张法术？"); i++)
 			Thread.sleep(50);
 		assertTrue(form.getActivity().isFinishing());
-		assertTrue(waitFor(() -> !board(board).isEmpty() && "卡组里该放几张法术？".equals(board(board).get(0))));
+		assertTrue(run(() -> !board(board).isEmpty() && "卡组里该放几张法术？".equals(board(board).get(0))));
 		assertEquals(questions(), board(board));
 	}
 
@@ -304,17 +296,17 @@ public class QuestionsTest {
 		((EditText) composer.findViewById(R.id.content)).setText("快攻卡组一晚上到了传说。");
 		((EditText) composer.findViewById(R.id.tagInput)).setText("卡组");
 		composer.findViewById(R.id.tagAdd).performClick();
-		assertTrue(waitFor(() -> "#卡组".equals(((TextView) composer.findViewById(R.id.selectedTags)).getText().toString())));
+		assertTrue(run(() -> "#卡组".equals(((TextView) composer.findViewById(R.id.selectedTags)).getText().toString())));
 		composer.findViewById(R.id.publish).performClick();
 		assertTrue(composer.isFinishing());
-		assertTrue(waitFor(() -> "天梯上分卡组".equals(newest("topics", "tid").get("title").getAsString())));
+		assertTrue(run(() -> "天梯上分卡组".equals(newest("topics", "tid").get("title").getAsString())));
 		JsonObject topic = newest("topics", "tid");
 		assertEquals(10001, topic.get("uid").getAsInt());
 		assertEquals(2, topic.getAsJsonArray("tagIds").get(0).getAsInt());
 
 		Host.sPage = new CommunityTopicListFragment();
 		Host host = Robolectric.buildActivity(Host.class).setup().get();
-		assertTrue(waitFor(() -> {
+		assertTrue(run(() -> {
 			ListView list = find(host.findViewById(android.R.id.custom), ListView.class);
 			return list != null && rows(list) != null && rows(list).getCount() > 0
 					&& "天梯上分卡组".equals(((CommunityTopicListAdapter) rows(list)).getItem(0).getTopic().getTitle());

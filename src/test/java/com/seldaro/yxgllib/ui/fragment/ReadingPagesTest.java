@@ -1,5 +1,6 @@
 package com.seldaro.yxgllib.ui.fragment;
 
+import static com.seldaro.yxgl.engine.TestEngine.run;
 import static com.seldaro.yxgl.engine.TestEngine.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -42,9 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import backend.Store;
 
@@ -63,23 +62,15 @@ public class ReadingPagesTest {
 		ImageLoaderUtils.initImageLoader(RuntimeEnvironment.getApplication());
 		// the article template, which the splash reads at the start
 		ContentPaserManager.getInstance().init(RuntimeEnvironment.getApplication());
-		assertTrue(waitFor(() -> !ContentPaserManager.getInstance().loadArticleDetailContent(RuntimeEnvironment.getApplication(),
+		assertTrue(run(() -> !ContentPaserManager.getInstance().loadArticleDetailContent(RuntimeEnvironment.getApplication(),
 				0, false, "", CSProto.StForumUser.getDefaultInstance(), false, CSProto.ContentStruct.getDefaultInstance())
 				.getHtml().isEmpty()));
 		AppEngine.getInstance().getLoginInfoManager().setLoginStatus(0);
 		mHome = Robolectric.buildActivity(DZBHomeFragmentTest.Host.class).setup().get();
 		mList = find(mHome.findViewById(R.id.lscs_messagepage), ListView.class);
-		assertTrue(waitFor(() -> mList.getAdapter() != null && position(5) >= 0));
+		assertTrue(run(() -> mList.getAdapter() != null && position(5) >= 0));
 	}
 
-	/** Runs the main looper, its clock going on, until the condition holds, or 10 s have passed. */
-	private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-		return condition.getAsBoolean();
-	}
 
 	private int position(int tid) {
 		mFeed = (FeedListAdapter) ((HeaderViewListAdapter) mList.getAdapter()).getWrappedAdapter();
@@ -110,7 +101,7 @@ public class ReadingPagesTest {
 		mList.performItemClick(null, mList.getHeaderViewsCount() + position(5), 0);
 		FragmentHostActivity page = started(FragmentHostActivity.class);
 		WebView web = find(page.findViewById(R.id.lvArticleComments), WebView.class);
-		assertTrue(waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null && comments(page).getCount() == 2));
+		assertTrue(run(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null && comments(page).getCount() == 2));
 		String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("新手入门攻略") && html.contains("先完成新手任务，再去竞技场。"));
 		// newest first
@@ -134,7 +125,7 @@ public class ReadingPagesTest {
 		((EditText) page.findViewById(R.id.etArticleComment)).setText("法师卡组已收藏");
 		page.findViewById(R.id.btnArticleSend).performClick();
 		try {
-			assertTrue(waitFor(() -> comments(page).getCount() == before + 1 && "法师卡组已收藏".equals(comment(page, 0))));
+			assertTrue(run(() -> comments(page).getCount() == before + 1 && "法师卡组已收藏".equals(comment(page, 0))));
 			assertEquals(View.GONE, page.findViewById(R.id.article_comment_box).getVisibility());
 		} finally {
 			for (JsonObject sent : mStore.all("articleComments", "uid", 10002))
@@ -151,14 +142,14 @@ public class ReadingPagesTest {
 		page.findViewById(R.id.btnArticleSend).performClick();
 		assertEquals(WanbaLoginFragment.class.getName(),
 				shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-		waitFor(() -> false);
+		run(() -> false);
 		assertEquals(2, mStore.all("articleComments", "tid", 5).size());
 	}
 
 	@Test
 	public void theLinkBannerOpensTheWebPageOnItsUrl() throws Exception {
 		ViewPager banner = ((BannerWithIndicator) mHome.findViewById(R.id.home_banner)).getBanner();
-		assertTrue(waitFor(() -> banner.getAdapter().getCount() == 2));
+		assertTrue(run(() -> banner.getAdapter().getCount() == 2));
 		PagerAdapter pages = banner.getAdapter();
 		for (int i = 0; i < pages.getCount(); i++)
 			((View) pages.instantiateItem(banner, i)).performClick();

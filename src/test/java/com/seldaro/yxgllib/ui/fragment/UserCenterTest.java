@@ -1,5 +1,6 @@
 package com.seldaro.yxgllib.ui.fragment;
 
+import static com.seldaro.yxgl.engine.TestEngine.run;
 import static com.seldaro.yxgl.engine.TestEngine.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,7 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.Store;
 
@@ -69,14 +69,6 @@ public class UserCenterTest {
 		com.seldaro.common.Utils.setScreenSize(screen.widthPixels, screen.heightPixels);
 	}
 
-	/** Runs the main looper, its clock too, until the condition holds, or 10 s have passed. */
-	private static boolean waitFor(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-		return condition.getAsBoolean();
-	}
 
 	private static ListAdapter wrapped(ListView list) {
 		return list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -86,7 +78,7 @@ public class UserCenterTest {
 	private <T extends Activity> T openHead(int uid, Class<T> type) throws Exception {
 		DZBHomeFragmentTest.Host home = Robolectric.buildActivity(DZBHomeFragmentTest.Host.class).setup().get();
 		ListView feed = find(home.findViewById(R.id.lscs_messagepage), ListView.class);
-		assertTrue(waitFor(() -> wrapped(feed) != null && wrapped(feed).getCount() > 0));
+		assertTrue(run(() -> wrapped(feed) != null && wrapped(feed).getCount() > 0));
 		int row = 0;
 		while (((FeedListAdapter) wrapped(feed)).getItem(row).getTopic().getTid() != TID)
 			row++;
@@ -94,7 +86,7 @@ public class UserCenterTest {
 		CommunityDetailActivity post = Robolectric.buildActivity(CommunityDetailActivity.class,
 				shadowOf(home).getNextStartedActivity()).setup().get();
 		ListView floors = (ListView) post.findViewById(R.id.listview);
-		assertTrue(waitFor(() -> wrapped(floors) != null && wrapped(floors).getCount() > 2));
+		assertTrue(run(() -> wrapped(floors) != null && wrapped(floors).getCount() > 2));
 		CommunityGenTieAdapter adapter = (CommunityGenTieAdapter) wrapped(floors);
 		int floor = 0;
 		while (adapter.getItem(floor).getDataItem() == null || adapter.getItem(floor).getDataItem().getLayer() != CSProto.eDataLayer.DATA_LAYER_2
@@ -108,7 +100,7 @@ public class UserCenterTest {
 
 	private UserCenterFragment openAuthor() throws Exception {
 		UserCenterFragment page = openHead(AUTHOR, UserCenterFragment.class);
-		assertTrue(waitFor(() -> "小夜".equals(((TextView) page.findViewById(R.id.tvMainUserName)).getText().toString())));
+		assertTrue(run(() -> "小夜".equals(((TextView) page.findViewById(R.id.tvMainUserName)).getText().toString())));
 		return page;
 	}
 
@@ -147,7 +139,7 @@ public class UserCenterTest {
 		assertEquals(String.valueOf(mStore.all("topics", "uid", AUTHOR).size()), ((TextView) page.findViewById(R.id.tv_gl)).getText().toString());
 		page.findViewById(R.id.linethree).performClick();
 		ListView list = find(page.findViewById(R.id.user_center_list), ListView.class);
-		assertTrue(waitFor(() -> wrapped(list) instanceof CommunityTopicListAdapter && wrapped(list).getCount() == 2));
+		assertTrue(run(() -> wrapped(list) instanceof CommunityTopicListAdapter && wrapped(list).getCount() == 2));
 		for (int i = 0; i < 2; i++)
 			assertEquals(AUTHOR, ((CommunityTopicListAdapter) wrapped(list)).getItem(i).getTopic().getUserInfo().getUserId());
 	}
@@ -156,22 +148,22 @@ public class UserCenterTest {
 	public void followingPutsTheViewerInTheFansListAndUnfollowingTakesItOut() throws Exception {
 		HttpHelper.doLogin(LoginManager.getInstance().getHandler(), CSProto.eLoginType.LOGIN_TYPE_MOBILE, "13800000005",
 				MD5.getMD5ofStr("123456").toLowerCase(), null);
-		assertTrue(waitFor(() -> AppEngine.getInstance().getLoginInfoManager().getUserInfos() != null));
+		assertTrue(run(() -> AppEngine.getInstance().getLoginInfoManager().getUserInfos() != null));
 		UserCenterFragment page = openAuthor();
 		page.findViewById(R.id.btnUserHomeAttention).performClick();
-		assertTrue(waitFor(this::viewerFollowsAuthor));
+		assertTrue(run(this::viewerFollowsAuthor));
 		assertEquals(List.of("火锅"), names(friends(page, R.id.lin_fans)));
 
 		// the viewer's own page, its follows: unfollow the author there, after the confirmation
 		IntentForwardUtils.gotoUserCenterActivity(page, VIEWER, "50005", 0);
 		UserCenterFragment own = Robolectric.buildActivity(UserCenterFragment.class, shadowOf(page).getNextStartedActivity()).setup().get();
-		assertTrue(waitFor(() -> "1".equals(((TextView) own.findViewById(R.id.tv_pic)).getText().toString())));
+		assertTrue(run(() -> "1".equals(((TextView) own.findViewById(R.id.tv_pic)).getText().toString())));
 		ListView follows = friends(own, R.id.lin_pic);
 		assertEquals(List.of("小夜"), names(follows));
 		wrapped(follows).getView(0, null, follows).findViewById(R.id.ivStatus).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		((android.view.ViewGroup) find(confirm.getWindow().getDecorView(), Button.class).getParent()).getChildAt(1).performClick();
-		assertTrue(waitFor(() -> !viewerFollowsAuthor() && wrapped(follows).getCount() == 0));
+		assertTrue(run(() -> !viewerFollowsAuthor() && wrapped(follows).getCount() == 0));
 		assertEquals(List.of(), names(friends(openAuthor(), R.id.lin_fans)));
 	}
 
@@ -189,7 +181,7 @@ public class UserCenterTest {
 	public void anOfficialAccountsHeadOpensItsPageWithItsPosts() throws Exception {
 		PublicNumberUserCenterFragment page = openHead(ACCOUNT, PublicNumberUserCenterFragment.class);
 		ListView list = find(page.findViewById(R.id.messagepage), ListView.class);
-		assertTrue(waitFor(() -> "卡牌研究所".equals(((TextView) page.findViewById(R.id.userName)).getText().toString())
+		assertTrue(run(() -> "卡牌研究所".equals(((TextView) page.findViewById(R.id.userName)).getText().toString())
 				&& wrapped(list) != null && wrapped(list).getCount() == mStore.all("topics", "uid", ACCOUNT).size()));
 		assertEquals(ACCOUNT, ((CommunityTopicListAdapter) wrapped(list)).getItem(0).getTopic().getUserInfo().getUserId());
 	}

@@ -1,5 +1,6 @@
 package com.seldaro.yxgllib.ui.fragment;
 
+import static com.seldaro.yxgl.engine.TestEngine.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,10 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import backend.Store;
 
@@ -66,13 +65,6 @@ public class VideoColumnAndMastersTest {
 		ImageLoaderUtils.initImageLoader(RuntimeEnvironment.getApplication());
 	}
 
-	private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-		return condition.call();
-	}
 
 	private static Host host(Fragment page) {
 		Host.sPage = page;
@@ -91,7 +83,7 @@ public class VideoColumnAndMastersTest {
 			store.list("cloudVideos").add(video);
 		}
 		Host home = host(new HomeVideoFragment());
-		assertTrue(waitFor(() -> home.findViewById(R.id.recommend_video_layout) != null
+		assertTrue(run(() -> home.findViewById(R.id.recommend_video_layout) != null
 				&& home.findViewById(R.id.recommend_video_layout).isShown()));
 		home.findViewById(R.id.more_live).performClick();
 		Intent opened = shadowOf(home).getNextStartedActivity();
@@ -100,7 +92,7 @@ public class VideoColumnAndMastersTest {
 		MoreRecommendVideoActivity more = Robolectric.buildActivity(MoreRecommendVideoActivity.class, opened).setup().get();
 		ListView rows = (ListView) more.findViewById(R.id.more_recommend_video_list);
 		// all five videos of the column, two a row, the most watched first
-		assertTrue(waitFor(() -> rows.getAdapter().getCount() == 3 && rows.getChildCount() == 3));
+		assertTrue(run(() -> rows.getAdapter().getCount() == 3 && rows.getChildCount() == 3));
 		assertEquals("天梯冲分录像", ((TextView) rows.getChildAt(0).findViewById(R.id.live_video_name)).getText().toString());
 		assertEquals(View.INVISIBLE, rows.getChildAt(2).findViewById(R.id.right_layout).getVisibility());
 		rows.getChildAt(0).findViewById(R.id.left_layout).performClick();
@@ -118,14 +110,14 @@ public class VideoColumnAndMastersTest {
 		AppEngine.getInstance().getFamilyDataManager().replaceFamilies(games.subList(0, 1), true);
 		AppEngine.getInstance().getFamilyDataManager().replaceFamilies(games.subList(1, 2), false);
 		Host home = host(new HomeFragment());
-		assertTrue(waitFor(() -> home.findViewById(R.id.tv_ds_title) != null && home.findViewById(R.id.tv_ds_title).isShown()));
+		assertTrue(run(() -> home.findViewById(R.id.tv_ds_title) != null && home.findViewById(R.id.tv_ds_title).isShown()));
 		home.findViewById(R.id.tv_ds_title).performClick();
 		Intent opened = shadowOf(home).getNextStartedActivity();
 		assertEquals(DsShowDetailFragment.class.getName(), opened.getComponent().getClassName());
 
 		DsShowDetailFragment masters = Robolectric.buildActivity(DsShowDetailFragment.class, opened).setup().get();
 		ListView rows = (ListView) masters.findViewById(R.id.ds_show_list);
-		assertTrue(waitFor(() -> rows.getChildCount() > 0));
+		assertTrue(run(() -> rows.getChildCount() > 0));
 		// the legendary user who follows the game; the verified account that follows it is no master
 		assertEquals(1, rows.getAdapter().getCount());
 		View row = rows.getChildAt(0);
