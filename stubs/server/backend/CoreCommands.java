@@ -16,7 +16,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * What the app sends at its start and its app-wide handler receives: statistics, the game's
- * data, the server config, ads, the shop's games, sessions, follows, wealth.
+ * data, the server config, ads, the shop's games, sessions, follows, wealth; and feedback (2,
+ * kept in the store's "feedbacks").
  */
 class CoreCommands {
 	private static final long SESSION_MS = 30L * 24 * 3600 * 1000;
@@ -74,6 +75,17 @@ class CoreCommands {
 				}
 			}
 			return sc.build();
+		});
+		b.command(2, req -> {
+			FeedBackCS cs = FeedBackCS.parseFrom(req);
+			JsonObject feedback = new JsonObject();
+			feedback.addProperty("uid", cs.getUserId());
+			feedback.addProperty("gameId", cs.getGameId());
+			feedback.addProperty("channelId", cs.getChannelId());
+			feedback.addProperty("opinion", cs.getOpinion());
+			feedback.addProperty("qq", cs.getQq());
+			s.list("feedbacks").add(feedback);
+			return FeedBackSC.newBuilder().setRet(eCommRet.Succ).build();
 		});
 		b.command(1602, req -> {
 			GameGetTabsCS.parseFrom(req);

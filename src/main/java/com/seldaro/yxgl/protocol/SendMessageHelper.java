@@ -39,7 +39,7 @@ public class SendMessageHelper {
 	}
 
 	static {
-		p(3, CSProto.OrdinaryListSC.parser()); p(4, CSProto.ArticleDetailSC.parser());
+		p(2, CSProto.FeedBackSC.parser()); p(3, CSProto.OrdinaryListSC.parser()); p(4, CSProto.ArticleDetailSC.parser());
 		p(17, CSProto.CommentSC.parser()); p(18, CSProto.GetCommentSC.parser());
 		p(5, CSProto.UserActionSC.parser()); p(35, CSProto.VideoUserActionSC.parser());
 		p(37, CSProto.GetGameConfigSC.parser()); p(46, CSProto.PostArticleSC.parser());

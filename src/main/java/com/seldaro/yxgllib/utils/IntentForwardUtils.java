@@ -20,6 +20,7 @@ import com.seldaro.yxgllib.ui.AnchorInfoActivity;
 import com.seldaro.yxgllib.login.WabbaRegisterActivity;
 import com.seldaro.yxgllib.login.WanbaFindBackPasswordActivity;
 import com.seldaro.yxgllib.ui.fragment.LoveAccountFragment;
+import com.seldaro.yxgllib.ui.FeedsBackActivity;
 import com.seldaro.yxgllib.ui.FragmentHostActivity;
 import com.seldaro.yxgllib.ui.LargePhotoActivity;
 import com.seldaro.yxgllib.ui.fragment.ArticleDetailFragment;
@@ -438,6 +439,7 @@ public class IntentForwardUtils {
 	}
 
 	public static void gotoFeedsBackActivity(Context context, int type) {
+		context.startActivity(new Intent(context, FeedsBackActivity.class).putExtra("type", type));
 	}
 
 	public static void gotoWanBaDanHelpActivity(Context context) {
