@@ -1,5 +1,7 @@
 package com.ixsatro.gameshow.ui;
 
+import static com.seldaro.yxgl.engine.TestEngine.await;
+import static com.seldaro.yxgl.engine.TestEngine.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -463,24 +465,5 @@ public class LiveVideoActivityTest {
         synchronized (backEnd.store) {
             return backEnd.store.find("users", "ysxUid", ysxUid);
         }
-    }
-
-    /** Runs the main looper until the condition holds, or fails after 20 s. */
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 400; i++) {
-            if (condition.getAsBoolean())
-                return;
-            idle(50);
-        }
-        throw new AssertionError("condition not met in time");
-    }
-
-    private static void idle(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,5 +1,7 @@
 package com.ixsatro.gameshow.ui;
 
+import static com.seldaro.yxgl.engine.TestEngine.await;
+import static com.seldaro.yxgl.engine.TestEngine.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,23 +160,5 @@ public class PlayerAndGamePageTest {
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(page).getNextStartedActivity()) != null);
         return started[0];
-    }
-
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 400; i++) {
-            if (condition.getAsBoolean())
-                return;
-            idle(50);
-        }
-        throw new AssertionError("condition not met in time");
-    }
-
-    private static void idle(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -77,6 +77,26 @@ public class TestEngine {
 		return run(condition, 10);
 	}
 
+	/** Runs the main looper until the condition holds; fails after 20 s. */
+	public static void await(BooleanSupplier condition) {
+		for (int i = 0; i < 400; i++) {
+			if (condition.getAsBoolean())
+				return;
+			idle(50);
+		}
+		throw new AssertionError("condition not met in time");
+	}
+
+	/** Waits the milliseconds, then runs what the main looper has due. */
+	public static void idle(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The first view of the type in the tree under the view, or null. */
 	@SuppressWarnings("unchecked")
 	public static <T extends View> T find(View view, Class<T> type) {
