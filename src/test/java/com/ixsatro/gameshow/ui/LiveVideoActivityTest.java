@@ -4,6 +4,7 @@ import static com.seldaro.yxgl.engine.TestEngine.await;
 import static com.seldaro.yxgl.engine.TestEngine.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,14 +40,17 @@ import com.ixsatro.gameshow.model.LiveInfo;
 import com.ixsatro.gameshow.model.Product;
 import com.ixsatro.gameshow.widget.WithFousButton;
 import com.seldaro.common.MD5;
+import com.seldaro.lscs.ui.MainActivity;
 import com.seldaro.yxgl.communication.HttpHelper;
 import com.seldaro.yxgl.engine.AppEngine;
 import com.seldaro.yxgl.engine.TestEngine;
 import com.seldaro.yxgllib.login.LoginManager;
 import com.seldaro.yxgllib.ui.AnchorInfoActivity;
 import com.seldaro.yxgllib.ui.BaseActivity;
+import com.seldaro.yxgllib.ui.fragment.DZBMainFragment;
 import com.seldaro.yxgllib.ui.fragment.HomeVideoFragment;
 import com.seldaro.yxgllib.ui.fragment.RichManRankListActivity;
+import com.seldaro.yxgllib.ui.widget.MainPager;
 import com.seldaro.yxgllib.utils.IntentForwardUtils;
 import com.seldaro.yxgllib.login.RegisterEditUserInfoActivity;
 import com.seldaro.yxgllib.login.WabbaRegisterActivity;
@@ -265,6 +271,31 @@ public class LiveVideoActivityTest {
     }
 
     @Test
+    public void inARoomFromTheLiveTabTheAnchorsAvatarOpensTheAnchorsPageOnce() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putBoolean("is_first", false).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(TestEngine.run(() -> main.getSupportFragmentManager().findFragmentById(com.seldaro.lscs.R.id.root) instanceof DZBMainFragment));
+        // the home screen shows a while (its neighbour, the Social tab, is made) before the Live tab is tapped
+        TestEngine.run(() -> false, 1);
+        main.findViewById(com.seldaro.lscs.R.id.rel_live).performClick();
+        MainPager pager = (MainPager) main.findViewById(com.seldaro.lscs.R.id.pager);
+        View tab = ((Fragment) pager.getAdapter().instantiateItem(pager, 3)).getView();
+        assertTrue(TestEngine.run(() -> TestEngine.find(tab, ListView.class).getCount() > 3));
+        // 阿杰's room, the first of the app's game
+        ListView games = TestEngine.find(tab, ListView.class);
+        GridView rooms = (GridView) games.getAdapter().getView(games.getHeaderViewsCount(), null, games).findViewById(R.id.liveItem);
+        rooms.getAdapter().getView(0, null, rooms).findViewById(R.id.live_preview_pic).performClick();
+        LiveVideoActivity room = enter(shadowOf(main).getNextStartedActivity());
+        await(() -> "阿杰".equals(text(room, R.id.tv_anchor_nickname)));
+        room.findViewById(R.id.iv_anchor_head).performClick();
+
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(AnchorInfoActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("50004", intent.getStringExtra("anchor_id"));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void followingOnTheAnchorsPageTurnsTheButtonAndTheFollow() {
         logIn(50005);
         AnchorInfoActivity page = anchorPage("50004", "阿杰");
@@ -372,17 +403,21 @@ public class LiveVideoActivityTest {
     }
 
     private LiveVideoActivity open(int roomId) {
-        Application app = RuntimeEnvironment.getApplication();
-        ServiceController<DsXmppService> service = Robolectric.buildService(DsXmppService.class).create();
-        xmppService = service.get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DsXmppService.class),
-                xmppService.onBind(null));
         JsonObject stored = backEnd.store.find("liveRooms", "anchor_house_id", roomId);
         LiveInfo info = new Gson().fromJson(stored, LiveInfo.class);
         info.setVideo_url(backEnd.url() + stored.get("video_url").getAsString());
         Activity list = Robolectric.setupActivity(Activity.class);
         LiveVideoActivity.active(list, info);
-        Intent intent = shadowOf(list).getNextStartedActivity();
+        return enter(shadowOf(list).getNextStartedActivity());
+    }
+
+    /** The room the intent opens, with the chat service bound. */
+    private LiveVideoActivity enter(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<DsXmppService> service = Robolectric.buildService(DsXmppService.class).create();
+        xmppService = service.get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DsXmppService.class),
+                xmppService.onBind(null));
         LiveVideoActivity room = Robolectric.buildActivity(LiveVideoActivity.class, intent).setup().get();
         await(() -> Product.count(Product.class) > 0);
         return room;

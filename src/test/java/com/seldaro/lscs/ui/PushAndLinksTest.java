@@ -26,7 +26,10 @@ import com.seldaro.yxgl.engine.TestEngine;
 import com.seldaro.yxgllib.data.Web2AppJavaScriptInterface;
 import com.seldaro.yxgllib.engine.CommonHandler;
 import com.seldaro.yxgllib.login.LoginManager;
+import com.seldaro.yxgllib.ui.FragmentHostActivity;
 import com.seldaro.yxgllib.ui.fragment.ArticleDetailFragment;
+import com.seldaro.yxgllib.ui.fragment.AskDetailActivity;
+import com.seldaro.yxgllib.ui.fragment.CommunityDetailActivity;
 import com.seldaro.yxgllib.ui.fragment.DZBMainFragment;
 import com.seldaro.yxgllib.ui.fragment.MyWebView;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
@@ -39,11 +42,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.Store;
 
-/** A push from the push service, and the Discovery page's 视频 and 攻略图鉴 links, from the running app. */
+/** A push from the push service, and the Discovery page's links, from the running app. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndLinksTest {
 	private final Application mApp = RuntimeEnvironment.getApplication();
@@ -145,5 +155,44 @@ public class PushAndLinksTest {
 			assertEquals(1, sent.get("itemId").getAsInt());
 			assertEquals(10001, sent.get("uid").getAsInt());
 		}
+	}
+
+	@Test
+	public void theDiscoveryPageLinksEachPageOfItsBridgeAndTheLoveAccountsShow() throws Exception {
+		TestEngine.init(new CommonHandler(Looper.getMainLooper()));
+		start(new Intent(mApp, MainActivity.class));
+		mActivity.findViewById(R.id.rel_discovery).performClick();
+		// the page the back end serves, once the tab shows it
+		String index = "file://" + AppEngine.getInstance().getSettings().getPluginIndex("discovery79");
+		assertTrue(run(() -> mActivity.findViewById(R.id.hostwebview) != null
+				&& index.equals(shadowOf((WebView) mActivity.findViewById(R.id.hostwebview)).getLastLoadedUrl()), 5));
+		Web2AppJavaScriptInterface bridge = (Web2AppJavaScriptInterface) shadowOf(
+				(WebView) mActivity.findViewById(R.id.hostwebview)).getJavascriptInterface("jstojava");
+		String page = new String(Files.readAllBytes(Paths.get(index.substring("file://".length()))), "UTF-8");
+
+		// each link hands the bridge what the page's go() makes of it
+		Map<Integer, Intent> opened = new TreeMap<>();
+		Matcher link = Pattern.compile("go\\((\\d+)(?:, '([^']*)')?(?:, '([^']*)')?\\)").matcher(page);
+		while (link.find()) {
+			int id = Integer.parseInt(link.group(1));
+			bridge.gotoWanbaPage(new JSONObject().put("pageid", id).put("param1", link.group(2) == null ? "" : link.group(2))
+					.put("title", link.group(3) == null ? "" : link.group(3)).put("gameid", 79).toString());
+			shadowOf(Looper.getMainLooper()).idle();
+			opened.put(id, shadowOf(mActivity).getNextStartedActivity());
+		}
+		assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11), new ArrayList<>(opened.keySet()));
+		// the links that take an item name one of the store's
+		assertEquals(1, opened.get(1).getIntExtra("ArticleId", 0));
+		assertEquals(963, opened.get(2).getIntExtra("groupId", 0));
+		assertEquals(301, opened.get(4).getIntExtra("id", 0));
+		assertEquals(1, opened.get(9).getIntExtra(AskDetailActivity.QUSTION_ID, 0));
+		assertEquals(TestEngine.backEnd().url() + "/news/79.html", opened.get(10).getStringExtra("url"));
+		assertEquals(2, opened.get(11).getIntExtra(CommunityDetailActivity.KEY_TID, 0));
+
+		// the love accounts list the others' accounts
+		FragmentHostActivity love = Robolectric.buildActivity(FragmentHostActivity.class, opened.get(7)).setup().get();
+		ListView accounts = (ListView) love.findViewById(R.id.lvLove);
+		assertTrue(run(() -> accounts.getCount() == 1, 5));
+		assertTrue(accounts.getItemAtPosition(0).toString().startsWith("晴川（kp-2002）"));
 	}
 }

@@ -3,10 +3,13 @@ package com.seldaro.yxgl.engine;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -95,6 +98,19 @@ public class TestEngine {
 			throw new IllegalStateException(e);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger's tap on the window at the middle of the view: it reaches what lies on top there. */
+	public static void tap(View view) {
+		// the screen as the finger sees it: a frame drawn ends the slides due by the clock
+		View root = view.getRootView();
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** The first view of the type in the tree under the view, or null. */

@@ -774,7 +774,17 @@ public class CommunityTopicListFragment extends BaseFragment implements MessageP
                 if (AppEngine.getInstance().getAppConfig().isDingZhiBanVersion() && mTagView != null) {
                     if (TagMananger.getInstance().getTagItemsByGameId(AppEngine.getInstance().getAppConfig().getGameID()) != null) {
                         mTagView.addDataList(TagMananger.getInstance().getTagItemsByGameId(AppEngine.getInstance().getAppConfig().getGameID()));
-
+                        // Tags that come after init show the grid too; once it is laid out, the
+                        // list moves down by its height, as init does.
+                        mTagView.setVisibility(View.VISIBLE);
+                        mTagView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mTagViewHeight = mTagView.getHeight();
+                                ((RelativeLayout.LayoutParams) mRlMessage.getLayoutParams()).topMargin = mTagViewHeight;
+                                mRlMessage.requestLayout();
+                            }
+                        });
                     }
                 }
                 break;

@@ -2,6 +2,7 @@ package com.seldaro.yxgllib.ui.fragment;
 
 import static com.seldaro.yxgl.engine.TestEngine.run;
 import static com.seldaro.yxgl.engine.TestEngine.find;
+import static com.seldaro.yxgl.engine.TestEngine.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -86,6 +89,8 @@ public class BrowseTagFragmentTest {
 		TestEngine.backEnd();
 		RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
 		RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putBoolean("is_first", false).commit();
+		// a finger on the screen: the window is in touch mode
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(run(() -> main.getSupportFragmentManager().findFragmentById(com.seldaro.lscs.R.id.root) instanceof DZBMainFragment, 10));
 		main.findViewById(com.seldaro.lscs.R.id.rel_social).performClick();
@@ -93,20 +98,8 @@ public class BrowseTagFragmentTest {
 		Fragment social = (Fragment) pager.getAdapter().instantiateItem(pager, 1);
 		// the page 社区 and its grid of the game's tags
 		social.getView().findViewById(R.id.linethree).performClick();
-		assertTrue(run(() -> {
-			View page = social.getView().findViewById(R.id.tagView);
-			return page != null && ((CommunityTagView) page).getAdapter().getCount() > 0;
-		}, 10));
-		CommunityTagView tags = (CommunityTagView) social.getView().findViewById(R.id.tagView);
-		int position = 0;
-		while (!"新手".equals(((CSProto.TagItem) tags.getAdapter().getItem(position)).getName()))
-			position++;
-		View chip = tags.getAdapter().getView(position, null, tags);
-		tags.performItemClick(chip, position, position);
-
-		Intent opened = shadowOf(main).getNextStartedActivity();
-		assertEquals(BrowseTagFragment.class.getName(), opened.getComponent().getClassName());
-		BrowseTagFragment page = Robolectric.buildActivity(BrowseTagFragment.class, opened).setup().get();
+		assertTrue(run(() -> social.getView().findViewById(R.id.tagView) != null, 10));
+		BrowseTagFragment page = Robolectric.buildActivity(BrowseTagFragment.class, tapChip(main, social.getView(), "新手")).setup().get();
 		CommunityTopicListAdapter rows = rows(page);
 		List<String> expected = postsOfTag(1);
 		assertEquals(expected.size(), rows.getCount());
@@ -115,6 +108,24 @@ public class BrowseTagFragmentTest {
 		// the header the tag's info fills
 		assertTrue(run(() -> "#新手#".equals(((TextView) page.findViewById(R.id.headerTagName)).getText().toString()), 5));
 		assertEquals("新玩家的入门帖", ((TextView) page.findViewById(R.id.tagDesc)).getText().toString());
+	}
+
+	/** Taps the chip of the tag on the page's grid; returns what it opened, the tag's page. */
+	static Intent tapChip(android.app.Activity activity, View page, String tag) throws Exception {
+		CommunityTagView tags = (CommunityTagView) page.findViewById(R.id.tagView);
+		// shown above the page's posts, once they are in
+		ListView posts = find(((View) tags.getParent()).findViewById(R.id.messagepage), ListView.class);
+		assertTrue(run(() -> tags.isShown() && tags.getChildCount() > 0 && posts.getCount() > 4, 10));
+		int position = 0;
+		while (!tag.equals(((CSProto.TagItem) tags.getAdapter().getItem(position)).getName()))
+			position++;
+		View chip = tags.getChildAt(position - tags.getFirstVisiblePosition());
+		tap(chip);
+		assertTrue(run(() -> shadowOf(activity).peekNextStartedActivity() != null, 2));
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		assertEquals(BrowseTagFragment.class.getName(), opened.getComponent().getClassName());
+		assertEquals(tag, opened.getStringExtra(BrowseTagFragment.KEY_TAGNAME));
+		return opened;
 	}
 
 	@Test

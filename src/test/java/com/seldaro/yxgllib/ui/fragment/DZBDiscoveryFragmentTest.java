@@ -105,7 +105,8 @@ public class DZBDiscoveryFragmentTest {
 		String index = AppEngine.getInstance().getSettings().getPluginIndex("discovery79");
 		assertEquals("file://" + index, lastUrl());
 		assertEquals(1, AppEngine.getInstance().getSettings().getDiscoveryVersionCode());
-		assertEquals(new String(Files.readAllBytes(Paths.get("stubs/server/plugins/discovery/index.html")), "UTF-8"),
+		assertEquals(new String(Files.readAllBytes(Paths.get("stubs/server/plugins/discovery/index.html")), "UTF-8")
+				.replace("{server}", TestEngine.backEnd().url()),
 				new String(Files.readAllBytes(new File(index).toPath()), "UTF-8"));
 	}
 }
