@@ -48,7 +48,8 @@ class TagCommands {
 			FavoriteBody body = cs.getBody();
 			for (JsonObject c : s.all("collections", "uid", viewer))
 				if (c.get("id").getAsInt() == body.getId() && c.get("type").getAsString().equals(body.getType().name())
-						&& c.get("dimen").getAsString().equals(body.getDimen().name()))
+						&& c.get("dimen").getAsString().equals(body.getDimen().name())
+						&& (body.getId() != 0 || c.get("name").getAsString().equals(body.getName())))
 					return AddFavoriteSC.newBuilder().setRet(eCommRet.AlreadyDone).build();
 			JsonObject c = new JsonObject();
 			c.addProperty("uid", viewer);

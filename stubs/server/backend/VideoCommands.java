@@ -142,7 +142,7 @@ class VideoCommands {
 		b.api("/v2_user/get_uid_by_nick", form -> {
 			JsonObject user = find(s, "users", "nickName", form.get("nick"));
 			if (user == null)
-				throw new BackEnd.Failure(404, "no such user");
+				throw new BackEnd.Failure(PlayerCommands.NO_SUCH_USER, "no such user");
 			JsonObject found = new JsonObject();
 			found.add("uid", user.get("ysxUid"));
 			found.add("nick", user.get("nickName"));

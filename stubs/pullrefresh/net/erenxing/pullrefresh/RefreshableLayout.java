@@ -1,6 +1,7 @@
 package net.erenxing.pullrefresh;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -15,7 +16,8 @@ import android.widget.TextView;
  * Part of the replacement of net.erenxing.pullrefresh (not served): what RefreshableListView and
  * RefreshableGridView share. A list or grid under a "refreshing" header, with a no-data text shown
  * while it is empty; a pull down at its top, or openHeader(), shows the header and asks the
- * listener to refresh; loadFinished() hides the header.
+ * listener to refresh; loadFinished() hides the header. The no-data text leaves the list, with its
+ * header views, shown.
  */
 abstract class RefreshableLayout<V extends AbsListView> extends LinearLayout {
     private static final int PULL_DISTANCE = 60;
@@ -26,6 +28,16 @@ abstract class RefreshableLayout<V extends AbsListView> extends LinearLayout {
     OnRefreshListener mListener;
     boolean mLoading;
     private float mDownY = -1;
+    private ListAdapter mAdapter;
+    private final DataSetObserver mEmpty = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            boolean empty = mAdapter == null || mAdapter.isEmpty();
+            // empty, the list keeps the height of its header views and the text takes the rest
+            mView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, empty ? LayoutParams.WRAP_CONTENT : 0, empty ? 0 : 1));
+            mNoData.setVisibility(empty ? VISIBLE : GONE);
+        }
+    };
 
     RefreshableLayout(Context context, AttributeSet attrs, V view) {
         super(context, attrs);
@@ -37,7 +49,6 @@ abstract class RefreshableLayout<V extends AbsListView> extends LinearLayout {
         addView(mView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         mNoData = text(context, null);
         addView(mNoData, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
-        mView.setEmptyView(mNoData);
     }
 
     static TextView text(Context context, String text) {
@@ -74,7 +85,13 @@ abstract class RefreshableLayout<V extends AbsListView> extends LinearLayout {
     }
 
     public void setAdapter(ListAdapter adapter) {
+        if (mAdapter != null)
+            mAdapter.unregisterDataSetObserver(mEmpty);
+        mAdapter = adapter;
         mView.setAdapter(adapter);
+        if (adapter != null)
+            adapter.registerDataSetObserver(mEmpty);
+        mEmpty.onChanged();
     }
 
     /** Shows the header and asks the listener to refresh, unless a load is running. */

@@ -6,5 +6,5 @@ public final class BuildConfig {
   public static final String BUILD_TYPE = "release";
   public static final String FLAVOR = "tx";
   public static final int VERSION_CODE = 666;
-  public static final String VERSION_NAME = "";
+  public static final String VERSION_NAME = "1.0";
 }

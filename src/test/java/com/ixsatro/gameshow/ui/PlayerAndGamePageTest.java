@@ -3,6 +3,8 @@ package com.ixsatro.gameshow.ui;
 import static com.seldaro.yxgl.engine.TestEngine.await;
 import static com.seldaro.yxgl.engine.TestEngine.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -51,8 +54,8 @@ import backend.BackEnd;
 
 /**
  * The pages a video's page opens: an "@nick" in a comment opens the player's page of a plain user
- * (with its tabs, e.g. the games it follows), the anchor's page of an anchor; the game card opens
- * the game's page with the game's videos.
+ * (with its tabs, e.g. the games it follows), the anchor's page of an anchor, and of no user a
+ * message; the game card opens the game's page with the game's videos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerAndGamePageTest {
@@ -89,6 +92,8 @@ public class PlayerAndGamePageTest {
         assertEquals(PlayerInfoActivity.class.getName(), player.getComponent().getClassName());
         PlayerInfoActivity info = Robolectric.buildActivity(PlayerInfoActivity.class, player).setup().get();
         await(() -> "老K".equals(((TextView) info.findViewById(R.id.tv_player_name)).getText().toString()));
+        // 老K has no videos: the list's no-data text leaves its header shown
+        assertTrue(info.findViewById(R.id.tv_player_name).isShown());
         info.findViewById(R.id.navigation_bar_2).performClick();
         ListView games = ((FixedHeaderListView) ((ViewGroup) info.findViewById(R.id.fl_content)).getChildAt(0)).getRefreshableView();
         await(() -> ((HeaderViewListAdapter) games.getAdapter()).getWrappedAdapter() instanceof MyGamesAdapter
@@ -100,6 +105,20 @@ public class PlayerAndGamePageTest {
         Intent anchor = awaitStarted(page);
         assertEquals(AnchorInfoActivity.class.getName(), anchor.getComponent().getClassName());
         assertEquals("50004", anchor.getStringExtra("anchor_id"));
+    }
+
+    @Test
+    public void anAtNickOfNoUserSaysSo() {
+        logIn(50005);
+        VideoInforActivity page = open();
+        String line = "@无名氏 你好" + System.nanoTime();
+        ((EditText) page.findViewById(R.id.et_comment)).setText(line);
+        page.findViewById(R.id.btn_comment_send).performClick();
+        await(() -> line.equals(content(page).getText().toString()));
+        TextView row = content(page);
+        ((Spanned) row.getText()).getSpans(0, row.length(), AtClickSpan.class)[0].onClick(row);
+        await(() -> "该用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test
@@ -117,7 +136,7 @@ public class PlayerAndGamePageTest {
         GamesRecyclerActivity game = Robolectric.buildActivity(GamesRecyclerActivity.class, intent).setup().get();
         GamesVideoRecyclerAdapter1 videos = (GamesVideoRecyclerAdapter1)
                 ((android.support.v7.widget.RecyclerView) game.findViewById(R.id.rv_game_videos)).getAdapter();
-        await(() -> videos.getItemCount() == 2
+        await(() -> videos.getItemCount() == 5
                 && "卡牌传说".equals(((TextView) game.findViewById(R.id.tv_game_name2)).getText().toString()));
         assertEquals("天梯冲分录像", ((Video) videos.getItem(0)).getTitle());
         assertEquals("新手卡组实战", ((Video) videos.getItem(1)).getTitle());

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import com.seldaro.lscs.ui.fragment.CardGroupRecommFragment;
 import com.seldaro.lscs.ui.widget.HeaderView;
 import com.seldaro.yxgl.engine.TestEngine;
 import com.seldaro.yxgllib.engine.CommonHandler;
+import com.seldaro.yxgllib.manager.ContentPaserManager;
+import com.seldaro.yxgllib.ui.FragmentHostActivity;
 import com.seldaro.yxgllib.utils.CommonUtils;
 import com.seldaro.yxgllib.ui.fragment.ArticleListActivity;
 
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
@@ -101,6 +105,8 @@ public class HeaderShortcutsTest {
 	@Test
 	public void theCardCollectionShortcutOpensTheArticlesOfItsGroup() throws Exception {
 		TestEngine.init(new CommonHandler(Looper.getMainLooper()));
+		// the article template, which the splash reads at the start
+		ContentPaserManager.getInstance().init(RuntimeEnvironment.getApplication());
 		// the first tap asks for the game's groups, which the app keeps; the next one opens the group
 		assertNull(tapShortcut(R.id.card_collection));
 		assertTrue(waitFor(() -> CommonUtils.getGroupItem(964) != null));
@@ -111,6 +117,18 @@ public class HeaderShortcutsTest {
 		List<String> texts = waitForText(list.getWindow().getDecorView(), "收藏指南：传说卡怎么拿");
 		assertTrue(texts.contains("收藏指南：金卡合成"));
 		assertTrue(!texts.contains("组卡入门：法力曲线"));
+
+		// an article of the group opens with its own text
+		ListView rows = findList(list.getWindow().getDecorView());
+		int row = 0;
+		while (!shownTexts(rows.getChildAt(row)).contains("收藏指南：金卡合成"))
+			row++;
+		rows.performItemClick(rows.getChildAt(row), row + rows.getFirstVisiblePosition(), 0);
+		FragmentHostActivity article = Robolectric.buildActivity(FragmentHostActivity.class,
+				shadowOf(list).getNextStartedActivity()).setup().get();
+		WebView web = TestEngine.find(article.findViewById(R.id.lvArticleComments), WebView.class);
+		assertTrue(TestEngine.run(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null
+				&& shadowOf(web).getLastLoadDataWithBaseURL().data.contains("金卡合成要四倍的奥术之尘")));
 	}
 
 	private static ListView findList(View view) {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -22,6 +23,7 @@ import com.seldaro.yxgl.engine.AppEngine;
 import com.seldaro.yxgl.engine.TestEngine;
 import com.seldaro.yxgllib.R;
 import com.seldaro.yxgllib.engine.CommonHandler;
+import com.seldaro.yxgllib.ui.AboutWanbaActivity;
 import com.seldaro.yxgllib.ui.fragment.SettingFragment;
 import com.seldaro.yxgllib.utils.ImageLoaderUtils;
 
@@ -247,6 +249,15 @@ public class AccountTest {
 		}
 		assertEquals(mobile, AppEngine.getInstance().getSettings().getUserMobile());
 		assertTrue(logIn(mobile, "new456"));
+	}
+
+	@Test
+	public void aboutFromTheSettingsShowsTheVersion() throws Exception {
+		ImageLoaderUtils.initImageLoader(RuntimeEnvironment.getApplication());
+		Activity settings = Robolectric.buildActivity(SettingFragment.class).setup().get();
+		settings.findViewById(R.id.rlAbout).performClick();
+		Activity about = Robolectric.buildActivity(AboutWanbaActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		assertEquals("版本 1.0（666）", ((TextView) about.findViewById(R.id.appVersion)).getText().toString());
 	}
 
 	@Test

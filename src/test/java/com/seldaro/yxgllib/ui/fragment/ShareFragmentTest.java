@@ -101,6 +101,11 @@ public class ShareFragmentTest {
 					&& title.equals(((CollectionsAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter())
 							.getItem(0).getTopic().getTitle());
 		}));
+		// another page, which has no id either, is collected too
+		String other = "攻略" + System.nanoTime();
+		ShareFragment next = share(other);
+		next.findViewById(R.id.collection_topic).performClick();
+		assertTrue(TestEngine.waitFor(() -> collected(other) == 10001));
 	}
 
 	@Test

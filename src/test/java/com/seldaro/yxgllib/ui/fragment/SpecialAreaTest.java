@@ -2,6 +2,7 @@ package com.seldaro.yxgllib.ui.fragment;
 
 import static com.seldaro.yxgl.engine.TestEngine.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -211,6 +212,10 @@ public class SpecialAreaTest {
 		apply.findViewById(R.id.submit).performClick();
 
 		await(() -> apply.findViewById(R.id.applySuc).isShown());
+		// the success panel shows its texts filled in
+		ViewGroup done = (ViewGroup) apply.findViewById(R.id.applySuc);
+		for (int i = 0; i < done.getChildCount(); i++)
+			assertFalse(((TextView) done.getChildAt(i)).getText().toString().contains("%"));
 		synchronized (mStore) {
 			JsonArray applications = mStore.find("games", "gameId", 79).getAsJsonArray("applications");
 			JsonObject mine = applications.get(applications.size() - 1).getAsJsonObject();

@@ -16,7 +16,6 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.ixsatro.gameshow.ui.VideoInforActivity;
 import com.seldaro.yxgl.engine.AppEngine;
 import com.seldaro.yxgl.engine.TestEngine;
@@ -34,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.Store;
 
 /** A recommended column's "more" on the Social tab's video page, and the 大神榜 of the 精选 header. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,15 +71,7 @@ public class VideoColumnAndMastersTest {
 
 	@Test
 	public void aColumnsMoreListsItsVideosAndATapOpensOne() throws Exception {
-		Store store = TestEngine.backEnd().store;
-		// the column shows its first four videos once it has four
-		while (store.list("cloudVideos").size() < 5) {
-			JsonObject video = store.list("cloudVideos").get(0).getAsJsonObject().deepCopy();
-			video.addProperty("vid", store.nextId("cloudVideos", "vid"));
-			video.addProperty("title", "视频" + video.get("vid"));
-			video.addProperty("click_num", 10);
-			store.list("cloudVideos").add(video);
-		}
+		// the seed's videos: the column shows its first four, as it does once it has four
 		Host home = host(new HomeVideoFragment());
 		assertTrue(run(() -> home.findViewById(R.id.recommend_video_layout) != null
 				&& home.findViewById(R.id.recommend_video_layout).isShown()));
