@@ -78,13 +78,8 @@ public class PlayerAndGamePageTest {
 
     @Test
     public void anAtNickOfAPlainUserOpensThePlayersPageAndOfAnAnchorTheAnchorsPage() {
-        logIn(50005);
         VideoInforActivity page = open();
-        String line = "@老K @阿杰 看这里" + System.nanoTime();
-        ((EditText) page.findViewById(R.id.et_comment)).setText(line);
-        page.findViewById(R.id.btn_comment_send).performClick();
-        await(() -> line.equals(content(page).getText().toString()));
-        TextView row = content(page);
+        TextView row = comment(page, "@老K @阿杰 看这里");
         AtClickSpan[] nicks = ((Spanned) row.getText()).getSpans(0, row.length(), AtClickSpan.class);
 
         nicks[0].onClick(row);
@@ -109,13 +104,8 @@ public class PlayerAndGamePageTest {
 
     @Test
     public void anAtNickOfNoUserSaysSo() {
-        logIn(50005);
         VideoInforActivity page = open();
-        String line = "@无名氏 你好" + System.nanoTime();
-        ((EditText) page.findViewById(R.id.et_comment)).setText(line);
-        page.findViewById(R.id.btn_comment_send).performClick();
-        await(() -> line.equals(content(page).getText().toString()));
-        TextView row = content(page);
+        TextView row = comment(page, "@无名氏 你好");
         ((Spanned) row.getText()).getSpans(0, row.length(), AtClickSpan.class)[0].onClick(row);
         await(() -> "该用户不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(page).getNextStartedActivity());
@@ -160,6 +150,16 @@ public class PlayerAndGamePageTest {
         HttpHelper.doLogin(LoginManager.getInstance().getHandler(), CSProto.eLoginType.LOGIN_TYPE_MOBILE, mobile,
                 MD5.getMD5ofStr("123456").toLowerCase(), null);
         await(() -> AppEngine.getInstance().getLoginInfoManager().getUserInfos() != null);
+    }
+
+    /** A logged-in viewer's comment (the text made unique) sent on the page; its row once listed. */
+    private static TextView comment(VideoInforActivity page, String text) {
+        logIn(50005);
+        String line = text + System.nanoTime();
+        ((EditText) page.findViewById(R.id.et_comment)).setText(line);
+        page.findViewById(R.id.btn_comment_send).performClick();
+        await(() -> line.equals(content(page).getText().toString()));
+        return content(page);
     }
 
     /** The first comment's text, as the list shows it. */
