@@ -7,7 +7,8 @@
  *  - the JSON API: POST <server>/v2_.../... with a form body; the reply is
  *    {"result_code", "result_data", "result_mag"};
  *  - the image cloud's upload (POST <server>/upload, a multipart form) and its pictures
- *    (GET <server>/img/<key>): see AccountCommands.
+ *    (GET <server>/img/<key>): see AccountCommands; the news page (GET <server>/news/79.html, a
+ *    web page): see HomeCommands.
  * Each area adds its commands in a class of its own, registered in the constructor.
  * Run: see README ("The back-end stand-in").
  */
@@ -164,7 +165,8 @@ public class BackEnd {
 						}
 					}
 				}
-				reply(ex, data == null ? 404 : 200, "application/octet-stream", data == null ? new byte[0] : data);
+				reply(ex, data == null ? 404 : 200, path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream",
+						data == null ? new byte[0] : data);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -7,13 +7,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
 /**
  * What the home tab sends: the banners, the selected feed (paged), likes, the new posts of
- * groups, the recommend data, a group's articles and the live banner.
+ * groups, the recommend data, a group's articles and the live banner; and the news page that
+ * banners, splash pictures and ads link (GET /news/..., the files of stubs/server/news).
  */
 class HomeCommands {
 	/** Items in one page of the feed. */
@@ -21,6 +25,10 @@ class HomeCommands {
 
 	static void register(BackEnd b) {
 		Store s = b.store;
+		b.raw("/news/", (path, type, body) -> {
+			Path file = Paths.get("stubs/server", path);
+			return Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+		});
 		b.command(1814, req -> {
 			GetBannersCS cs = GetBannersCS.parseFrom(req);
 			GetBannersSC.Builder sc = GetBannersSC.newBuilder().setRet(eCommRet.Succ);

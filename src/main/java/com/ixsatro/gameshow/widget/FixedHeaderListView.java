@@ -1,6 +1,7 @@
 package com.ixsatro.gameshow.widget;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -18,11 +19,18 @@ import net.erenxing.pullrefresh.RefreshableListView;
  * FixedHeaderListViewBaseAdapters in turn. A tapped row carries its adapter's type and item under
  * R.id.fixed_tag_type and R.id.fixed_tag_data, so one listener serves every adapter. Opening the
  * header asks for a refresh once the header is open, after the current event; the empty list
- * shows why it is empty, and a full last page says there is no more.
+ * shows why it is empty (and only that), and a full last page says there is no more.
  */
 public class FixedHeaderListView extends RefreshableListView {
     private final TextView mNoMore;
     private FixedHeaderListViewBaseAdapter mAdapter;
+    private boolean mHasMoreData = true;
+    private final DataSetObserver mFooter = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            mNoMore.setVisibility(mHasMoreData || isEmpty() ? GONE : VISIBLE);
+        }
+    };
 
     public FixedHeaderListView(Context context) {
         super(context);
@@ -63,8 +71,13 @@ public class FixedHeaderListView extends RefreshableListView {
     }
 
     public void setAdapter(FixedHeaderListViewBaseAdapter adapter) {
+        if (mAdapter != null)
+            mAdapter.unregisterDataSetObserver(mFooter);
         mAdapter = adapter;
         super.setAdapter(adapter);
+        if (adapter != null)
+            adapter.registerDataSetObserver(mFooter);
+        mFooter.onChanged();
     }
 
     public boolean isEmpty() {
@@ -104,7 +117,8 @@ public class FixedHeaderListView extends RefreshableListView {
     }
 
     public void setHasMoreData(boolean hasMoreData) {
-        mNoMore.setVisibility(hasMoreData ? GONE : VISIBLE);
+        mHasMoreData = hasMoreData;
+        mFooter.onChanged();
     }
 
     public void noData() {

@@ -30,6 +30,12 @@ public class EventController {
 			list.remove(listener);
 	}
 
+	/** How many listen to the event now. */
+	public synchronized int getUIEventListenerCount(int event) {
+		List<UIEventListener> list = mListeners.get(event);
+		return list == null ? 0 : list.size();
+	}
+
 	void notifyListeners(Message msg) {
 		List<UIEventListener> list;
 		synchronized (this) {

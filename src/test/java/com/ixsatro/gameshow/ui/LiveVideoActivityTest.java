@@ -271,17 +271,25 @@ public class LiveVideoActivityTest {
     }
 
     @Test
-    public void inARoomFromTheLiveTabTheAnchorsAvatarOpensTheAnchorsPageOnce() throws Exception {
+    public void theAnchorsAvatarOpensTheAnchorsPageOnceWhetherTheSocialTabsVideoPageShowsOrNot() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putBoolean("is_first", false).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(TestEngine.run(() -> main.getSupportFragmentManager().findFragmentById(com.seldaro.lscs.R.id.root) instanceof DZBMainFragment));
-        // the home screen shows a while (its neighbour, the Social tab, is made) before the Live tab is tapped
+        // the home screen shows a while (its neighbour, the Social tab with its video page, is made)
         TestEngine.run(() -> false, 1);
+        // 发现: the Social tab and the Live tab beside it both keep their views
+        main.findViewById(com.seldaro.lscs.R.id.rel_discovery).performClick();
+        avatarOpensTheAnchorsPageOnce(main);
+        // the Live tab: the Social tab's views are gone
         main.findViewById(com.seldaro.lscs.R.id.rel_live).performClick();
+        avatarOpensTheAnchorsPageOnce(main);
+    }
+
+    /** Enters 阿杰's room, the first of the app's game on the Live tab, and taps the anchor's avatar. */
+    private void avatarOpensTheAnchorsPageOnce(MainActivity main) throws Exception {
         MainPager pager = (MainPager) main.findViewById(com.seldaro.lscs.R.id.pager);
         View tab = ((Fragment) pager.getAdapter().instantiateItem(pager, 3)).getView();
         assertTrue(TestEngine.run(() -> TestEngine.find(tab, ListView.class).getCount() > 3));
-        // 阿杰's room, the first of the app's game
         ListView games = TestEngine.find(tab, ListView.class);
         GridView rooms = (GridView) games.getAdapter().getView(games.getHeaderViewsCount(), null, games).findViewById(R.id.liveItem);
         rooms.getAdapter().getView(0, null, rooms).findViewById(R.id.live_preview_pic).performClick();
@@ -293,6 +301,7 @@ public class LiveVideoActivityTest {
         assertEquals(AnchorInfoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("50004", intent.getStringExtra("anchor_id"));
         assertNull(shadowOf(main).getNextStartedActivity());
+        room.finish();
     }
 
     @Test

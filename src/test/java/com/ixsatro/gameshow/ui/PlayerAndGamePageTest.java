@@ -87,8 +87,10 @@ public class PlayerAndGamePageTest {
         assertEquals(PlayerInfoActivity.class.getName(), player.getComponent().getClassName());
         PlayerInfoActivity info = Robolectric.buildActivity(PlayerInfoActivity.class, player).setup().get();
         await(() -> "老K".equals(((TextView) info.findViewById(R.id.tv_player_name)).getText().toString()));
-        // 老K has no videos: the list's no-data text leaves its header shown
+        // 老K has no videos: the list's no-data text leaves its header shown, and says it alone
         assertTrue(info.findViewById(R.id.tv_player_name).isShown());
+        ListView videos = ((FixedHeaderListView) ((ViewGroup) info.findViewById(R.id.fl_content)).getChildAt(0)).getRefreshableView();
+        assertEquals(View.GONE, videos.getAdapter().getView(videos.getAdapter().getCount() - 1, null, videos).getVisibility());
         info.findViewById(R.id.navigation_bar_2).performClick();
         ListView games = ((FixedHeaderListView) ((ViewGroup) info.findViewById(R.id.fl_content)).getChildAt(0)).getRefreshableView();
         await(() -> ((HeaderViewListAdapter) games.getAdapter()).getWrappedAdapter() instanceof MyGamesAdapter
@@ -100,6 +102,26 @@ public class PlayerAndGamePageTest {
         Intent anchor = awaitStarted(page);
         assertEquals(AnchorInfoActivity.class.getName(), anchor.getComponent().getClassName());
         assertEquals("50004", anchor.getStringExtra("anchor_id"));
+    }
+
+    @Test
+    public void aPlayersFansTabListsTheViewerOnceItFollows() {
+        VideoInforActivity page = open();
+        TextView row = comment(page, "@老K 关注你");
+        ((Spanned) row.getText()).getSpans(0, row.length(), AtClickSpan.class)[0].onClick(row);
+        PlayerInfoActivity info = Robolectric.buildActivity(PlayerInfoActivity.class, awaitStarted(page)).setup().get();
+        TextView follow = (TextView) info.findViewById(R.id.tv_follow);
+        await(() -> "老K".equals(((TextView) info.findViewById(R.id.tv_player_name)).getText().toString()));
+        follow.performClick();
+        await(() -> "已关注".equals(follow.getText().toString()));
+
+        info.findViewById(R.id.navigation_bar_4).performClick();
+        ListView fans = ((FixedHeaderListView) ((ViewGroup) info.findViewById(R.id.fl_content)).getChildAt(0)).getRefreshableView();
+        await(() -> ((HeaderViewListAdapter) fans.getAdapter()).getWrappedAdapter().getCount() == 1);
+        // the row as the list measures it
+        View fan = fans.getAdapter().getView(fans.getHeaderViewsCount(), null, fans);
+        fan.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertEquals("火锅", ((TextView) fan.findViewById(R.id.nickNameTv)).getText().toString());
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.seldaro.yxgl.engine.AppEngine;
 import com.seldaro.yxgl.engine.TestEngine;
 import com.seldaro.yxgllib.data.Web2AppJavaScriptInterface;
 import com.seldaro.yxgllib.engine.CommonHandler;
+import com.seldaro.yxgllib.manager.ShareManager;
 import com.seldaro.yxgllib.login.LoginManager;
 import com.seldaro.yxgllib.ui.FragmentHostActivity;
 import com.seldaro.yxgllib.ui.fragment.ArticleDetailFragment;
@@ -32,6 +33,7 @@ import com.seldaro.yxgllib.ui.fragment.AskDetailActivity;
 import com.seldaro.yxgllib.ui.fragment.CommunityDetailActivity;
 import com.seldaro.yxgllib.ui.fragment.DZBMainFragment;
 import com.seldaro.yxgllib.ui.fragment.MyWebView;
+import com.seldaro.yxgllib.ui.fragment.ShareFragment;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import org.json.JSONObject;
@@ -42,6 +44,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -159,16 +164,8 @@ public class PushAndLinksTest {
 
 	@Test
 	public void theDiscoveryPageLinksEachPageOfItsBridgeAndTheLoveAccountsShow() throws Exception {
-		TestEngine.init(new CommonHandler(Looper.getMainLooper()));
-		start(new Intent(mApp, MainActivity.class));
-		mActivity.findViewById(R.id.rel_discovery).performClick();
-		// the page the back end serves, once the tab shows it
-		String index = "file://" + AppEngine.getInstance().getSettings().getPluginIndex("discovery79");
-		assertTrue(run(() -> mActivity.findViewById(R.id.hostwebview) != null
-				&& index.equals(shadowOf((WebView) mActivity.findViewById(R.id.hostwebview)).getLastLoadedUrl()), 5));
-		Web2AppJavaScriptInterface bridge = (Web2AppJavaScriptInterface) shadowOf(
-				(WebView) mActivity.findViewById(R.id.hostwebview)).getJavascriptInterface("jstojava");
-		String page = new String(Files.readAllBytes(Paths.get(index.substring("file://".length()))), "UTF-8");
+		String page = discoveryPage();
+		Web2AppJavaScriptInterface bridge = bridge();
 
 		// each link hands the bridge what the page's go() makes of it
 		Map<Integer, Intent> opened = new TreeMap<>();
@@ -187,6 +184,7 @@ public class PushAndLinksTest {
 		assertEquals(301, opened.get(4).getIntExtra("id", 0));
 		assertEquals(1, opened.get(9).getIntExtra(AskDetailActivity.QUSTION_ID, 0));
 		assertEquals(TestEngine.backEnd().url() + "/news/79.html", opened.get(10).getStringExtra("url"));
+		assertTrue(fetch(opened.get(10).getStringExtra("url")).startsWith("text/html"));
 		assertEquals(2, opened.get(11).getIntExtra(CommunityDetailActivity.KEY_TID, 0));
 
 		// the love accounts list the others' accounts
@@ -194,5 +192,57 @@ public class PushAndLinksTest {
 		ListView accounts = (ListView) love.findViewById(R.id.lvLove);
 		assertTrue(run(() -> accounts.getCount() == 1, 5));
 		assertTrue(accounts.getItemAtPosition(0).toString().startsWith("晴川（kp-2002）"));
+	}
+
+	@Test
+	public void theDiscoveryPagesShareLinksShareTheNewsPageAndAScreenshot() throws Exception {
+		String page = discoveryPage();
+		Matcher share = Pattern.compile("share\\('(\\w+)', '([^']*)'(?:, '([^']*)')?\\)").matcher(page);
+		// the share panel for the news page, to share or collect it
+		assertTrue(share.find());
+		bridge().WBShareUrl(new JSONObject().put("title", share.group(2)).put("url", share.group(3)).toString());
+		Intent panel = shadowOf(mActivity).getNextStartedActivity();
+		assertEquals("WBShareUrl", share.group(1));
+		assertEquals("卡牌传说 · 新闻", panel.getStringExtra(ShareFragment.TITLE));
+		assertTrue(fetch(panel.getStringExtra(ShareFragment.URL)).startsWith("text/html"));
+		// the panel for a screenshot of the page
+		assertTrue(share.find());
+		assertEquals("WBScreenshotAndShare", share.group(1));
+		bridge().WBScreenshotAndShare(new JSONObject().put("title", share.group(2)).toString());
+		shadowOf(Looper.getMainLooper()).idle();
+		panel = shadowOf(mActivity).getNextStartedActivity();
+		assertEquals(ShareManager.shootCachePath, panel.getStringExtra(ShareFragment.URL));
+		assertTrue(new File(ShareManager.shootCachePath).length() > 0);
+		// the news page to WeChat's moments, with its icon
+		Matcher moments = Pattern.compile("moments\\('([^']*)', '([^']*)', '([^']*)'\\)").matcher(page);
+		assertTrue(moments.find());
+		fetch(moments.group(3));
+		bridge().setShareWxIcon(moments.group(3));
+		bridge().shareToWXCircleofFriends(moments.group(2), moments.group(1), moments.group(1));
+		assertTrue(fetch(moments.group(2)).startsWith("text/html"));
+	}
+
+	/** The Discovery tab's page, as the back end serves it, once the app's tab shows it: its text. */
+	private String discoveryPage() throws Exception {
+		TestEngine.init(new CommonHandler(Looper.getMainLooper()));
+		start(new Intent(mApp, MainActivity.class));
+		mActivity.findViewById(R.id.rel_discovery).performClick();
+		String index = "file://" + AppEngine.getInstance().getSettings().getPluginIndex("discovery79");
+		assertTrue(run(() -> mActivity.findViewById(R.id.hostwebview) != null
+				&& index.equals(shadowOf((WebView) mActivity.findViewById(R.id.hostwebview)).getLastLoadedUrl()), 5));
+		return new String(Files.readAllBytes(Paths.get(index.substring("file://".length()))), "UTF-8");
+	}
+
+	/** The page's bridge (jstojava). */
+	private Web2AppJavaScriptInterface bridge() {
+		return (Web2AppJavaScriptInterface) shadowOf((WebView) mActivity.findViewById(R.id.hostwebview)).getJavascriptInterface("jstojava");
+	}
+
+	/** The Content-Type of the page at the address; fails unless it is served. */
+	private static String fetch(String url) throws Exception {
+		HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(200, page.getResponseCode());
+		assertTrue(page.getInputStream().read() >= 0);
+		return page.getContentType();
 	}
 }

@@ -76,7 +76,7 @@ public class DZBMainFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Listeners are registered before the views exist. The same six IDs must be removed in
+		// Listeners are registered before the views exist. The same seven IDs must be removed in
 		// unReigsterEvent and handled in handleUIEvent.
 		registerEvent();
 		mRoot = inflater.inflate(R.layout.dzb_fragment_main_layout, container, false);
@@ -92,6 +92,7 @@ public class DZBMainFragment extends BaseFragment implements View.OnClickListene
 		AppEngine.getInstance().getEventController().addUIEventListener(1010, this);
 		AppEngine.getInstance().getEventController().addUIEventListener(1076, this);
 		AppEngine.getInstance().getEventController().addUIEventListener(1086, this);
+		AppEngine.getInstance().getEventController().addUIEventListener(1088, this);
 	}
 
 	/**
@@ -105,6 +106,7 @@ public class DZBMainFragment extends BaseFragment implements View.OnClickListene
 		AppEngine.getInstance().getEventController().removeUIEventListener(1010, this);
 		AppEngine.getInstance().getEventController().removeUIEventListener(1076, this);
 		AppEngine.getInstance().getEventController().removeUIEventListener(1086, this);
+		AppEngine.getInstance().getEventController().removeUIEventListener(1088, this);
 	}
 
 	@Override
@@ -693,6 +695,12 @@ public class DZBMainFragment extends BaseFragment implements View.OnClickListene
 			break;
 		case 1086:
 			applySkin();
+			break;
+		case 1088:
+			// a live room's anchor avatar: the anchor's page, unless the Social tab's video page
+			// listens too and opens it
+			if (AppEngine.getInstance().getEventController().getUIEventListenerCount(1088) == 1)
+				IntentForwardUtils.gotoAnchorInfoDetail(getContext(), String.valueOf(msg.arg1));
 			break;
 		}
 

@@ -64,13 +64,6 @@ public class GameLiveFragment extends BaseFragment implements MessagePage.Messag
         unRegisterEvent();
     }
 
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        // The anchor's avatar is answered while this view shows, as on the Social tab's video page.
-        AppEngine.getInstance().getEventController().removeUIEventListener(1088, this);
-    }
-
     private void lazyinit() {
         mHandler.postDelayed(new Runnable() {
             @Override
@@ -105,7 +98,6 @@ public class GameLiveFragment extends BaseFragment implements MessagePage.Messag
         AppEngine.getInstance().getEventController().addUIEventListener(1082, this);
         AppEngine.getInstance().getEventController().addUIEventListener(1085, this);
         AppEngine.getInstance().getEventController().addUIEventListener(1086, this);
-        AppEngine.getInstance().getEventController().addUIEventListener(1088, this);
     }
 
     private void unRegisterEvent() {
@@ -254,7 +246,6 @@ public class GameLiveFragment extends BaseFragment implements MessagePage.Messag
     public void handleUIEvent(Message msg) {
         // 1082 starts login, 1085 logs the analytics event and opens recharge, and 1086 applies
         // the skin again.
-        // 1088 (a live room's anchor avatar) opens the anchor's page.
         switch (msg.what) {
             case 1082:
                 LoginManager.getInstance().doLogin(getContext());
@@ -265,9 +256,6 @@ public class GameLiveFragment extends BaseFragment implements MessagePage.Messag
                 break;
             case 1086:
                 applySkin();
-                break;
-            case 1088:
-                IntentForwardUtils.gotoAnchorInfoDetail(getContext(), String.valueOf(msg.arg1));
                 break;
         }
     }
