@@ -97,9 +97,10 @@ public class ShareFragmentTest {
 		CollectionsFragment mine = Robolectric.buildActivity(CollectionsFragment.class).setup().get();
 		assertTrue(TestEngine.waitFor(() -> {
 			ListView list = TestEngine.find(mine.findViewById(R.id.messagePage), ListView.class);
-			return list != null && list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount()
-					&& title.equals(((CollectionsAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter())
-							.getItem(0).getTopic().getTitle());
+			if (list == null || list.getAdapter() == null)
+				return false;
+			CollectionsAdapter items = (CollectionsAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+			return items.getCount() > 0 && title.equals(items.getItem(0).getTopic().getTitle());
 		}));
 		// another page, which has no id either, is collected too
 		String other = "攻略" + System.nanoTime();
