@@ -248,9 +248,9 @@ class CoreCommands {
 		}
 	}
 
-	/** A store address on the stand-in itself ("/…") as a full URL. */
+	/** A store address on the stand-in itself ("/…") as a full URL; in a splash entry ("picture||||link") each field. */
 	static String own(BackEnd b, String path) {
-		return path.startsWith("/") ? b.url() + path : path;
+		return path.replaceAll("(^|\\|)/", "$1" + b.url() + "/");
 	}
 
 	private static void count(JsonObject o, String counter) {

@@ -119,6 +119,7 @@ public class UserItemView extends LinearLayout implements View.OnClickListener {
 		new_icon = (ImageView) v.findViewById(R.id.new_icon);
 		userSignTv = (TextView) v.findViewById(R.id.user_sign_Tv);
 		pull_img = (ImageView) v.findViewById(R.id.ib_pull);
+		pull_img.setOnClickListener(this);
 		with_fous_bt = (WithFousButton) v.findViewById(R.id.with_fous_bt);
 		with_fous_bt.setOnClickListener(this);
 
@@ -128,7 +129,6 @@ public class UserItemView extends LinearLayout implements View.OnClickListener {
 		datetimeTv = (TextView) v.findViewById(R.id.datetimeTv);
 		tv_reply = (TextView) v.findViewById(R.id.tv_reply);
 		tv_live = (TextView) v.findViewById(R.id.tv_live);
-		setOnClickListener(this);
 	}
 
 	public void setHeadImgOnClickListener(OnClickListener l) {

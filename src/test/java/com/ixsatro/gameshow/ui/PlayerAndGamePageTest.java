@@ -22,12 +22,16 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.gameshow.adapter.MyGamesAdapter;
 import com.ixsatro.gameshow.model.Video;
 import com.ixsatro.gameshow.recycler.adapter.GamesVideoRecyclerAdapter1;
 import com.ixsatro.gameshow.view.AtClickSpan;
+import com.ixsatro.gameshow.view.BottomDialog;
 import com.ixsatro.gameshow.view.GameItemView;
+import com.ixsatro.gameshow.view.UserItemView;
+import com.ixsatro.gameshow.view.VideoItemView;
 import com.ixsatro.gameshow.widget.FixedHeaderListView;
 import com.seldaro.common.MD5;
 import com.seldaro.yxgl.communication.HttpHelper;
@@ -44,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,7 +60,8 @@ import backend.BackEnd;
 /**
  * The pages a video's page opens: an "@nick" in a comment opens the player's page of a plain user
  * (with its tabs, e.g. the games it follows), the anchor's page of an anchor, and of no user a
- * message; the game card opens the game's page with the game's videos.
+ * message; a row of a player's fans opens that user's page; on one's own page a video's menu
+ * deletes it; the game card opens the game's page with the game's videos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerAndGamePageTest {
@@ -105,7 +111,7 @@ public class PlayerAndGamePageTest {
     }
 
     @Test
-    public void aPlayersFansTabListsTheViewerOnceItFollows() {
+    public void aPlayersFansTabListsTheViewerOnceItFollows() throws Exception {
         VideoInforActivity page = open();
         TextView row = comment(page, "@老K 关注你");
         ((Spanned) row.getText()).getSpans(0, row.length(), AtClickSpan.class)[0].onClick(row);
@@ -122,6 +128,46 @@ public class PlayerAndGamePageTest {
         View fan = fans.getAdapter().getView(fans.getHeaderViewsCount(), null, fans);
         fan.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
         assertEquals("火锅", ((TextView) fan.findViewById(R.id.nickNameTv)).getText().toString());
+
+        // a tap on the listed row, its head picture or its name opens the fan's page (火锅 is an anchor)
+        fans.setSelection(fans.getHeaderViewsCount()); // the header fills the screen
+        await(() -> TestEngine.find(fans, UserItemView.class) != null);
+        UserItemView listed = TestEngine.find(fans, UserItemView.class);
+        for (View part : new View[] { listed, listed.findViewById(R.id.headImg), listed.findViewById(R.id.nickNameTv) }) {
+            TestEngine.tap(part); // the list runs the click once the pressed state is shown
+            assertTrue(TestEngine.run(() -> shadowOf(info).peekNextStartedActivity() != null, 5));
+            Intent opened = shadowOf(info).getNextStartedActivity();
+            assertEquals(AnchorInfoActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals("50005", opened.getStringExtra("anchor_id"));
+        }
+    }
+
+    @Test
+    public void onOnesOwnPageAVideosMenuDeletesIt() throws Exception {
+        JsonObject mine = new JsonObject();
+        mine.addProperty("vid", 399);
+        mine.addProperty("uid", 50001);
+        mine.addProperty("title", "我的录像");
+        mine.addProperty("image_url", "/img/video_399.jpg");
+        synchronized (backEnd.store) {
+            backEnd.store.list("cloudVideos").add(mine);
+        }
+        logIn(50001);
+        Activity host = Robolectric.setupActivity(Activity.class);
+        PlayerPageActivity1.active(host, 0, 50001);
+        PlayerInfoActivity own = Robolectric.buildActivity(PlayerInfoActivity.class, awaitStarted(host)).setup().get();
+        ListView videos = ((FixedHeaderListView) ((ViewGroup) own.findViewById(R.id.fl_content)).getChildAt(0)).getRefreshableView();
+        await(() -> ((HeaderViewListAdapter) videos.getAdapter()).getWrappedAdapter().getCount() == 1);
+        videos.setSelection(videos.getHeaderViewsCount()); // the header fills the screen
+        await(() -> TestEngine.find(videos, VideoItemView.class) != null);
+        TestEngine.tap(TestEngine.find(videos, VideoItemView.class).findViewById(R.id.ib_pull));
+        await(() -> ShadowDialog.getLatestDialog() instanceof BottomDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_video).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        await(() -> "视频删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (backEnd.store) {
+            assertNull(backEnd.store.find("cloudVideos", "vid", 399));
+        }
     }
 
     @Test

@@ -143,6 +143,22 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void aSplashPictureWithALinkOpensTheServedPageOnATap() throws Exception {
+		// a start picks, from game 79's list, the splash of the next start: the picture that links the news page
+		laterStart();
+		String linked = TestEngine.backEnd().url() + "/news/79.html";
+		assertTrue(run(() -> String.valueOf(AppEngine.getInstance().getSettings().getNextFlashPic(null)).endsWith("||||" + linked), 10));
+		laterStart();
+		View splash = mActivity.findViewById(R.id.ivSplash);
+		assertTrue(run(splash::hasOnClickListeners, 2));
+		TestEngine.tap(splash);
+		assertTrue(run(() -> shadowOf(mActivity).peekNextStartedActivity() != null, 1));
+		Intent opened = shadowOf(mActivity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, opened.getAction());
+		assertEquals(linked, opened.getDataString());
+	}
+
+	@Test
 	public void withAStoredSessionTheStartLogsInAgainAndTheMineTabShowsTheUser() throws Exception {
 		// an earlier run of the app logged the user in and kept the session
 		TestEngine.init(new CommonHandler(Looper.getMainLooper()));
