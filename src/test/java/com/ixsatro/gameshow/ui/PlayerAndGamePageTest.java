@@ -95,10 +95,10 @@ public class PlayerAndGamePageTest {
         await(() -> "老K".equals(((TextView) info.findViewById(R.id.tv_player_name)).getText().toString()));
         // 老K has no videos: the list's no-data text leaves its header shown, and says it alone
         assertTrue(info.findViewById(R.id.tv_player_name).isShown());
-        ListView videos = ((FixedHeaderListView) ((ViewGroup) info.findViewById(R.id.fl_content)).getChildAt(0)).getRefreshableView();
+        ListView videos = list(info);
         assertEquals(View.GONE, videos.getAdapter().getView(videos.getAdapter().getCount() - 1, null, videos).getVisibility());
         info.findViewById(R.id.navigation_bar_2).performClick();
-        ListView games = ((FixedHeaderListView) ((ViewGroup) info.findViewById(R.id.fl_content)).getChildAt(0)).getRefreshableView();
+        ListView games = list(info);
         await(() -> ((HeaderViewListAdapter) games.getAdapter()).getWrappedAdapter() instanceof MyGamesAdapter
                 && games.getAdapter().getCount() > games.getHeaderViewsCount() + 1);
         MyGamesAdapter followed = (MyGamesAdapter) ((HeaderViewListAdapter) games.getAdapter()).getWrappedAdapter();
@@ -122,7 +122,7 @@ public class PlayerAndGamePageTest {
         await(() -> "已关注".equals(follow.getText().toString()));
 
         info.findViewById(R.id.navigation_bar_4).performClick();
-        ListView fans = ((FixedHeaderListView) ((ViewGroup) info.findViewById(R.id.fl_content)).getChildAt(0)).getRefreshableView();
+        ListView fans = list(info);
         await(() -> ((HeaderViewListAdapter) fans.getAdapter()).getWrappedAdapter().getCount() == 1);
         // the row as the list measures it
         View fan = fans.getAdapter().getView(fans.getHeaderViewsCount(), null, fans);
@@ -156,7 +156,7 @@ public class PlayerAndGamePageTest {
         Activity host = Robolectric.setupActivity(Activity.class);
         PlayerPageActivity1.active(host, 0, 50001);
         PlayerInfoActivity own = Robolectric.buildActivity(PlayerInfoActivity.class, awaitStarted(host)).setup().get();
-        ListView videos = ((FixedHeaderListView) ((ViewGroup) own.findViewById(R.id.fl_content)).getChildAt(0)).getRefreshableView();
+        ListView videos = list(own);
         await(() -> ((HeaderViewListAdapter) videos.getAdapter()).getWrappedAdapter().getCount() == 1);
         videos.setSelection(videos.getHeaderViewsCount()); // the header fills the screen
         await(() -> TestEngine.find(videos, VideoItemView.class) != null);
@@ -241,6 +241,10 @@ public class PlayerAndGamePageTest {
 
     private static ListView list(VideoInforActivity page) {
         return ((FixedHeaderListView) ((ViewGroup) page.findViewById(R.id.content)).getChildAt(0)).getRefreshableView();
+    }
+
+    private static ListView list(PlayerInfoActivity page) {
+        return ((FixedHeaderListView) ((ViewGroup) page.findViewById(R.id.fl_content)).getChildAt(0)).getRefreshableView();
     }
 
     private static Intent awaitStarted(Activity page) {
