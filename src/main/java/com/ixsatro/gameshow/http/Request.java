@@ -76,9 +76,9 @@ public class Request {
         mTag = tag;
     }
 
-    /** Drops the calls made under the activity's tag (its class's simple name). */
+    /** Drops the calls made under the activity's tag (its class's simple name and its instance's hash). */
     public void cancel(Activity activity) {
-        OkHttpUtils.getClient().cancel(activity.getClass().getSimpleName());
+        OkHttpUtils.getClient().cancel(activity.getClass().getSimpleName() + "@" + activity.hashCode());
     }
 
     /** 进入主播间: the room's data and its chat server. */

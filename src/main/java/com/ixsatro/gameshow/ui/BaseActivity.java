@@ -92,9 +92,9 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onStart() {
         super.onStart();
-        // Tags requests with the subclass name. onStop cancels this activity's requests, so their
-        // callbacks do not run after it is hidden.
-        mRequest.setRequestTag(getClass().getSimpleName());
+        // Tags requests with the subclass name and this instance. onStop cancels this activity's
+        // requests, so their callbacks do not run after it is hidden.
+        mRequest.setRequestTag(getClass().getSimpleName() + "@" + hashCode());
     }
 
     @Override

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -60,8 +61,9 @@ import backend.BackEnd;
 /**
  * The pages a video's page opens: an "@nick" in a comment opens the player's page of a plain user
  * (with its tabs, e.g. the games it follows), the anchor's page of an anchor, and of no user a
- * message; a row of a player's fans opens that user's page; on one's own page a video's menu
- * deletes it; the game card opens the game's page with the game's videos.
+ * message; a row of a player's fans opens that user's page, which fills though a player's page
+ * below it stops; on one's own page a video's menu deletes it; the game card opens the game's
+ * page with the game's videos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerAndGamePageTest {
@@ -171,6 +173,25 @@ public class PlayerAndGamePageTest {
     }
 
     @Test
+    public void aPlayersPageOpenedOverAnotherGetsItsRepliesWhenThePageBelowStops() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        PlayerInfoActivity.active(host, 50006);
+        ActivityController<PlayerInfoActivity> below = Robolectric.buildActivity(PlayerInfoActivity.class, awaitStarted(host)).setup();
+        await(() -> "老K".equals(name(below.get())));
+        PlayerInfoActivity.active(below.get(), 50002);
+        Intent over = awaitStarted(below.get());
+        PlayerInfoActivity page;
+        synchronized (backEnd.store) { // Android's order, with no reply before the page below stops
+            below.pause();
+            page = Robolectric.buildActivity(PlayerInfoActivity.class, over).setup().get();
+            below.stop();
+        }
+        await(() -> "卡牌研究所".equals(name(page)));
+        ListView videos = list(page);
+        await(() -> ((HeaderViewListAdapter) videos.getAdapter()).getWrappedAdapter().getCount() == 2);
+    }
+
+    @Test
     public void anAtNickOfNoUserSaysSo() {
         VideoInforActivity page = open();
         TextView row = comment(page, "@无名氏 你好");
@@ -245,6 +266,10 @@ public class PlayerAndGamePageTest {
 
     private static ListView list(PlayerInfoActivity page) {
         return ((FixedHeaderListView) ((ViewGroup) page.findViewById(R.id.fl_content)).getChildAt(0)).getRefreshableView();
+    }
+
+    private static String name(PlayerInfoActivity page) {
+        return ((TextView) page.findViewById(R.id.tv_player_name)).getText().toString();
     }
 
     private static Intent awaitStarted(Activity page) {
