@@ -94,7 +94,7 @@ public class PlayerAndGamePageTest {
         Intent player = awaitStarted(page);
         assertEquals(PlayerInfoActivity.class.getName(), player.getComponent().getClassName());
         PlayerInfoActivity info = Robolectric.buildActivity(PlayerInfoActivity.class, player).setup().get();
-        await(() -> "老K".equals(((TextView) info.findViewById(R.id.tv_player_name)).getText().toString()));
+        await(() -> "老K".equals(name(info)));
         // 老K has no videos: the list's no-data text leaves its header shown, and says it alone
         assertTrue(info.findViewById(R.id.tv_player_name).isShown());
         ListView videos = list(info);
@@ -119,7 +119,7 @@ public class PlayerAndGamePageTest {
         ((Spanned) row.getText()).getSpans(0, row.length(), AtClickSpan.class)[0].onClick(row);
         PlayerInfoActivity info = Robolectric.buildActivity(PlayerInfoActivity.class, awaitStarted(page)).setup().get();
         TextView follow = (TextView) info.findViewById(R.id.tv_follow);
-        await(() -> "老K".equals(((TextView) info.findViewById(R.id.tv_player_name)).getText().toString()));
+        await(() -> "老K".equals(name(info)));
         follow.performClick();
         await(() -> "已关注".equals(follow.getText().toString()));
 
