@@ -347,6 +347,7 @@ public class Recorder {
     }
     InputStream is = null;
     String result = "";
+    boolean downloaded = false;
     try {
       String url = Constants.API_HOST + "/version/new_whitelist";
       LogUtils.d("downloadWhiteList url = " + url);
@@ -362,8 +363,12 @@ public class Recorder {
         if (entity != null) {
           result = entity.string();
         }
+        downloaded = true;
       } else {
         LogUtils.w("downloadWhiteList statusCode = " + statusCode);
+        if (response.body() != null) {
+          response.body().close();
+        }
       }
     } catch (Exception e) {
       LogUtils.w("downloadWhiteList getNetConfig(" + sdkVersion + ", " + mobileModel + ")", e);
@@ -376,7 +381,10 @@ public class Recorder {
       }
     }
     LogUtils.d("downloadWhiteList result = " + result);
-    // The file is written even when result is "". Once it exists, getNetConfig reads it and does
+    if (!downloaded) {
+      return;
+    }
+    // The file is written only after an HTTP 200 answer. Once it exists, getNetConfig reads it and does
     // not download again.
     FileWriter bw = null;
     try {
