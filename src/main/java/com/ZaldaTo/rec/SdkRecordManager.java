@@ -139,6 +139,8 @@ public class SdkRecordManager extends RecordManager implements
     // stop.
     if (isRecording() || isPaused()) {
       stopRecordingByError();
+      this.recordJNI.stopRecording();
+      releaseWakeMode();
     }
     if (mHandlerThread != null) {
       mHandlerThread.quit();
@@ -216,7 +218,9 @@ public class SdkRecordManager extends RecordManager implements
       @Override
       public void run() {
         checkStatus();
-        mHandler.postDelayed(mRunnable, 1000 * 60);
+        if (recordJNI.isRecord()) {
+          mHandler.postDelayed(mRunnable, 1000 * 60);
+        }
         LogUtils.d(TAG,"time == " + getRecordTime());
       }
     };
@@ -372,15 +376,12 @@ public class SdkRecordManager extends RecordManager implements
   }
 
   /**
-   * A lock that was held is released, replaced and acquired again. A lock that was not held is
-   * replaced but not acquired. With reference counting off, one release frees it however often it
-   * was acquired.
+   * A lock that was held is released and replaced. The new lock is always acquired. With
+   * reference counting off, one release frees it however often it was acquired.
    */
   private void startWakeLock(Context context) {
-    boolean wasHeld = false;
     if (this.mWakeLock != null) {
       if (this.mWakeLock.isHeld()) {
-        wasHeld = true;
         this.mWakeLock.release();
       }
       this.mWakeLock = null;
@@ -390,10 +391,8 @@ public class SdkRecordManager extends RecordManager implements
         .getSystemService(Context.POWER_SERVICE);
     this.mWakeLock = powerManager.newWakeLock(1, RecPlay.class.getName());
     this.mWakeLock.setReferenceCounted(false);
-    if (wasHeld) {
-      LogUtils.i("Start Recording startWakeLock");
-      this.mWakeLock.acquire();
-    }
+    LogUtils.i("Start Recording startWakeLock");
+    this.mWakeLock.acquire();
   }
 
   private void releaseWakeMode() {
