@@ -165,6 +165,9 @@ public class AppRecorder {
 	    	Request request = new Request.Builder()
 			.url(url).build();
 			Response response = OkHttpUtils.execute(request);
+			if(!response.isSuccessful()){
+				response.body().close();
+			}
 			if(response.isSuccessful()){
 				String response_body = response.body().string();
 				if(!TextUtils.isEmpty(response_body)){
@@ -212,6 +215,9 @@ public class AppRecorder {
 	    	Request request = new Request.Builder()
 			.url(url).post(requestBody).build();
 			Response response = OkHttpUtils.execute(request);
+			if(!response.isSuccessful()){
+				response.body().close();
+			}
 			if(response.isSuccessful()){
 				String response_body = response.body().string();
 				if(!TextUtils.isEmpty(response_body)){
@@ -362,10 +368,10 @@ public class AppRecorder {
 		File cap = new File(capPath);
 		if (!cap.canExecute()) {
 			if (isAdbShellEnable){
-				mExec.exec("adb shell \" chmod 777 " + capPath + " \"");
+				mExec.exec("adb shell \" chmod 755 " + capPath + " \"");
 			}else{
 				if(!mExec.isRootReady()){ mExec.exec( "su" ); }
-				mExec.exec("chmod 777 " + capPath);
+				mExec.exec("chmod 755 " + capPath);
 			}
 
 		}
