@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -514,7 +515,7 @@ public class RecToolBar extends LuYouService {
             mRightRecordStatusText.setGravity(Gravity.CENTER_HORIZONTAL);
             float size = getResources().getDimension(R.dimen.tv_size_float_view);
             mRightRecordStatusText.setText("00:00");
-            mRightRecordStatusText.setTextSize(size);
+            mRightRecordStatusText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
             mRightRecordStatusLayout.addView(mRightRecordStatusText,
                     statusParams);
             mRightRecordStatusLayout.setVisibility(View.GONE);
@@ -527,7 +528,7 @@ public class RecToolBar extends LuYouService {
             mLeftRecordStatusText.setGravity(Gravity.CENTER_HORIZONTAL);
             mLeftRecordStatusText.setText("00:00");
             mLeftRecordStatusText.setTextColor(Color.WHITE);
-            mLeftRecordStatusText.setTextSize(size);
+            mLeftRecordStatusText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
             mLeftRecordStatusLayout.addView(mLeftRecordStatusText,
                     statusParams);
             mLeftRecordStatusLayout.setVisibility(View.GONE);
@@ -762,7 +763,7 @@ public class RecToolBar extends LuYouService {
                 leftUnfocusDrawable.setAlpha(100);
                 rightUnfocusDrawable.setAlpha(100);
                 int support = getSupport();
-                if (support >= 0 && RecToolBar.this.isRecording()) {
+                if (support >= 0 && !RecToolBar.this.isRecording()) {
                     float sdAvailableSize = AndroidUtils.getSDAvailableSize();
                     LogUtils.i(TAG, "sdAvailableSize = " + sdAvailableSize);
                     // Below 100 the start is refused, and the three-second runnable is posted to
@@ -786,7 +787,7 @@ public class RecToolBar extends LuYouService {
                 LogUtils.i(TAG, "click to pause recording");
                 if (RecToolBar.this.isRecording()) {
                     pause(getContext());
-                    continueRecordingUI();
+                    pauseRecordingUI();
                 }
             } else if (view == mRightContinueRecordBtn
                     || view == mLeftContinueRecordBtn) {// 继续录制
@@ -1199,8 +1200,9 @@ public class RecToolBar extends LuYouService {
 
         public void startRecordingTime() {
             // Only one timer thread runs at a time. While an earlier thread is still alive, no new
-            // one is created and mIsTimerStart is left as it is. An earlier thread can still be
-            // alive inside its one-second sleep after a stop.
+            // one is created and that thread keeps ticking once mIsTimerStart is set again. An
+            // earlier thread can still be alive inside its one-second sleep after a stop.
+            mIsTimerStart = true;
             if (mThread == null || !mThread.isAlive()) {
                 mThread = new Thread(new Runnable() {
 
