@@ -66,7 +66,7 @@ public class DsXmppService extends XmppService {
     private Config info;
     private String mJoinedName, mJoinedNick;
     /**
-     * Keyed by chat id (room JID local part). Every received or reconnecting message is appended
+     * Keyed by chat id (room JID local part). The latest received or reconnecting message is kept
      * here before it is broadcast.
      */
     private HashMap<String, ArrayList<ExtendMsg>> mExtendMsgMap = new HashMap<String, ArrayList<ExtendMsg>>();
@@ -135,7 +135,7 @@ public class DsXmppService extends XmppService {
 
     /**
      * Requests the room's affiliation list and adds each item as an occupant. Errors and timeouts
-     * are ignored, so isDealWithChange then stays as it was.
+     * still re-enable presence-change handling.
      */
     private void getSpecialAffiliations(final Room room) {
         final MucModule mMucModule = getMucModule();
@@ -144,10 +144,12 @@ public class DsXmppService extends XmppService {
                 mMucModule.getAffiliation(JID.jidInstance(room.getRoomJid()), null, new MucModule.MucAffiliationItemsAsyncCallback() {
                     @Override
                     public void onError(Stanza stanza, XMPPException.ErrorCondition errorCondition) throws JaxmppException {
+                        isDealWithChange = true;
                     }
 
                     @Override
                     public void onTimeout() throws JaxmppException {
+                        isDealWithChange = true;
                     }
 
                     @Override
@@ -161,6 +163,7 @@ public class DsXmppService extends XmppService {
                     }
                 });
             } catch (JaxmppException e) {
+                isDealWithChange = true;
                 e.printStackTrace();
             }
         } else
@@ -241,7 +244,8 @@ public class DsXmppService extends XmppService {
     }
 
     /**
-     * False from joinRoom until the affiliation list arrives, so changes in that gap are dropped.
+     * False from joinRoom until the affiliation request ends (list, error or timeout), so changes in
+     * that gap are dropped.
      */
     private boolean isDealWithChange = true;
 
@@ -307,6 +311,7 @@ public class DsXmppService extends XmppService {
         if (!mExtendMsgMap.containsKey(chatId)) {
             mExtendMsgMap.put(chatId, new ArrayList<ExtendMsg>());
         }
+        mExtendMsgMap.get(chatId).clear();
         mExtendMsgMap.get(chatId).add(msg);
 
         // 发送广播
@@ -497,7 +502,7 @@ public class DsXmppService extends XmppService {
 
     @Override
     public void joinRoom(Config info) {
-        // Presence changes are dropped until getSpecialAffiliations receives the list.
+        // Presence changes are dropped until getSpecialAffiliations' request ends.
         isDealWithChange = false;
         super.joinRoom(info);
     }
