@@ -106,7 +106,12 @@ public abstract class XmppService extends Service implements Handler.Callback, J
      * room.
      */
     private void login(Config xmppInfo, boolean async) {
-        mInfoMap.put(xmppInfo.getRoomId(), xmppInfo);
+        synchronized (mInfoMap) {
+            mInfoMap.put(xmppInfo.getRoomId(), xmppInfo);
+        }
+        if (mXmppClient == null) {
+            initXmppClient();
+        }
         if (mXmppClient.isConnected()) {
             Log.i(TAG, "mXmppClient already connected.");
             joinRoom(xmppInfo);
@@ -139,6 +144,15 @@ public abstract class XmppService extends Service implements Handler.Callback, J
         }
     }
 
+    private void initXmppClient() {
+        mXmppClient = new Jaxmpp();
+        mXmppClient.getProperties().setUserProperty("CONNECTOR#DISABLEDEBUGLOG", !DEBUG_XMPP_LOG);
+        AuthModule authModule = mXmppClient.getModule(AuthModule.class);
+        authModule.addAuthFailedHandler(this);
+        authModule.addAuthSuccessHandler(this);
+        mRoomsManager = null;
+    }
+
     /**
      * Auth can succeed more than once on the same client. This guard keeps MucModule from being
      * registered, and the event handlers from being added, a second time.
@@ -167,7 +181,9 @@ public abstract class XmppService extends Service implements Handler.Callback, J
     }
 
     protected Config getConfig(String chatId) {
-        return mInfoMap.get(chatId);
+        synchronized (mInfoMap) {
+            return mInfoMap.get(chatId);
+        }
     }
 
     protected RoomsManager.XRoom getXRoom(String chatId, String domain) {
@@ -188,12 +204,16 @@ public abstract class XmppService extends Service implements Handler.Callback, J
 
     public boolean handleMessage(Message msg) {
         if (msg.what == XMPP_LOGIN) {
-            if (mInfoMap == null || mInfoMap.values() == null || mInfoMap.values().isEmpty()) {
-                return false;
+            Config loginConfig;
+            synchronized (mInfoMap) {
+                if (mInfoMap == null || mInfoMap.values() == null || mInfoMap.values().isEmpty()) {
+                    return false;
+                }
+                // Logs in with whichever stored config the HashMap yields first. The host, port and
+                // credentials therefore come from an unspecified entry when several rooms are stored.
+                loginConfig = mInfoMap.values().iterator().next();
             }
-            // Logs in with whichever stored config the HashMap yields first. The host, port and
-            // credentials therefore come from an unspecified entry when several rooms are stored.
-            login(mInfoMap.values().iterator().next(), false);
+            login(loginConfig, false);
 
         } else if (msg.what == XMPP_JOIN_ROOM) {
             Config config = (Config) msg.obj;
@@ -215,9 +235,11 @@ public abstract class XmppService extends Service implements Handler.Callback, J
 
     public void onDisconnected(SessionObject sessionObject) {
         RoomsManager.XRoom room;
-        for (String chatId : mInfoMap.keySet()) {
-            room = getXRoom(chatId, mInfoMap.get(chatId).getRoomDomain());
-            mRoomsManager.remove(room);
+        synchronized (mInfoMap) {
+            for (String chatId : mInfoMap.keySet()) {
+                room = getXRoom(chatId, mInfoMap.get(chatId).getRoomDomain());
+                mRoomsManager.remove(room);
+            }
         }
     }
 
@@ -247,7 +269,9 @@ public abstract class XmppService extends Service implements Handler.Callback, J
         // 10-minute window keeps the connection.
         mXmppHandler.removeMessages(XMPP_CLOSE);
         String chatId = mXmppInfo.getRoomId();
-        mInfoMap.put(chatId, mXmppInfo);
+        synchronized (mInfoMap) {
+            mInfoMap.put(chatId, mXmppInfo);
+        }
         Log.d(TAG, "join ChatRoom [" + chatId + "]");
         RoomsManager.XRoom mRoom = getXRoom(chatId, mXmppInfo.getRoomDomain());
         if (mRoom == null) {
@@ -316,7 +340,7 @@ public abstract class XmppService extends Service implements Handler.Callback, J
         Log.v("System.out", "chatId = " + chatId + ", text = " + text + ", extendMsg = " + extendMsg);
 
         Config mXmppInfo = getConfig(chatId);
-        RoomsManager.XRoom room = getXRoom(chatId, mXmppInfo.getRoomDomain());
+        RoomsManager.XRoom room = mXmppInfo == null ? null : getXRoom(chatId, mXmppInfo.getRoomDomain());
         if (room != null) {
             try {
                 RoomsManager.XMessage message = createMessage(room, text, extendMsg);
@@ -331,8 +355,8 @@ public abstract class XmppService extends Service implements Handler.Callback, J
 
     public void grant(String chatID, final JID grantJID, Affiliation affiliation, String reason) {
 
-        Config mXmppInfo = mInfoMap.get(chatID);
-        RoomsManager.XRoom room = getXRoom(chatID, mXmppInfo.getRoomDomain());
+        Config mXmppInfo = getConfig(chatID);
+        RoomsManager.XRoom room = mXmppInfo == null ? null : getXRoom(chatID, mXmppInfo.getRoomDomain());
         AsyncCallback roomGrantAsyncCallback = new AsyncCallback() {
             public void onTimeout() throws JaxmppException {
                 Log.i(TAG, "grant " + grantJID.toString() + " onTimeout.");
@@ -367,7 +391,7 @@ public abstract class XmppService extends Service implements Handler.Callback, J
             if (mMucModule == null || room == null) {
                 Log.e(TAG, "obtain: mMucModule or mChatRoom is null.");
             } else {
-                Affiliation fiter = (Affiliation.temp);
+                Affiliation fiter = (affiliation);
                 mMucModule.getAffiliation(roomJID, fiter, roomObtainAsyncCallback);
             }
         } catch (JaxmppException e) {
@@ -393,7 +417,7 @@ public abstract class XmppService extends Service implements Handler.Callback, J
                 mXmppHandler.sendMessage(msg);
                 return;
             }
-            Config mXmppInfo = mInfoMap.get(chatId);
+            Config mXmppInfo = getConfig(chatId);
             RoomsManager.XRoom room = getXRoom(chatId, mXmppInfo.getRoomDomain());
             if (room == null) {
                 Log.i(TAG, "Not found room[" + chatId + "]");
@@ -407,9 +431,13 @@ public abstract class XmppService extends Service implements Handler.Callback, J
                     }
                     // Removing the config is what lets an empty map trigger the delayed close
                     // below.
-                    mInfoMap.remove(chatId);
-                    Log.i(TAG, "mInfoMap. size  = " + mInfoMap.size());
-                    if (mInfoMap.isEmpty()) {
+                    boolean noRoomsLeft;
+                    synchronized (mInfoMap) {
+                        mInfoMap.remove(chatId);
+                        Log.i(TAG, "mInfoMap. size  = " + mInfoMap.size());
+                        noRoomsLeft = mInfoMap.isEmpty();
+                    }
+                    if (noRoomsLeft) {
                         // Schedules XMPP_CLOSE after TIME_WAIT_CLOSE instead of closing at once. A
                         // later joinRoom removes it.
                         disconnect(true);
@@ -422,8 +450,8 @@ public abstract class XmppService extends Service implements Handler.Callback, J
     }
 
     /**
-     * The synchronous path nulls mXmppClient and stops the service, so this client cannot be used
-     * again afterwards. A second close finds it null and only logs.
+     * The synchronous path nulls mXmppClient and stops the service; a later login creates a new
+     * client. A second close finds it null and only logs.
      */
     public void disconnect(boolean async) {
         if (async) {

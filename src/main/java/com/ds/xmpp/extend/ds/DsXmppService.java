@@ -447,7 +447,7 @@ public class DsXmppService extends XmppService {
     }
 
     /**
-     * The passed fAffiliation is replaced. The request always asks for Affiliation.temp for jid.
+     * Asks the room for the list of the given affiliation (null: no filter).
      */
     @Override
     public void obtain(Room room, JID jid, Affiliation fAffiliation, AsyncCallback roomObtainAsyncCallback) {
@@ -455,7 +455,6 @@ public class DsXmppService extends XmppService {
             MucModule mMucModule = getMucModule();
             Log.i("XMPP", "mMucModule != null ? " + (mMucModule != null) + ",  mChatRoom != null ? " + (room != null));
             if (mMucModule != null && room != null) {
-                fAffiliation = Affiliation.temp;
                 mMucModule.getAffiliation(jid, fAffiliation, roomObtainAsyncCallback);
             } else
                 Log.e("XMPP", "obtain: mMucModule or mChatRoom is null.");
