@@ -63,6 +63,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
+        hideWaitDialog();
         super.onDestroy();
     }
 

@@ -86,6 +86,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     }
 
     protected void onDestroy() {
+        hideWaitDialog();
         super.onDestroy();
     }
 
