@@ -32,6 +32,7 @@ public class SDCardFileObserver extends FileObserver {
 
     public SDCardFileObserver(String path) {
         super(path);
+        mFilePath = path;
     }
 
     @Override
@@ -101,7 +102,7 @@ public class SDCardFileObserver extends FileObserver {
             case FileObserver.MOVED_FROM:
                 // test.txt从"/sdcard"被剪切走,注意这里的path的值为"test.txt"
                 LogUtils.d(TAG, "FileObserver.MOVED_FROM");
-                LocalVideo.deleteAll(LocalVideo.class, "VIDEOPATH = ?", videoPath);
+                LocalVideo.deleteAll(LocalVideo.class, "video_path = ?", videoPath);
                 break;
 
             case FileObserver.OPEN:
