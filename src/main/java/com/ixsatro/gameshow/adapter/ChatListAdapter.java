@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.TextUtils;
@@ -15,11 +16,14 @@ import android.widget.TextView;
 
 import com.ZaldaTo.common.utils.AndroidUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.gameshow.model.ChatItem;
 import com.ixsatro.gameshow.tools.ImageUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Chat list for a live room. Message types 2, 4 and 8 render as HTML with an inline image, 1 and
@@ -262,14 +266,29 @@ public class ChatListAdapter extends BaseAdapter {
     }
 
     /**
-     * Html.fromHtml calls this while parsing, so the synchronous load blocks getView until the
-     * image is fetched or found in cache. Every image is drawn as a 20 dp square.
+     * Html.fromHtml calls this while parsing. Images not yet in memory cache are loaded in the
+     * background and the list is refreshed once they arrive. Every image is drawn as a 20 dp square.
      */
     private final Html.ImageGetter imageGetter = new Html.ImageGetter() {
         @Override
         public Drawable getDrawable(String source) {
-            Drawable drawable = new BitmapDrawable(ImageUtils.getImageLoader().loadImageSync(
-                    source, options));
+            List<Bitmap> cached = MemoryCacheUtils.findCachedBitmapsForImageUri(source,
+                    ImageUtils.getImageLoader().getMemoryCache());
+            Drawable drawable;
+            if (cached.isEmpty()) {
+                ImageUtils.getImageLoader().loadImage(source, options,
+                        new SimpleImageLoadingListener() {
+                            @Override
+                            public void onLoadingComplete(String imageUri, View view,
+                                    Bitmap loadedImage) {
+                                if (loadedImage != null)
+                                    ChatListAdapter.this.notifyDataSetChanged();
+                            }
+                        });
+                drawable = new ColorDrawable(Color.TRANSPARENT);
+            } else {
+                drawable = new BitmapDrawable(cached.get(0));
+            }
             drawable.setBounds(0, 0, mImgWidth, mImgWidth);
             return drawable;
         }
