@@ -26,6 +26,8 @@ public class HorGiftAdapter extends BaseAdapter {
 
 	private View mSelectedView;
 
+	private int mSelectedPosition = -1;
+
 	private GiftManager mGiftManager;
 
 	private ChooseGiftCallBack mCallBack;
@@ -52,19 +54,22 @@ public class HorGiftAdapter extends BaseAdapter {
 	}
 
 	public Product getSelectedProduct() {
-		// The selected view is the clicked gift container; its tag holds the position set during
-		// binding. Returns null when no gift is chosen.
-		return mSelectedView==null?null:getItem((int) mSelectedView.getTag());
+		// The selected position is taken from the clicked gift container's tag when it is
+		// clicked. Returns null when no gift is chosen.
+		return mSelectedPosition < 0 ? null : getItem(mSelectedPosition);
 	}
 
 	public void changeData(List<Product> list) {
 		// Selection is dropped because stored positions refer to the old list.
 		mSelectedView=null;
+		mSelectedPosition = -1;
 		this.mlist = list;
 		notifyDataSetChanged();
 	}
 
 	public void clearData() {
+		mSelectedView = null;
+		mSelectedPosition = -1;
 		if (mlist != null) {
 			mlist.clear();
 			notifyDataSetChanged();
@@ -153,8 +158,10 @@ public class HorGiftAdapter extends BaseAdapter {
 		hodler.rlGift.setTag(position);
 		hodler.rlGift.setOnClickListener(new GiftSelectListener(product));
 
-		if (mSelectedView != null && mSelectedView == hodler.flGiftView) {
-			mSelectedView.setSelected(true);
+		boolean selected = position == mSelectedPosition;
+		hodler.rlGift.setSelected(selected);
+		if (selected) {
+			mSelectedView = hodler.rlGift;
 		}
 
 		return convertView;
@@ -176,6 +183,7 @@ public class HorGiftAdapter extends BaseAdapter {
 			}
 			v.setSelected(true);
 			mSelectedView = v;
+			mSelectedPosition = (int) v.getTag();
 			// The callback is told whether the chosen gift is free (currency type 9).
 			if (mCallBack != null)
 				mCallBack.chooseGift(9==mProduct.getCurrency_type());
