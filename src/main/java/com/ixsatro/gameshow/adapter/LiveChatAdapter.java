@@ -27,8 +27,12 @@ import com.ixsatro.gameshow.tools.StringUtils;
 import com.ixsatro.gameshow.tools.wordFilter.SensitiveWordFilter;
 import com.ixsatro.gameshow.view.URLDrawable;
 import com.ixsatro.gameshow.widget.MixTextBuilder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import tigase.jaxmpp.core.client.xmpp.modules.muc.Affiliation;
 import tigase.jaxmpp.core.client.xmpp.utils.EscapeUtils;
@@ -393,13 +397,26 @@ public class LiveChatAdapter extends BaseAdapter implements MixTextBuilder.TextC
     }
 
     /**
-     * Returns a new drawable wrapping whatever bitmap the loader returns for the url. The image is
-     * fetched synchronously inside getView.
+     * Returns a new drawable wrapping the bitmap the loader returns for the url, or null when no
+     * bitmap is returned. The image is fetched synchronously inside getView.
      */
     private URLDrawable getImgDrawable(String url) {
         URLDrawable draw = new URLDrawable(mContext);
-        Bitmap bitmap = ImageUtils.getImageLoader().loadImageSync(url);
-        draw.setDrawable(new BitmapDrawable(bitmap));
+        List<Bitmap> cached = MemoryCacheUtils.findCachedBitmapsForImageUri(url,
+                ImageUtils.getImageLoader().getMemoryCache());
+        if (cached.isEmpty()) {
+            // Loaded in the background; the list is refreshed once the image is in memory.
+            ImageUtils.getImageLoader().loadImage(url, new DisplayImageOptions.Builder()
+                    .cacheInMemory(true).cacheOnDisk(true).build(), new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    if (loadedImage != null)
+                        notifyDataSetChanged();
+                }
+            });
+            return null;
+        }
+        draw.setDrawable(new BitmapDrawable(cached.get(0)));
         return draw;
     }
 
