@@ -176,6 +176,9 @@ public class LiveFunctionAdapter extends BaseAdapter {
             holder.mBtnOrange.setVisibility(View.VISIBLE);
             holder.mBtnOrange.setText("取消房管");
             holder.mBtnOrange.setOnClickListener(new onOrangeClickListener(item, position));
+        } else {
+            holder.mBtnGreen.setVisibility(View.GONE);
+            holder.mBtnOrange.setVisibility(View.GONE);
         }
         v.setBackgroundResource(R.color.transparent);
         return v;
