@@ -164,6 +164,9 @@ public class LiveHorFunctionAdapter extends BaseAdapter {
             // The listener captures the item and position at bind time, so the callback reports
             // the row this view was last bound to.
             holder.mBtnOrange.setOnClickListener(new onOrangeClickListener(item, position));
+        } else {
+            holder.mBtnOrange.setVisibility(View.GONE);
+            holder.mBtnOrange.setOnClickListener(null);
         }
         listviewItem.setBackgroundResource(R.color.transparent);
         return listviewItem;
