@@ -18,7 +18,7 @@ import com.ixsatro.gameshow.model.Product;
 import java.util.List;
 
 /**
- * Gift grid with at most one selected cell, tracked by its flGiftView; the callback is told
+ * Gift grid with at most one selected cell, tracked by its position; the callback is told
  * whether the chosen gift is free.
  */
 public class ProductAdapter extends BaseAdapter {
@@ -56,15 +56,16 @@ public class ProductAdapter extends BaseAdapter {
     }
 
     public Product getSelectedProduct() {
-        // The selected view's tag holds its position, set in getView; null when nothing is
+        // The selected position is taken from the clicked view's tag; null when nothing is
         // selected.
-        return mSelectedView == null ? null : getItem((Integer) mSelectedView.getTag());
+        return mSelectedPosition < 0 ? null : getItem(mSelectedPosition);
     }
 
     public void changeData(List<Product> mlist) {
         // The selection is dropped because the position tagged on the view may not match the new
         // list.
         this.mSelectedView = null;
+        mSelectedPosition = -1;
         this.mlist = mlist;
         this.notifyDataSetChanged();
     }
@@ -74,6 +75,7 @@ public class ProductAdapter extends BaseAdapter {
         if (mlist != null) {
             // Empties the list in place, which is the caller's list when it came from changeData
             // or addData.
+            mSelectedPosition = -1;
             mlist.clear();
             this.notifyDataSetChanged();
         }
@@ -148,23 +150,27 @@ public class ProductAdapter extends BaseAdapter {
             hodler.coinTv.setText("");
         }
 
-        // getSelectedProduct reads this position back.
+        // The click listener reads this position back as the selection.
         hodler.flGiftView.setTag(i);
         hodler.flGiftView.setOnClickListener(new GiftSelectListener(product));
 
         /**
          *   保证多选的情况下，视图选中不被打乱
          */
-        if (mSelectedView != null && mSelectedView == hodler.flGiftView) {
-            mSelectedView.setSelected(true);
+        boolean selected = i == mSelectedPosition;
+        hodler.flGiftView.setSelected(selected);
+        if (selected) {
+            mSelectedView = hodler.flGiftView;
         }
         return convertView;
     }
 
     /**
-     * The last clicked flGiftView, or null after changeData.
+     * The flGiftView showing the selected position, or null after changeData.
      */
     private View mSelectedView;
+
+    private int mSelectedPosition = -1;
 
     private class GiftSelectListener implements View.OnClickListener {
         private Product mProduct;
@@ -181,6 +187,7 @@ public class ProductAdapter extends BaseAdapter {
             }
             view.setSelected(true);
             mSelectedView = view;
+            mSelectedPosition = (Integer) view.getTag();
             if (mCallBack != null) {
                 // True only for currency type 9, the free gifts.
                 mCallBack.chooseGift(9 != mProduct.getCurrency_type() ? false : true);
