@@ -417,13 +417,13 @@ public class GiftAnimAdapter {
     }
 
     /**
-     * Two items match when they have the same name, productId and quantity. A null on either side
+     * Two gift items (type 8) match when they have the same name, productId and quantity. A null on either side
      * never matches, and name must not be null on item1.
      */
     private boolean isSameItem(ChatItem item1, ChatItem item2) {
         if (item1==null||item2==null)return false;
         boolean isGift1 = item1.type == 8 ? true : false;
-        boolean isGift2 = item1.type == 8 ? true : false;
+        boolean isGift2 = item2.type == 8 ? true : false;
         boolean isName = item1.name.equals(item2.name) ? true : false;
         boolean isProductId = (item1.productId == item2.productId) ? true : false;
         boolean isQuantity = (item1.quantity == item2.quantity) ? true : false;
