@@ -146,7 +146,7 @@ class LiveCommands {
 						&& video.get("type").getAsString().equals(form.get("type")))
 					all.add(video);
 			}
-			int from = (int) CoreCommands.number(form.get("page")) * VIDEO_PAGE;
+			int from = (int) CoreCommands.number(form.get("limit")) * VIDEO_PAGE;
 			JsonArray list = new JsonArray();
 			for (int i = from; i < Math.min(all.size(), from + VIDEO_PAGE); i++) {
 				JsonObject video = all.get(i).getAsJsonObject().deepCopy();

@@ -165,7 +165,7 @@ public class Request {
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", String.valueOf(uid));
         map.put("type", String.valueOf(type));
-        map.put("page", String.valueOf(page));
+        map.put("limit", String.valueOf(page));
         post("/v2_video/get_cloud_video", map, VideoResultList.class, callback);
     }
 
