@@ -303,6 +303,8 @@ public class GamesVideoRecyclerAdapter1 extends RecyclerView.Adapter<GamesVideoR
                         VideoInforActivity.active(mContext, data);
                     }
                 });
+            } else {
+                convertView.setOnClickListener(null);
             }
 
             SpannableStringBuilder spanString = new SpannableStringBuilder();
