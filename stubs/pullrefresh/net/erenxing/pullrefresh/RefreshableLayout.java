@@ -76,6 +76,14 @@ abstract class RefreshableLayout<V extends AbsListView> extends LinearLayout {
         });
     }
 
+    /** Notes where a touch starts, also when a clickable row takes it. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN)
+            mDownY = ev.getY() - mView.getTop();
+        return super.dispatchTouchEvent(ev);
+    }
+
     public V getRefreshableView() {
         return mView;
     }

@@ -26,6 +26,8 @@ public class YRecyclerView extends RecyclerView {
     private static final int PULL_DISTANCE = 60;
 
     private final List<View> mHeaders = new ArrayList<View>();
+    private final List<Integer> mHeaderTypes = new ArrayList<Integer>();
+    private int mNextHeaderType = -1;
     private Wrapper mWrapper;
     private OnRefreshListener mListener;
     private boolean mLoading;
@@ -51,11 +53,15 @@ public class YRecyclerView extends RecyclerView {
 
     public void addHeaderView(View header) {
         mHeaders.add(header);
+        mHeaderTypes.add(mNextHeaderType--);
         if (mWrapper != null)
             mWrapper.notifyDataSetChanged();
     }
 
     public void removemHeaderView(View header) {
+        int index = mHeaders.indexOf(header);
+        if (index >= 0)
+            mHeaderTypes.remove(index);
         mHeaders.remove(header);
         if (mWrapper != null)
             mWrapper.notifyDataSetChanged();
@@ -121,6 +127,13 @@ public class YRecyclerView extends RecyclerView {
     }
 
     @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN)
+            mDownY = ev.getY();
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent e) {
         if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
             mDownY = e.getY();
@@ -132,7 +145,7 @@ public class YRecyclerView extends RecyclerView {
         return super.onTouchEvent(e);
     }
 
-    /** The headers (full width, at their own height), then the adapter's items; headers have the view types -1, -2, ... */
+    /** The headers (full width, at their own height), then the adapter's items; each header has its own view type -1, -2, ... in the order they were added. */
     private class Wrapper extends Adapter<ViewHolder> {
         private final Adapter mInner;
 
@@ -147,14 +160,14 @@ public class YRecyclerView extends RecyclerView {
 
         @Override
         public int getItemViewType(int position) {
-            return position < mHeaders.size() ? -1 - position : mInner.getItemViewType(position - mHeaders.size());
+            return position < mHeaders.size() ? mHeaderTypes.get(position) : mInner.getItemViewType(position - mHeaders.size());
         }
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType >= 0)
                 return mInner.onCreateViewHolder(parent, viewType);
-            View header = mHeaders.get(-1 - viewType);
+            View header = mHeaders.get(mHeaderTypes.indexOf(viewType));
             ViewGroup.LayoutParams own = header.getLayoutParams();
             header.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     own != null ? own.height : ViewGroup.LayoutParams.WRAP_CONTENT));
