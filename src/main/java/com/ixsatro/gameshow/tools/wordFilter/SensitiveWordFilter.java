@@ -86,6 +86,10 @@ public class SensitiveWordFilter {
 		if(curEndWordTree!=null){
 			String dirtyWord = curEndWordTree.getFullWord();
 			dirtyWords = dirtyWords.replace(dirtyWord, this.getReplaceWord(dirtyWord.length()));
+		}else if(curTree!=this.treeRoot){
+			// A partial match reached the end, so the rest is scanned again from one character
+			// after where that attempt began.
+			dirtyWords = dirtyWords.substring(0, headIndex+1) + this.replaceSensitiveWord(dirtyWords.substring(headIndex+1));
 		}
 		return dirtyWords;
 	}
