@@ -425,6 +425,8 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
 
     private int DANMU_RADIUS = 11;
 
+    private boolean mSizeConverted;
+
     private TextView mContentTv;
 
     private ImageView mAnchorHeadImg;
@@ -978,7 +980,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
         mPopularityManager.load();
         mConnectionReceiver = new ConnectionChangeReceiver();
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        LocalBroadcastManager.getInstance(this).registerReceiver(mConnectionReceiver, intentFilter);
+        registerReceiver(mConnectionReceiver, intentFilter);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.ixsatro.gameshow.chat.message.update");
@@ -1084,7 +1086,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
                 // system ones.
                 mChatAdapter.addExtendMsg(mExtendMsg);
 
-                mLvChat.setSelection(mLvChat.getBottom());
+                mLvChat.setSelection(mLvChat.getCount() - 1);
 
             }
         };
@@ -1766,7 +1768,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
 							mLvChat.postDelayed(new Runnable() {
 								@Override
 								public void run() {
-									mLvChat.setSelection(mLvChat.getBottom());
+									mLvChat.setSelection(mLvChat.getCount() - 1);
 								}
 							}, 100);
 						}
@@ -1899,9 +1901,13 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
 
 	/**
 	 * Turns the dp and sp size fields into pixels for this context's display. The fields are
-	 * overwritten in place.
+	 * overwritten in place, once.
 	 */
 	private void setSize(Context context) {
+		if (mSizeConverted) {
+			return;
+		}
+		mSizeConverted = true;
 		BITMAP_WIDTH = AndroidUtils.dp2pxConvertInt(context, BITMAP_HEIGHT);
 		BITMAP_HEIGHT = AndroidUtils.dp2pxConvertInt(context, BITMAP_HEIGHT);
 		DANMU_PADDING = AndroidUtils.dp2pxConvertInt(context, DANMU_PADDING);
@@ -2218,7 +2224,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
         if (doublehit > 1) {
             spannableStringBuilder.append(" ");
             spannableStringBuilder.append(doublehit + "连击");
-            spannableStringBuilder.setSpan(nameSpan, nameTemp.length() + textTemp.length() + text2.length() + 2,
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.argb(0xff, 0xff, 0x52, 0x15)), nameTemp.length() + textTemp.length() + text2.length() + 2,
                     nameTemp.length() + textTemp.length() + text2.length() + (doublehit + "").length() + 4,
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
@@ -2764,8 +2770,8 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
     }
 
     private void showDialog(View v) {
-        // The header popup is built once and reused on later calls.
-        if (mPopupWindow == null) {
+        // The header popup is built once, and again when the gift-count popup has taken the field.
+        if (mPopupWindow == null || mPopupWindow.getContentView().findViewById(R.id.tv_report) == null) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_player_header, null);
             int width = getWindowManager().getDefaultDisplay().getWidth();
             // The popup is a quarter of the display width, e.g. 1080px gives 270px.
@@ -3040,7 +3046,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
         } else if (view == mRlAnthroityLayer) {
             mRlAnthroityLayer.setVisibility(View.GONE);
         }else if(view == mIvScrollBottom){
-            mLvChat.setSelection(mLvChat.getBottom());
+            mLvChat.setSelection(mLvChat.getCount() - 1);
             mIvScrollBottom.setVisibility(View.GONE);
         }
     }
@@ -3657,7 +3663,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
 		unRegisterEvent();
 		// Set early so handler messages and request callbacks that arrive later skip their work.
 		mDestory = true;
-		LocalBroadcastManager.getInstance(this).unregisterReceiver(mConnectionReceiver);
+		unregisterReceiver(mConnectionReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mChatMessageUpdated);
 		if (mDanmakuView != null) {
 			mDanmakuView.release();
