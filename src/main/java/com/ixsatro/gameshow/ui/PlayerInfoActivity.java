@@ -498,7 +498,7 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
             if (result.isSuccess()) {
                 // The total must be stored before hasMoreData() runs, because that method reads
                 // it. Page 0 replaces the list and later pages are appended. This is the only
-                // callback that also re-attaches its adapter on the first page.
+                // callback that also re-attaches its adapter on the first page, while its tab is selected.
                 mDynamicTotalCount = result.getTotalCount();
                 mListView.setHasMoreData(hasMoreData());
 
@@ -508,7 +508,8 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
                         mListView.noData();
                     } else {
                         mDynamicAdapter.changeData(list);
-                        mListView.setAdapter(mDynamicAdapter);
+                        if (mCurrentClickView != null && mCurrentClickView.getId() == ids[0])
+                            mListView.setAdapter(mDynamicAdapter);
                     }
                 } else
                     mDynamicAdapter.addData(list);
