@@ -481,6 +481,9 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
         super.showControls();
 
         mRootLayout = (LinearLayout) findViewById(R.id.ll_navigation);
+        if (mNavigationLayout != null) {
+            mRootLayout.removeView(mNavigationLayout.getNavigationBar());
+        }
         mNavigationLayout = new NavigationLayout(mContext, drawables, shapes, buttonTexts, ids,
                 R.id.navigation_bar_1);
         LinearLayout navigationBar = mNavigationLayout.getNavigationBar();
@@ -927,9 +930,10 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
                 // again.
                 if (isInited && !isActDestroy()) {
                     VideoDetail videoDetail = result.getVideoDetail();
-                    if (videoDetail != null) {
-                        mVideoInfo.setInfo(videoDetail.getTitle());
+                    if (videoDetail == null) {
+                        return;
                     }
+                    mVideoInfo.setInfo(videoDetail.getTitle());
                     Integral integral = videoDetail.getIntegral();
                     if (integral != null) {
                         GameShowService.refreshUserInfo(mContext);
@@ -1047,7 +1051,8 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
                     if (result.isEmpty()) {
                         mListView.noData();
                     } else {
-                        mListView.setAdapter(mGameOwnerAdapter);
+                        if (mPosition == VIDEO_BY_GAME)
+                            mListView.setAdapter(mGameOwnerAdapter);
                         mGameOwnerAdapter.changeData(mList);
                     }
                 } else {
@@ -1084,7 +1089,8 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
                     if (result.isEmpty()) {
                         mListView.noData();
                     } else {
-                        mListView.setAdapter(mVideoOwnerAdapter);
+                        if (mPosition == VIDEO_BY_AUTHOR)
+                            mListView.setAdapter(mVideoOwnerAdapter);
                         mVideoOwnerAdapter.changeData(mList);
                     }
                 } else {
@@ -1133,7 +1139,8 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
                     if (result.isEmpty()) {
                         mListView.noData();
                     } else {
-                        mListView.setAdapter(mVideoCommentAdapter);
+                        if (mPosition == VIDEO_INTERACTION)
+                            mListView.setAdapter(mVideoCommentAdapter);
                         // The hot list passed here is whatever the last hot request stored, which
                         // may be null before one has returned.
                         mVideoCommentAdapter.changeData(mHotCommentlist,mAllCommentlist);
@@ -1654,6 +1661,7 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
         // opened again.
         mVideoUrl = "";
         mVideoDetail = null;
+        myHistoryVideo = null;
         mPosition = 1;
         setPlayerTips("加载中...", true);
     }
