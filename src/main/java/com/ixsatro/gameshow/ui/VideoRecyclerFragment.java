@@ -82,8 +82,10 @@ public class VideoRecyclerFragment extends BaseFragment implements Handler.Callb
         // The root view is kept across view re-creation. A View can have only one parent, so it is
         // detached from its old container before being returned again, and the headers are built
         // only once.
-        if (mRootView != null && mRootView.getParent() != null) {
-            ((ViewGroup) mRootView.getParent()).removeView(mRootView);
+        if (mRootView != null) {
+            if (mRootView.getParent() != null) {
+                ((ViewGroup) mRootView.getParent()).removeView(mRootView);
+            }
         } else {
             // A switch that was never stored counts as open.
             int moduleSwitch = GPreferencesUtils.getInt(mContext, "hot_game_module_switch", MODULE_SWITCH_OPEN);//默认模块开启
@@ -164,18 +166,18 @@ public class VideoRecyclerFragment extends BaseFragment implements Handler.Callb
 
     @Override
     public void onDestroy() {
+        if (mBannerView != null) {
+            mBannerView.stopAutoScroll();
+        }
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
-        // Loading indicators are ended and auto-scroll is stopped before the view is torn down,
-        // since the root view is reused afterwards.
+        // Loading indicators are ended before the view is torn down, since the root view is reused
+        // afterwards; auto-scroll goes on with it and stops at onDestroy.
         if (mRootView != null) {
             mRootView.loadFinished();
-        }
-        if (mBannerView != null) {
-            mBannerView.stopAutoScroll();
         }
         super.onDestroyView();
     }
