@@ -116,7 +116,7 @@ public class CommentTextView2 extends TextView implements AtClickSpan.Callback {
     }
 
     /**
-     * True from a nickname tap until its lookup opens a user page.
+     * True from a nickname tap until its lookup has answered.
      */
     public boolean isClickNick() { // 是否点击了昵称
         return isClick;
@@ -124,8 +124,8 @@ public class CommentTextView2 extends TextView implements AtClickSpan.Callback {
 
     @Override
     public void onCallback(String s) {
-        // The flag is raised before the lookup and cleared only once the user page has been
-        // opened. setRequest must have been called first.
+        // The flag is raised before the lookup and cleared once the lookup has answered.
+        // setRequest must have been called first.
         isClick = true;
         // 搜索这个名字对应的人员
         CSProto.UserDetail user = AppEngine.getInstance().getLoginInfoManager().getUserInfos();
@@ -143,6 +143,7 @@ public class CommentTextView2 extends TextView implements AtClickSpan.Callback {
                     isClick = false;
                 }else {
                     ToastUtil.showToast(getContext().getApplicationContext(), result.getMsg(getContext()), 0);
+                    isClick = false;
                 }
             }
         });
