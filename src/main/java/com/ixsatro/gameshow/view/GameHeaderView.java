@@ -205,8 +205,8 @@ public class GameHeaderView extends LinearLayout implements View.OnClickListener
      */
     private void withFocus(final Game game, final TextView withFousBt) {
         CSProto.UserDetail loginUser = AppEngine.getInstance().getLoginInfoManager().getUserInfos();
-        // Without a logged-in user the tap does nothing and shows no message.
-        if (loginUser != null) {
+        // Without a logged-in user or game data the tap does nothing and shows no message.
+        if (loginUser != null && game != null) {
             // The state is read before the request, so the callback flips from the value the user
             // saw.
             final int currentState = game.getFocus_game_state();

@@ -221,7 +221,7 @@ public class GameItemView extends LinearLayout {
      */
     private void withFocus(final Game game, final WithFousButton withFousBt) {
         CSProto.UserDetail loginUser = checkUserLogin();
-        if (loginUser != null) {
+        if (loginUser != null && game != null) {
             final int currentState = game.getFocus_game_state();
             final int nextState = withFousBt.getNextState();
             ResultCallback<SimpleResult> simpleCallback = new ResultCallback<SimpleResult>() {
