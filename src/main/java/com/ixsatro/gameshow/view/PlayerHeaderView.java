@@ -95,8 +95,6 @@ public class PlayerHeaderView extends LinearLayout implements View.OnClickListen
 
     private View.OnClickListener mOnClickListener;
 
-    private URL mUrl = null;
-
     private String mShareUrl;
 
     private AnchorFocusDialog mFocusDialog;
@@ -274,14 +272,15 @@ public class PlayerHeaderView extends LinearLayout implements View.OnClickListen
     public void returnBitMap(String url) {
         if (!TextUtils.isEmpty(url)) {
             InputStream is = null;
+            URL imageUrl;
             try {
-                mUrl = new URL(url);
+                imageUrl = new URL(url);
             } catch (MalformedURLException e1) {
                 e1.printStackTrace();
                 return;
             }
             try {
-                HttpURLConnection conn = (HttpURLConnection) mUrl.openConnection();
+                HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
                 conn.setDoInput(true);
                 conn.connect();
                 is = conn.getInputStream();
