@@ -53,7 +53,7 @@ public class YSXDialogFragment extends DialogFragment {
         protected String checkBoxStr;
         protected String editText;
 
-        protected boolean cancelable;
+        protected boolean cancelable = true;
         protected boolean isShowCheckbox;
         protected boolean isShowCancel = true;
         protected boolean isShowEditText = false;
@@ -176,6 +176,7 @@ public class YSXDialogFragment extends DialogFragment {
      */
     public Dialog createDialog(Context context, final View clickView, final boolean isDialogFragment) {
         final Dialog dialog = new Dialog(context, R.style.dialog);
+        dialog.setCancelable(builder.cancelable);
         View view = LayoutInflater.from(context).inflate(R.layout.luyou_dialog, null, false);
         TextView titletTextView = (TextView) view.findViewById(R.id.title);
         final TextView contentTextView = (TextView) view.findViewById(R.id.content);
@@ -343,6 +344,7 @@ public class YSXDialogFragment extends DialogFragment {
             };
 
         YSXDialogFragment dialogFragment = new YSXDialogFragment(builder);
+        dialogFragment.setCancelable(builder.cancelable);
         return dialogFragment;
     }
 
