@@ -82,8 +82,8 @@ public class HomeOriginalCommentViewLayout extends LinearLayout implements View.
     }
 
     /**
-     * Children are only ever added, never removed. If a later list is shorter, the extra children
-     * keep their earlier data and click listener. Each child's id is its index plus 2000, for
+     * Children are added as needed. If a later list is shorter, the extra children
+     * are removed. Each child's id is its index plus 2000, for
      * example index 3 gets id 2003.
      */
     public void setData(List<OriginalComment> originalComments ){
@@ -99,6 +99,10 @@ public class HomeOriginalCommentViewLayout extends LinearLayout implements View.
                 hotView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 mContainer.addView(hotView);
             }
+        }
+
+        if(needAddCount<0){
+            mContainer.removeViews(originalComments.size(), -needAddCount);
         }
 
         for(int i = 0;i<originalComments.size();i++){
