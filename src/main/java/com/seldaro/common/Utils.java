@@ -84,7 +84,7 @@ public class Utils {
 
 	/** True if the text holds a Chinese character. */
 	public static boolean hasChineseCharacter(String text) {
-		return text.matches(".*[\\u4e00-\\u9fa5].*");
+		return text.matches("(?s).*[\\u4e00-\\u9fa5].*");
 	}
 
 	/** A message about the view's input, shown as a plain toast. */
