@@ -37,7 +37,7 @@ public class LSCSAppConfig extends AppConfigBase {
 		try{
 			// Example: "game_79.db" becomes "game_79", which is then read from R.raw by
 			// reflection. The field is static, so the R.raw instance passed to getInt is ignored.
-			return R.raw.class.getField(getDBName().replaceAll(".db", "")).getInt(new R.raw());
+			return R.raw.class.getField(getDBName().replace(".db", "")).getInt(new R.raw());
 		}catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {

@@ -64,19 +64,20 @@ public final class LSCSGameDBHelper {
 					// file be replaced by the bundled resource.
 					if (currVersion != AppEngine.getInstance().getSettings().getDzbDbVersion(dbName))
 					{
+						mDB.close();
+						mDB 	= 	null;
 						// The old file is moved to a timestamped name before it is deleted, so the
 						// copy can write to the original path.
 						File desFile 	= 	new File(dbFile.getAbsolutePath() + System.currentTimeMillis());
 						dbFile.renameTo(desFile);
 						desFile.delete();
 						
-						// If the copy fails, mDB keeps the handle opened above.
+						// If the copy fails, mDB stays null.
 						if (copyRawDBToSD(cont, dbFile, dbName, rawDBID))
 						{
-							// The version stored here is the one read from the replaced file
-							// before the copy.
-							AppEngine.getInstance().getSettings().setDzbDbVersion(dbName, currVersion);
+							// The version stored here is the one read from the copied file.
 							mDB 	= 	SQLiteDatabase.openOrCreateDatabase(dbFile.getAbsolutePath(), null);
+							AppEngine.getInstance().getSettings().setDzbDbVersion(dbName, mDB.getVersion());
 						}
 					}
 				}
@@ -100,7 +101,7 @@ public final class LSCSGameDBHelper {
 		int rawDBID					=	0;
 		 try {
 			 // A missing field is caught below and leaves the id at 0.
-			 Field field = 	R.raw.class.getField(dbName.replaceAll(".db", ""));
+			 Field field = 	R.raw.class.getField(dbName.replace(".db", ""));
 			 rawDBID 	=	field.getInt(new R.raw());
 		 } catch (Exception e) {
 			 e.printStackTrace();
@@ -569,6 +570,7 @@ public final class LSCSGameDBHelper {
 			
 			verCode = cursor.getInt(2);
 		}
+		cursor.close();
 		
 		return verCode;
 	}
@@ -679,9 +681,16 @@ public final class LSCSGameDBHelper {
 				" on gd.groupId = gg.id " +
 				" where tg.id==? ";
 		Cursor cursor = mDB.rawQuery(sqlStr, new String[]{itemID+""});
+		try
+		{
 		
-		while (cursor.moveToNext())
-			return cursor.getInt(cursor.getColumnIndex("type"));
+			while (cursor.moveToNext())
+				return cursor.getInt(cursor.getColumnIndex("type"));
+		}
+		finally
+		{
+			cursor.close();
+		}
 		
 		return -1;
 	}
