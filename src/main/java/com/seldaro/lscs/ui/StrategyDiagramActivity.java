@@ -5,6 +5,7 @@ import CSProtocol.CSProto;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -78,6 +79,7 @@ public class StrategyDiagramActivity extends NewBaseActivity {
 				try {
 					mGameDB = new LSCSGameDBHelper(getContext());
 				} catch (Exception e) {
+					Log.e("StrategyDiagramActivity", "Failed to open game database", e);
 					return;
 				}
 				final List<CSProto.StGameDB_Group> groups = mGameDB.getAllGroups();

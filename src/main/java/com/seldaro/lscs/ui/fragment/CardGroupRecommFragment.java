@@ -5,6 +5,7 @@ import CSProtocol.CSProto;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -80,6 +81,7 @@ public class CardGroupRecommFragment extends NewBaseActivity implements
 				try {
 					gameDbHelper = new LSCSGameDBHelper(getContext());
 				} catch (Exception e) {
+					Log.e("CardGroupRecommFragment", "Failed to open game database", e);
 				}
 				if (gameDbHelper != null) {
 					cardGroup = gameDbHelper.getALlItemByType(ITEM_TYPE);
