@@ -210,6 +210,8 @@ public class LSCSMainFragment extends BaseFragment implements
 	public void onDestroyView() {
 		super.onDestroyView();
 		unReigsterEvent();
+		if(mTimer != null)
+			mTimer.cancel();
 	}
 
 	@Override
@@ -533,7 +535,7 @@ private void onShopClick(){
 	
 	private void timerOrginalAndFriendCrile(){
 		if(mTimer != null)
-			mTimer = null;
+			mTimer.cancel();
 		
 		// Any earlier task is cancelled before a new one is scheduled, so only one task from this
 		// fragment keeps polling.
