@@ -67,6 +67,7 @@ public class LSCSSocialFragment extends BaseFragment implements UIEventListener 
 		switch (msg.what) {
 			case 1009:
 				// The badge shows only while the new-original count is above zero. Zero hides it.
+				mOrignalNum = UpdateBadgeManager.getInstance().getNewOriginalCount();
 				mTabInDicator.setOneBageShow(UpdateBadgeManager.getInstance().getNewOriginalCount() > 0);
 				break;
 			default:
@@ -83,6 +84,12 @@ public class LSCSSocialFragment extends BaseFragment implements UIEventListener 
 	public void onDestroyView() {
 		super.onDestroyView();
 		unRegisterEvent();
+		if (mRoot != null && mViewPager == mRoot.findViewById(R.id.home_view_pager)) {
+			mViewPager = null;
+		}
+		if (mRoot != null && mTabInDicator == mRoot.findViewById(R.id.pagerindicator)) {
+			mTabInDicator = null;
+		}
 	}
 
 	private void registerEvent() {
@@ -189,9 +196,9 @@ public class LSCSSocialFragment extends BaseFragment implements UIEventListener 
 
 							}
 						} else if (postion == 1) {
-							MobclickAgent.onEvent(getContext(), "184 ", "ask");
+							MobclickAgent.onEvent(getContext(), "184", "ask");
 						} else if (postion == 2) {
-							MobclickAgent.onEvent(getContext(), "184 ", "picture");
+							MobclickAgent.onEvent(getContext(), "184", "picture");
 						}
 						mViewPager.setCurrentItem(postion);
 					}
@@ -230,7 +237,7 @@ public class LSCSSocialFragment extends BaseFragment implements UIEventListener 
 					break;
 				case 12:
 					// Originals are marked read only while tab 0 has focus.
-					if (mTabInDicator.getCurrentFousItem() == PAGE_ORIGINAL) {
+					if (mTabInDicator != null && mTabInDicator.getCurrentFousItem() == PAGE_ORIGINAL) {
 						UpdateBadgeManager.getInstance().onOriginalRead();
 					}
 					break;
