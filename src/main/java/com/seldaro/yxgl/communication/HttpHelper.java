@@ -919,6 +919,8 @@ public class HttpHelper{
 		OrderStruct.Builder order = OrderStruct.newBuilder();
 		order.setGoodsId(goodsId);
 		order.setGoodsName(goodsName);
+		if (goodsPicUrls != null)
+			order.addAllGoodsPicUrls(goodsPicUrls);
 		order.setCurrentPrice(currentPrice);
 		order.setCount(goodsCount);
 		byte[] sendBuff;
