@@ -82,7 +82,8 @@ public class FamilyDataManager {
 				int isFollowed = c.getInt(c.getColumnIndex("is_followed_family"));
 				byte[] data = c.getBlob(c.getColumnIndex("family_data"));
 				GameMiniInfo fs = buildFamily(data, isFollowed);
-				familyList.add(fs);
+				if (fs != null)
+					familyList.add(fs);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -131,6 +132,7 @@ public class FamilyDataManager {
 		catch (InvalidProtocolBufferException e1) {
 			fs = null;
 			e1.printStackTrace();
+			return null;
 		}
 		
 		GameMiniInfo.Builder b = GameMiniInfo.newBuilder(fs);
