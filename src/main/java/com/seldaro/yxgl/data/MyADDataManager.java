@@ -66,17 +66,19 @@ public class MyADDataManager {
         if (adList != null && adList.size() > 0) {
             // Replaces all rows. mAdList is not refreshed, so callers need
             // getBannerListInMemoery(true) to see the new list.
-            clearADList();
             SQLiteDatabase db = AppEngine.getInstance().getDBHelper().getDB();
 
             Cursor cursor = null;
             try {
+                clearADList();
                 for (int i = 0; i < adList.size(); i++) {
                     ContentValues values = new ContentValues();
                     values.put("adinfo", adList.get(i).toByteArray());
                     db.insert("tb_ad", null, values);
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+                return false;
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -100,6 +102,7 @@ public class MyADDataManager {
                 db.delete("tb_ad", "mid=" + mid, null);
             }
         } catch (Exception e) {
+            throw new RuntimeException(e);
         } finally {
             if (cursor != null) {
                 cursor.close();
