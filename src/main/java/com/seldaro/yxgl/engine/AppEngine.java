@@ -105,7 +105,7 @@ public class AppEngine {
 
 	/** Receives the replies that are the app's rather than one screen's. */
 	public Handler getMainHandler() {
-		return new Handler(android.os.Looper.getMainLooper());
+		return mCommonHandler;
 	}
 
 	public Handler getCommonHandler() {
