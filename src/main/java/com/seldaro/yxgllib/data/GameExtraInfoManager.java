@@ -67,7 +67,7 @@ public class GameExtraInfoManager {
 			//删除MAX_ITEMS之后的行
 			while (cursor.moveToNext()) {
 				int mid = cursor.getInt(0);
-				db.delete("game_extra_info", "mid=" + mid, null);
+				db.delete("special_ara_extrainfo", "mid=" + mid, null);
 			}
 		}catch (Exception e) {
 			return;
