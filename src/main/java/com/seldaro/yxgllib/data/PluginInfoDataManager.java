@@ -105,6 +105,10 @@ public class PluginInfoDataManager {
 			byte[] buf = new byte[8192];
 			for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
 				File file = new File(dir, entry.getName());
+				String dirPath = dir.getCanonicalPath();
+				String filePath = file.getCanonicalPath();
+				if (!filePath.equals(dirPath) && !filePath.startsWith(dirPath + File.separator))
+					throw new IOException("plugin archive entry outside its folder: " + entry.getName());
 				if (entry.isDirectory()) {
 					file.mkdirs();
 					continue;
