@@ -144,12 +144,13 @@ public class TagMananger {
 	}
 	
 	public void saveTagHistoryToDbAndReset() {
+		final List<TagItem> savedTagItemList = new ArrayList<TagItem>(mSelectedTagItemList);
+		mSelectedTagItemList.clear();
 		AppThreadPoolService.getInstance().execute(new Runnable(){
 
 			@Override
 			public void run() {
-				TagDataManager.getInstance().addTagList(mSelectedTagItemList);
-				mSelectedTagItemList.clear();
+				TagDataManager.getInstance().addTagList(savedTagItemList);
 			}
 			
 		});
