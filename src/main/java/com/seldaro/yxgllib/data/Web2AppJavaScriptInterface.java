@@ -289,14 +289,16 @@ public class Web2AppJavaScriptInterface implements UIEventListener {
 	private void gotoPage(int pageId, String param, String title, int gameId) {
 		switch (pageId) {
 		case PAGEID_ARTICLE_DETAIL:
-			if (TextUtils.isDigitsOnly(param)) {
+			if (!TextUtils.isEmpty(param) && TextUtils.isDigitsOnly(param)) {
 				int articleId = Integer.parseInt(param);
 				IntentForwardUtils.gotoArticleDetailActivity(mContext, articleId, false);
 			}
 			break;
 		case PAGEID_ARTICLE_GROUP:
-			if (TextUtils.isDigitsOnly(param)) {
+			if (!TextUtils.isEmpty(param) && TextUtils.isDigitsOnly(param)) {
 				mGroupId = Integer.parseInt(param);
+				mTitle = title;
+				mGameID = gameId;
 				IntentForwardUtils.gotoSplecialGroupActivity(mContext, title, gameId, mGroupId);
 			}
 			break;
@@ -304,7 +306,7 @@ public class Web2AppJavaScriptInterface implements UIEventListener {
 			IntentForwardUtils.gotoVideoActivity(mContext, AppEngine.getInstance().getAppConfig().getGameID());
 			break;
 		case PAGEID_VEDIO_DETAIL:
-			if (TextUtils.isDigitsOnly(param)) {
+			if (!TextUtils.isEmpty(param) && TextUtils.isDigitsOnly(param)) {
 				int videoId = Integer.parseInt(param);
 				IntentForwardUtils.gotoVideoDetailActivity(mContext, videoId, false);
 			}
@@ -322,7 +324,7 @@ public class Web2AppJavaScriptInterface implements UIEventListener {
 			IntentForwardUtils.gotoAskListActivity(mContext, AppEngine.getInstance().getAppConfig().getGameID(), 4);
 			break;
 		case PAGEID_ASK_DETAL:
-			if (TextUtils.isDigitsOnly(param)) {
+			if (!TextUtils.isEmpty(param) && TextUtils.isDigitsOnly(param)) {
 				int tid = Integer.parseInt(param);
 				IntentForwardUtils.gotoAskDetail(mContext, tid, false);
 			}
@@ -331,7 +333,9 @@ public class Web2AppJavaScriptInterface implements UIEventListener {
 			IntentForwardUtils.gotoWebActivity(mContext, param);
 			break;
 		case PAGEID_COMMUNITY:
-			IntentForwardUtils.gotoCommunityDetailActivity(mContext, Integer.parseInt(param));
+			if (!TextUtils.isEmpty(param) && TextUtils.isDigitsOnly(param)) {
+				IntentForwardUtils.gotoCommunityDetailActivity(mContext, Integer.parseInt(param));
+			}
 			break;
 		default:
 			break;
