@@ -292,12 +292,13 @@ public class CommonHandler extends Handler {
 		}else if(msg.arg1 == 2010){//取消关注
 			CSProto.UserUnfollowSC sc = (CSProto.UserUnfollowSC) msg.obj;
 			if(sc != null && sc.getRcode() == CSProto.eResultCode.RESULT_CODE_SUCC) {
-				// Only game unfollows remove families, but the count below drops for every kind of
-				// target.
+				// Only game unfollows remove families, and the count below drops only for other kinds
+				// of target.
 				if (sc.getDimen() == CSProto.eBodyDimen.BODY_DIMEN_GAME) {
 					AppEngine.getInstance().getFamilyDataManager().unfollowFamilyIds(sc.getObjectIdsList());
+				} else {
+					AppEngine.getInstance().getLoginInfoManager().onUserAttionNumberChanged(false, sc.getObjectIdsList().size());
 				}
-				AppEngine.getInstance().getLoginInfoManager().onUserAttionNumberChanged(false, sc.getObjectIdsList().size());
 			}
 		} else if(msg.arg1 == 1614){//special area的子群组数据
 			CSProto.GameGetSubGroupsSC sc = (CSProto.GameGetSubGroupsSC) msg.obj;
