@@ -267,13 +267,15 @@ public class LoginManager {
                     int ret = sc.getRcode().getNumber();
                     if (sc != null
                             && sc.getRcode() == CSProto.eResultCode.RESULT_CODE_SUCC) {
-                        // The account-switch check runs on a pool thread. The cache clear it
-                        // triggers is posted back to this handler, so it runs on the main looper.
+                        // The account-switch check reads the stored id before it is updated below.
+                        // The cache clear it triggers is posted back to this handler, so it runs
+                        // on the main looper.
+                        final boolean switchedAccount = isSwitchAccount(sc);
                         AppThreadPoolService.getInstance().execute(
                                 new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (isSwitchAccount(sc)) {
+                                        if (switchedAccount) {
                                             final Runnable r = new Runnable() {
                                                 public void run() {
                                                     clearCacheData();
