@@ -104,6 +104,9 @@ public class WabbaRegisterActivity extends NewBaseActivity {
 
     @Override
     protected void onDestroy() {
+        if(mTimeCount != null){
+            mTimeCount.cancel();
+        }
         super.onDestroy();
     }
 
