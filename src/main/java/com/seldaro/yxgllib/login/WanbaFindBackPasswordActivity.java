@@ -37,6 +37,9 @@ public class WanbaFindBackPasswordActivity extends NewBaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (mTimeCount != null) {
+			mTimeCount.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -147,7 +150,7 @@ public class WanbaFindBackPasswordActivity extends NewBaseActivity {
 									R.string.get_registercode_suc),
 							Toast.LENGTH_SHORT).show();
 					mTimeCount.start();
-				} else if(resp.getRcode() == CSProto.eResultCode.RESULT_CODE_NOT_BIND_MOBILE){
+				} else if(resp != null && resp.getRcode() == CSProto.eResultCode.RESULT_CODE_NOT_BIND_MOBILE){
 					Toast.makeText(
 							getContext(),
 							WBApplication.getSelf().getString(
@@ -165,10 +168,10 @@ public class WanbaFindBackPasswordActivity extends NewBaseActivity {
 					IntentForwardUtils
 							.gotoChangeLoginPassword(getContext(), mMobile, true);
 					this.finish();
-				} else if (resp.getRcode() == CSProto.eResultCode.RESULT_CODE_MOBILE_EXIST){
+				} else if (resp != null && resp.getRcode() == CSProto.eResultCode.RESULT_CODE_MOBILE_EXIST){
 					Toast.makeText(getContext(), WBApplication.getSelf().getString(R.string.get_same_mobile),
 							 Toast.LENGTH_SHORT).show();
-				}else if (resp.getRcode() == CSProto.eResultCode.RESULT_CODE_INVALID_VCODE){
+				}else if (resp != null && resp.getRcode() == CSProto.eResultCode.RESULT_CODE_INVALID_VCODE){
 					Toast.makeText(getContext(), WBApplication.getSelf().getString(R.string.wrong_register_code),
 							 Toast.LENGTH_SHORT).show();
 				}else {
