@@ -292,8 +292,12 @@ public class PostMessageManager
                     }
                     else
                     {
+                        AppEngine.getInstance().getCommonHandler().post(new Runnable() {
+                            public void run() {
                         Toast.makeText(AppEngine.getInstance().getContext(),
                                 AppEngine.getInstance().getContext().getString(R.string.ask_fail), Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             });
@@ -336,8 +340,12 @@ public class PostMessageManager
                     }
                     else
                     {
+                        AppEngine.getInstance().getCommonHandler().post(new Runnable() {
+                            public void run() {
                         Toast.makeText(AppEngine.getInstance().getContext(),
                                 AppEngine.getInstance().getContext().getString(R.string.bbs_create_fail), Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             });
@@ -427,11 +435,11 @@ public class PostMessageManager
         // it shows even if the request later fails.
         if (mSequenceType == CSProto.eSequenceType.SEQUENCE_TYPE_POSITIVE)
         {
+            // This is set on every positive-order call, to whether a placeholder is inserted.
+            mIsGentieLastPage = isLastPage;
             if (isLastPage)
             {
                 createGentieFakeData(tid, imagepaths, content, isHost);
-                // This is set only on this branch, and only ever to true.
-                mIsGentieLastPage = isLastPage;
             }
         }
         else
@@ -470,6 +478,7 @@ public class PostMessageManager
                                 Toast.makeText(AppEngine.getInstance().getContext(),
                                         AppEngine.getInstance().getContext().getString(R.string.publish_tie_fail),
                                         Toast.LENGTH_SHORT).show();
+                                sendGentieFailEvent();
                             }
                         });
                     }
