@@ -87,8 +87,10 @@ public class UploadImageManager {
 		Response response = new OkHttpClient()
 				.newCall(new Request.Builder().url(GlobalConfig.getServerUrl() + "/upload").post(body).build())
 				.execute();
-		if (!response.isSuccessful())
+		if (!response.isSuccessful()) {
+			response.body().close();
 			throw new IOException("upload refused: " + response.code());
+		}
 		JsonObject reply = JsonParser.parseString(response.body().string()).getAsJsonObject();
 		UploadImageData data = new UploadImageData();
 		data.localPath = path;
