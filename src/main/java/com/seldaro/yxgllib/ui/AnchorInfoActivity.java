@@ -323,6 +323,7 @@ public class AnchorInfoActivity extends NewBaseActivity implements View.OnClickL
                         refreshUI(mAnchorInfo);
                     } else {
                         WLog.d(TAG, "get anchor info failed for result is null or is failed");
+                        showFailedView();
                     }
                     break;
 
