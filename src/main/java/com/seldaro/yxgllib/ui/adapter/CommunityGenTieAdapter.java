@@ -519,6 +519,9 @@ public class CommunityGenTieAdapter extends BaseAdapter {
                         mOnMoreClickListener.onMoreViewClick(holder.userAction,
                                 dataItem, CSProto.eDataLayer.DATA_LAYER_2);
                     }
+                    if (mListener != null) {
+                        mListener.onUseActionClickListener(v, postion);
+                    }
                 }
             });
         }
@@ -623,11 +626,11 @@ public class CommunityGenTieAdapter extends BaseAdapter {
     }
 
     public void replaceFakeMsg(CSProto.DataItem dataItem) {
-        // Scanning stops at the first item without a DataItem, returning without
-        // notifyDataSetChanged, so placeholders after such an item are not reached.
+        // Items without a DataItem, such as check-more rows, are skipped, so placeholders after
+        // such an item are still reached.
         for (int i = 0; i < mDataList.size(); i++) {
             if (mDataList.get(i).getDataItem() == null) {
-                return;
+                continue;
             }
             CSProto.DataItem localDataItem = mDataList.get(i).getDataItem();
             // Only the first placeholder is replaced per call. Its local content is kept, and it
