@@ -39,6 +39,7 @@ public class DescTextAdapter extends SkinSupportAdapter {
 
 	public void setCanUseCopyQQ(boolean canUse) {
 		mCanUseCopyQQ = canUse;
+		notifyDataSetChanged();
 	}
 
 	@Override
@@ -70,6 +71,9 @@ public class DescTextAdapter extends SkinSupportAdapter {
 					Toast.makeText(mContext, R.string.desc_text_copied, Toast.LENGTH_SHORT).show();
 				}
 			});
+		} else {
+			text.setOnClickListener(null);
+			text.setClickable(false);
 		}
 		return applySkin(convertView);
 	}
