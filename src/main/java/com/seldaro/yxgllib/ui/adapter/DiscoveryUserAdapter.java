@@ -2,6 +2,7 @@ package com.seldaro.yxgllib.ui.adapter;
 
 import CSProtocol.CSProto;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,6 +89,7 @@ public class DiscoveryUserAdapter extends BaseAdapter {
 			holder.author = (TextView) convertView.findViewById(R.id.author);
 			holder.area = (TextView) convertView.findViewById(R.id.area);
 			holder.attention = (ImageView) convertView.findViewById(R.id.attention);
+			holder.defaultAttention = holder.attention.getDrawable();
 			convertView.setTag(holder);
 		}else {
 			holder = (ViewHolder) convertView.getTag();
@@ -101,6 +103,7 @@ public class DiscoveryUserAdapter extends BaseAdapter {
 		holder.author.setText(userInfo.getUserName());
 		holder.area.setText(userInfo.getDescText());
 		holder.headview.setHeadAndFlag(ExhangeUserInfoAndUserDetail.getmInstance().getUserDetail(userInfo), mFragment.getContext());
+		holder.attention.setImageDrawable(holder.defaultAttention);
 		
 		// The click handler is set again on every bind, so a recycled row acts on the user it now
 		// shows and not on an earlier one.
@@ -126,5 +129,6 @@ public class DiscoveryUserAdapter extends BaseAdapter {
 		TextView author;
 		TextView area;
 		ImageView attention;
+		Drawable defaultAttention;
 	};
 }
