@@ -131,7 +131,7 @@ public class DsShowListAdapter extends BaseAdapter {
 			// does not keep the previous user's games.
 			holder.linGoodAtGame.removeAllViews();
 		}
-		final int gameSize = goodAtGame.length;
+		final int gameSize = goodAtGame != null ? goodAtGame.length : 0;
 		// Each good-at id is compared as a decimal string against every game id. Each match adds a
 		// 21dp icon with an 8dp left margin. Duplicate ids add duplicate icons.
 		for(int game = 0 ; game < gameSize ; game++){
