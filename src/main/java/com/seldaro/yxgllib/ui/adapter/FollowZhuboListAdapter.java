@@ -105,9 +105,9 @@ public class FollowZhuboListAdapter extends BaseAdapter {
         ImageLoader.getInstance().displayImage(user.getHead_image_url(), viewHolder.ivHead,
                 ImageLoaderUtils.getCircleOption(80));
 
-        // When the name is empty, the row falls back to the username_tips string filled with the
+        // When the nickname is empty, the row falls back to the username_tips string filled with the
         // user's uid.
-        if (TextUtils.isEmpty(user.getName())) {
+        if (TextUtils.isEmpty(user.getNick())) {
             viewHolder.tvName.setText(String.format(mFragment.getContext().getResources().getString(R.string.username_tips), user.getUid()));
         } else {
             viewHolder.tvName.setText(user.getNick());
