@@ -113,9 +113,11 @@ public class MessageCenterAdapter extends SkinSupportAdapter {
 
         viewHolder.tvStatus.setText(status);
         viewHolder.tvContent.setText(content);
-        // Zero means no branch chose an icon, so the compound drawable is left untouched.
+        // Zero means no branch chose an icon, so the compound drawable is cleared.
         if (themeFlagRes != 0) {
             viewHolder.tvTheme.setCompoundDrawablesWithIntrinsicBounds(mFragment.getResources().getDrawable(themeFlagRes), null, null, null);
+        } else {
+            viewHolder.tvTheme.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
         viewHolder.tvTheme.setText(item.getObjStrVal());
         // A uMark of 1 means read. Any other value shows the unread marker.
