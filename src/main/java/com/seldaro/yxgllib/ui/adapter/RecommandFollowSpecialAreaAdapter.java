@@ -60,8 +60,8 @@ public class RecommandFollowSpecialAreaAdapter extends BaseAdapter {
 
 	/**
 	 * A null dataList changes nothing, not even the selection. isclear replaces the rows,
-	 * otherwise they are appended. selectedList is always appended and never cleared here, and it
-	 * must be non-null whenever dataList is.
+	 * otherwise they are appended. Ids from selectedList not yet selected are appended and the
+	 * selection is never cleared here, and selectedList must be non-null whenever dataList is.
 	 */
 	public void setDataList(List<CSProto.GameMiniInfo> dataList,
 			List<Integer> selectedList, boolean isclear) {
@@ -72,7 +72,11 @@ public class RecommandFollowSpecialAreaAdapter extends BaseAdapter {
 			} else {
 				mDataList.addAll(dataList);
 			}
-			mDataListSelected.addAll(selectedList);
+			for (Integer id : selectedList) {
+				if (!mDataListSelected.contains(id)) {
+					mDataListSelected.add(id);
+				}
+			}
 			notifyDataSetChanged();
 		}
 	}

@@ -242,6 +242,7 @@ public class RecommendFollowSpecialAreaFragment extends BaseFragment implements 
         List<Integer> mSelectedList = getSelectedAppIdList(serverList, installedList);
         List<GameMiniInfo> sortedServerList = getSortedByInstallAppList(serverList, installedList);
         // mSelected keeps growing across pages, so the header tiles of earlier pages stay marked.
+        mSelected.removeAll(mSelectedList);
         mSelected.addAll(mSelectedList);
         // The third argument tells the adapter to replace its data on refresh rather than append.
         mAdapter.setDataList(sortedServerList, mSelectedList, sc.getSlide() == SLIDE_DOWN);
