@@ -1,6 +1,8 @@
 package com.seldaro.yxgllib.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,6 +87,8 @@ public class SelectWanbaEggAdapter extends BaseAdapter {
 					R.layout.select_wanabaegg_item_layout, parent, false);
 			viewHolder.desc = (TextView) convertView
 					.findViewById(R.id.wanbaegg_count);
+			viewHolder.defaultBackground = viewHolder.desc.getBackground();
+			viewHolder.defaultTextColors = viewHolder.desc.getTextColors();
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -100,8 +104,11 @@ public class SelectWanbaEggAdapter extends BaseAdapter {
 		if(mUsersWanbaEggNum < selectWanBaEggInfo.count){
 			viewHolder.desc.setBackgroundResource(R.drawable.ask_reward_bg_disable);
 			viewHolder.desc.setTextColor(mContext.getResources().getColor(R.color.color_d3d3d3));
+			viewHolder.desc.setSelected(false);
 			viewHolder.desc.setText(selectWanBaEggInfo.desc);
 		}else{
+			viewHolder.desc.setBackgroundDrawable(viewHolder.defaultBackground);
+			viewHolder.desc.setTextColor(viewHolder.defaultTextColors);
 			if (mPosition == postion) {
 				viewHolder.desc.setSelected(true);
 			} else {
@@ -113,6 +120,8 @@ public class SelectWanbaEggAdapter extends BaseAdapter {
 
 	class ViewHolder {
 		TextView desc;
+		Drawable defaultBackground;
+		ColorStateList defaultTextColors;
 	}
 
 	public interface OnDescClickListener {
