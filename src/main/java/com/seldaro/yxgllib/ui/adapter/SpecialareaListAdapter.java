@@ -303,6 +303,7 @@ public class SpecialareaListAdapter extends BaseAdapter{
 				if(position<1){
 					
 					viewHolder.ivRight.setOnClickListener(null);
+					viewHolder.ivRight.setOnTouchListener(null);
 					viewHolder.ivRight.setImageResource(R.drawable.icon_homeshow);
 					
 				}else{
@@ -313,6 +314,7 @@ public class SpecialareaListAdapter extends BaseAdapter{
 		
 			} else {
 				viewHolder.ivRight.setOnClickListener(null);
+				viewHolder.ivRight.setOnTouchListener(null);
 				viewHolder.ivRight.setImageResource(R.drawable.icon_mine_item_jiantou);
 				viewHolder.ivRemove.setVisibility(View.GONE);
 			}
