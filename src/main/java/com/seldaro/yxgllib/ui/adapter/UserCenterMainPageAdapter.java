@@ -135,6 +135,8 @@ public class UserCenterMainPageAdapter extends SkinSupportAdapter implements
 			IntentForwardUtils.gotoWanBaDouHelpActivity(mContext);
 		} else if (id == R.id.rlWanbaDan) {
 			IntentForwardUtils.gotoWanbaEggExchangeActivity(mContext);
+		} else if (id == R.id.btnWanbaShop) {
+			popAlertDialog();
 		}
 	}
 
@@ -359,7 +361,7 @@ public class UserCenterMainPageAdapter extends SkinSupportAdapter implements
 				int userAbsLevel =info.getProfile().getLevel() + 1;
 				if(  userAbsLevel >= 0)
 				{
-					 if(userAbsLevel +1 < 5)
+					 if(userAbsLevel < 5)
 					{
 						holder.tvRating.setText("Lv "+ String.valueOf(info.getProfile().getLevel() + 1));
 					}else
