@@ -225,9 +225,9 @@ public class VideoAdapter extends SkinSupportAdapter {
 		String time = CommonUtils.getFormatTime(mContext, Integer.valueOf(video.getAdd_time()));
 		holder.tvPublishTime.setText(time);
 
-		holder.tvCommentNum.setText(video.getUp_count());
+		holder.tvCommentNum.setText(video.getComment_count());
 
-		holder.tvSupportNum.setText(video.getComment_count());
+		holder.tvSupportNum.setText(video.getUp_count());
 
 		int essence = video.getEssence();
 		if (essence > 0) {
