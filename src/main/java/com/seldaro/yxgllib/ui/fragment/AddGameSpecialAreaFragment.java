@@ -241,10 +241,10 @@ public class AddGameSpecialAreaFragment extends NewBaseActivity{
                     mAdding.setVisibility(View.GONE);
                     mAddSuc.setVisibility(View.VISIBLE);
                     mSubmit.setVisibility(View.GONE);
-                    mCheckSpecialArea.setText(String.format(
+                    mCheckSpecialArea.setText(
                             getContext().getString(R.string.already_submit_check,
                             mInputName.getText().toString().trim())
-                    ));
+                    );
 
                 }else if(sapi!=null&&sapi.getRet().getNumber()==12){//申请已提交
                     Toast.makeText(getContext(), R.string.special_area_already_submit, Toast.LENGTH_SHORT).show();
