@@ -157,7 +157,7 @@ public class AddPublishFragment extends NewBaseActivity {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String strTemp = "http://downloads.example/GameShow_wanba.apk" + " \n";
+                        String strTemp = "http://downloads.example/GameShow_wanba.apk";
                         if (!TextUtils.isEmpty(strTemp)) {
                             Uri uri;
                             try {

@@ -165,9 +165,9 @@ public class SpecialAreaAddPublishDialog extends Dialog {
         DialogUtils.show2BtnDialog(getContext(), mContext.getString(R.string.download_video), mContext.getString(R.string.sue_download), mContext.getString(R.string.cancle_download), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (!TextUtils.isEmpty("http://cdn.example/recorder.apk \n")) {
+                if (!TextUtils.isEmpty("http://cdn.example/recorder.apk")) {
                     try {
-                        Uri uri = Uri.parse("http://cdn.example/recorder.apk \n");
+                        Uri uri = Uri.parse("http://cdn.example/recorder.apk");
                         Intent it = new Intent(Intent.ACTION_VIEW, uri);
                         mContext.startActivity(it);
                     } catch (Exception e) {
