@@ -68,6 +68,11 @@ public class AnchorInfoPageFragment extends BaseFragment {
      */
     @Override
     public void setArguments(Bundle bundle) {
+        try {
+            super.setArguments(bundle);
+        } catch (IllegalStateException e) {
+            // the fragment is already active; the info below is still shown
+        }
         if (bundle != null && bundle.containsKey("anchor_info")) {
             mAnchorInfo = (AnchorInfo) bundle.getSerializable("anchor_info");
             if (mAnchorInfo != null && mTvAnchorSign != null) {

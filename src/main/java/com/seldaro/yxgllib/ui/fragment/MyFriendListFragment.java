@@ -91,12 +91,13 @@ public class MyFriendListFragment extends BaseFragment implements MessagePageDat
 	}
 
 	/**
-	 * Copies the values into fields without calling super, so nothing else is stored here. A
+	 * Stores the bundle and copies the values into fields. A
 	 * missing id key falls back to the logged-in user's id. A missing type keeps the current
 	 * mType. A null bundle changes nothing.
 	 */
 	@Override
 	public void setArguments(Bundle b) {
+		super.setArguments(b);
 		if (b != null) {
 			if (b.containsKey(EXTRA_USERID)) {
 				mUserId = b.getInt(EXTRA_USERID);
