@@ -384,7 +384,7 @@ public class AskDetailActivity extends NewBaseActivity implements View.OnClickLi
                     Editable editable = edtContent.getText();
                     // When the character before the cursor is "]", the whole bracketed emoji code
                     // is removed instead of a single character.
-                    if (editable.toString().trim()
+                    if (editable.toString()
                             .substring(index - 1, index)
                             .equals("]")) {
                         // Scans back from the cursor for the shortest span that holds both
@@ -393,13 +393,11 @@ public class AskDetailActivity extends NewBaseActivity implements View.OnClickLi
                         for (int i = 1; i <= index; i++) {
                             if (editable
                                     .toString()
-                                    .trim()
                                     .substring(index - i,
                                             index)
                                     .contains("[")
                                     && editable
                                     .toString()
-                                    .trim()
                                     .substring(index - i,
                                             index)
                                     .contains("]")) {
@@ -993,10 +991,11 @@ public class AskDetailActivity extends NewBaseActivity implements View.OnClickLi
                 if (sc != null && sc.getRet().getNumber() == 1) {
                     Toast.makeText(getContext(), R.string.add_jing_suc,
                             Toast.LENGTH_SHORT).show();
+                    mIsJing = true;
                     // Rebuilds the title in the elite format from mAskTitle, the content saved by
                     // refreshUi.
-                    Spanned info = Html.fromHtml(String.format(getContext().getResources().getString(
-                            R.string.ask_only_jing, String.valueOf(mAskTitle))));
+                    Spanned info = Html.fromHtml(getContext().getResources().getString(
+                            R.string.ask_only_jing, TextUtils.htmlEncode(String.valueOf(mAskTitle))));
                     mTitle.setText(info);
                     Message message = AppEngine.getInstance().getEventDispatcher().obtainMessage(1056);
                     AppEngine.getInstance().getEventDispatcher().dispatchMessage(message);
@@ -1183,16 +1182,16 @@ public class AskDetailActivity extends NewBaseActivity implements View.OnClickLi
         mAskTitle = sc.getItem().getContent();
         //判断加精和热帖情况
         if (sc.getItem().getStatusSet().getElited() && !sc.getItem().getStatusSet().getHot()) {
-            Spanned info = Html.fromHtml(String.format(getContext().getResources().getString(
-                    R.string.ask_only_jing, String.valueOf(sc.getItem().getContent()))));
+            Spanned info = Html.fromHtml(getContext().getResources().getString(
+                    R.string.ask_only_jing, TextUtils.htmlEncode(String.valueOf(sc.getItem().getContent()))));
             mTitle.setText(info);
         } else if (sc.getItem().getStatusSet().getHot() && !sc.getItem().getStatusSet().getElited()) {
-            Spanned info = Html.fromHtml(String.format(getContext().getResources().getString(
-                    R.string.ask_only_hot, String.valueOf(sc.getItem().getContent()))));
+            Spanned info = Html.fromHtml(getContext().getResources().getString(
+                    R.string.ask_only_hot, TextUtils.htmlEncode(String.valueOf(sc.getItem().getContent()))));
             mTitle.setText(info);
         } else if (sc.getItem().getStatusSet().getHot() && sc.getItem().getStatusSet().getElited()) {
-            Spanned info = Html.fromHtml(String.format(getContext().getResources().getString(
-                    R.string.ask_jing_hot, String.valueOf(sc.getItem().getContent()))));
+            Spanned info = Html.fromHtml(getContext().getResources().getString(
+                    R.string.ask_jing_hot, TextUtils.htmlEncode(String.valueOf(sc.getItem().getContent()))));
             mTitle.setText(info);
         } else {
             mTitle.setText(String.valueOf(sc.getItem().getContent()));
@@ -1308,6 +1307,7 @@ public class AskDetailActivity extends NewBaseActivity implements View.OnClickLi
         } else if (id == R.id.ivImageDel) {
             // Clearing the tag drops the preview, and the placeholder image is restored below.
             mAddImage.setTag(null);
+            picList.clear();
             mAddImage.setImageResource(R.drawable.publish_select_picture_ask_detail);
             mDelImage.setVisibility(View.GONE);
         } else if (id == R.id.tvInput) {
@@ -1445,8 +1445,8 @@ public class AskDetailActivity extends NewBaseActivity implements View.OnClickLi
                 }
                 mAddImage.setImageResource(R.drawable.publish_select_picture_ask_detail);
                 mAdapter.replaceFakeMsg(dataItem);
-                // Shows the answer count from the last detail response plus one.
-                mCommentNum.setText(String.valueOf(commentNum + 1));
+                // Increments the answer count and shows it.
+                mCommentNum.setText(String.valueOf(++commentNum));
                 picList.clear();
                 mNoData.setVisibility((mAdapter.getCount() <= 0) ? View.VISIBLE : View.GONE);
                 DraftData draftDataAsk = DraftDataMananger.getInstance().getDraftDataByType(2);
