@@ -106,6 +106,7 @@ public class BBSAddView extends BaseFragment implements View.OnClickListener {
 		mSelectSpecial.setVisibility(View.VISIBLE);
 		if (AppEngine.getInstance().getAppConfig().isDingZhiBanVersion()) {
 			mGameId = AppEngine.getInstance().getAppConfig().getGameID();
+			mSelectSpecial.setOnClickListener(null);
 			tvTitle.setText(AppEngine.getInstance().getAppConfig()
 					.getGameName());
 			mTitleTips.setVisibility(View.GONE);
