@@ -84,7 +84,7 @@ public class BBSListViewFragment extends NewBaseActivity implements View.OnClick
     private BroadcastReceiver mReceiverRefreshData;
 
     /**
-     * Zero-based page index; refresh sets it back to 0 and load-more adds one.
+     * Zero-based page index; refresh sets it back to 0, load-more adds one and a failed load takes it back.
      */
     private int mPageNum = 0;
     private int mTotalPageNum;
@@ -298,6 +298,9 @@ public class BBSListViewFragment extends NewBaseActivity implements View.OnClick
             mTotalPageNum = sc.getTotalPageNum();
             mMessagePage.completeRefresh(sc.getPageNum() + 1 < mTotalPageNum, true);
         } else if (Integer.valueOf(47).equals(msg.obj)) {
+            if (mPageNum > 0) {
+                mPageNum--;
+            }
             mMessagePage.completeRefresh(true, false);
         }
     }
