@@ -50,7 +50,6 @@ public class BluePrintFragment extends BaseFragment implements MessagePage.Messa
 	}
 
 	private void load(int pageNum) {
-		mPageNum = pageNum;
 		HttpHelper.getArticlesListByBlockId(mHandler, 0, AppEngine.getInstance().getAppConfig().getBluePrintBlockId(), pageNum);
 	}
 
@@ -75,6 +74,7 @@ public class BluePrintFragment extends BaseFragment implements MessagePage.Messa
 			mMessagePage.completeRefresh(true, false);
 			return;
 		}
+		mPageNum = sc.getPageNum();
 		if (sc.getPageNum() == 0)
 			mPosts.clear();
 		mPosts.addAll(sc.getArticlesList());
