@@ -203,11 +203,12 @@ public class BrowseTagFragment extends NewBaseActivity implements MessagePage.Me
 
             @Override
             public void onTabClick(CSProto.TagItem tagItem, String gameName) {
-                // Switching tags updates the title and mTagId, and clears the list before the
+                // Switching tags updates the title, mTagId and mTagName, and clears the list before the
                 // refresh. loadData then requests with the new id, so no rows from the old tag
                 // remain.
                 mTvTagName.setText(String.format(getString(R.string.browse_tag_flag), tagItem.getName()));
                 mTagId = tagItem.getId();
+                mTagName = tagItem.getName();
                 mAdapter.clear();
                 mMessagePage.setRefreshing();                
             }
