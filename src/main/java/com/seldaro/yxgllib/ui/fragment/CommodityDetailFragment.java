@@ -456,6 +456,7 @@ public class CommodityDetailFragment extends NewBaseActivity
                 mContactWay = sc.getInfo().getContactText();
                 mPicUrl = sc.getInfo().getGoodsPicUrlsList();
                 mGameId = sc.getInfo().getGameId();
+                mRecordAdapter = new DealRecordListAdapter(getContext(), mGoodInfo.getGoodsType());
                 mPageNum = 0;
                 // Asks for page 0 of successful trades, 20 per page, for the same goods type as
                 // the detail. The request goes out before the UI is built.
