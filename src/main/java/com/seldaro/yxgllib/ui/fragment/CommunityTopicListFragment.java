@@ -163,6 +163,7 @@ public class CommunityTopicListFragment extends BaseFragment implements MessageP
                 // because no response will arrive to dismiss it.
                 if (mSelectIds == null || mSelectIds.size() == 0) {
                     removeProgressDialog();
+                    mMessagePage.completeRefresh(false, true);
                     return;
                 }
                 // Uses the first selected id, or 0 when the selection is empty; the empty case is
