@@ -941,7 +941,9 @@ public class DZBHomeFragment extends BaseFragment implements View.OnClickListene
 			}	else if( msg.arg1 == 1802){
 					CSProto.GetAdvancedUserListSC sc = (CSProto.GetAdvancedUserListSC) msg.obj;
 					if( sc != null && sc.getRet().getNumber() == 1){
-						mPublicNumberView.setPublicNumberContent(sc.getItemsList().get(0).getUserInfo(), sc.getItemsList().get(0).getTitle());
+						if( sc.getItemsList().size() != 0){
+							mPublicNumberView.setPublicNumberContent(sc.getItemsList().get(0).getUserInfo(), sc.getItemsList().get(0).getTitle());
+						}
 
 						PublicNumberAccountListManager.getInstance().setPublicNumberList(sc.getItemsList());
 						WLog.d("good","size:"+sc.getItemsList().size());
