@@ -219,10 +219,11 @@ public class DZBMainFragment extends BaseFragment implements View.OnClickListene
 	 */
 	private void timerGetAllTabsBadge(){
 		if(mTimer != null){
+			mTimer.cancel();
 			mTimer = null;
 		}
 		if(mTimerTask != null){
-			// Only the task is cancelled here, and the old Timer reference is then replaced.
+			// The old Timer is cancelled above and the task here, before both are replaced.
 			mTimerTask.cancel();
 			mTimerTask = null;
 		}
@@ -285,6 +286,11 @@ public class DZBMainFragment extends BaseFragment implements View.OnClickListene
 	public void onDestroyView() {
 		super.onDestroyView();
 		unReigsterEvent();
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		mTimerTask = null;
 	}
 
 	@Override
@@ -630,6 +636,7 @@ public class DZBMainFragment extends BaseFragment implements View.OnClickListene
 
 	private void timerOrginalAndFriendCrile() {
 		if (mTimer != null) {
+			mTimer.cancel();
 			mTimer = null;
 		}
 		if (mTimerTask != null) {
