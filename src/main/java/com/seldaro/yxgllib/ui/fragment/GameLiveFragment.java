@@ -183,10 +183,12 @@ public class GameLiveFragment extends BaseFragment implements MessagePage.Messag
             }
 
         } else if (msg.obj != null) {
-            // On a network failure msg.obj holds the command id; only 100009 ends the refresh.
+            // On a network failure msg.obj holds the command id; 100009 and 100035 end the refresh.
             int cmd = (Integer) msg.obj;
             if (cmd == 100008) {
             } else if (cmd == 100009) {
+                mMessagePage.completeRefresh(true, false);
+            } else if (cmd == 100035) {
                 mMessagePage.completeRefresh(true, false);
             }
         }
