@@ -280,7 +280,7 @@ import java.net.URLEncoder;
                 imgSignedOne.setBackgroundResource(R.drawable.signed_one);
                 imgSignedTwo.setBackgroundResource(R.drawable.signed_two);
                 imgSignedThree.setBackgroundResource(R.drawable.signed_three);
-                imgSignedFour.setBackgroundResource(R.drawable.signed_three);
+                imgSignedFour.setBackgroundResource(R.drawable.signed_four);
                 break;
         }
     }
@@ -422,13 +422,19 @@ import java.net.URLEncoder;
 	}
 
 	/**
-	 * Events 1002, 1003 and 1014 refresh the balance, flag the profile as modified and disable the
-	 * complete button. Event 1016 reloads everything through setData. All of this is skipped when
+	 * Event 1002 refreshes the balance only. Events 1003 and 1014 refresh the balance, flag the
+	 * profile as modified and disable the complete button. Event 1016 reloads everything through
+	 * setData. All of this is skipped when
 	 * no user info is cached.
 	 */
 	@Override public void handleUIEvent(Message msg) {
 		switch (msg.what) {
 			case 1002:
+				if (AppEngine.getInstance().getLoginInfoManager().getUserInfos() != null) {
+					updateWanbaDan(AppEngine.getInstance().getLoginInfoManager().getUserInfos()
+							.getProfile().getWbd());
+				}
+				break;
 			case 1003:
 			case 1014:
 				if (AppEngine.getInstance().getLoginInfoManager().getUserInfos() != null) {
