@@ -75,7 +75,7 @@ public class GiftFragment extends BaseFragment implements MessagePage.MessagePag
     @Override
     public void handleHttpResponse(Message msg) {
         // Only arg1 100023 is handled and other responses are ignored. A null or unsuccessful
-        // result only writes a log line.
+        // result writes a log line and completes the refresh.
         if (checkNetworkMsg(msg)) {
             String resultJson = (String)msg.obj;
             Gson gson = new Gson();
@@ -88,6 +88,7 @@ public class GiftFragment extends BaseFragment implements MessagePage.MessagePag
                         setData(anchorGift);
                     }else{
                         WLog.d("get anchor gift failed");
+                        mMessagePage.completeRefresh(false, true);
                     }
                     break;
             }
