@@ -577,7 +577,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	/**
-	 * The request is built on the thread pool. A null or empty follow list sends nothing.
+	 * The request is built on the thread pool. A null or empty follow list sends nothing and only
+	 * ends the refresh.
 	 */
 	private void loadData(final CSProto.eSlide slide) {
 		AppThreadPoolService.getInstance().execute(new Runnable() {
@@ -606,6 +607,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 						}
 
 					}
+				} else {
+					mHandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							if (mMessagePage != null) {
+								mMessagePage.completeRefresh(false, true);
+							}
+						}
+					});
 				}
 			}
 		});
@@ -985,9 +996,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			} else if (msg.arg1 == 1802) {
 				CSProto.GetAdvancedUserListSC sc = (CSProto.GetAdvancedUserListSC) msg.obj;
 				if (sc != null && sc.getRet().getNumber() == 1) {
-					mPublicNumberView.setPublicNumberContent(sc.getItemsList()
-							.get(0).getUserInfo(), sc.getItemsList().get(0)
-							.getTitle());
+					if (sc.getItemsList().size() != 0) {
+						mPublicNumberView.setPublicNumberContent(sc.getItemsList()
+								.get(0).getUserInfo(), sc.getItemsList().get(0)
+								.getTitle());
+					}
 					PublicNumberAccountListManager.getInstance()
 							.setPublicNumberList(sc.getItemsList());
 					WLog.d("good", "size:" + sc.getItemsList().size());
@@ -1012,8 +1025,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				}
 			}
 		} else if (msg.obj != null) {
-			// Feed (1803) and 301 failures also stop the refresh spinner. The others only show the
-			// toast.
+			// Feed (1803) and 301 failures also stop the refresh spinner; a 100008 failure hides the
+			// live view. The others only show the toast.
 			int cmd = (Integer) msg.obj;
 			if (cmd == 301) {
 				mMessagePage.completeRefresh(true, false);
@@ -1026,7 +1039,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				mMessagePage.completeRefresh(true, false);
 				Toast.makeText(getActivity(), R.string.network_error,
 						Toast.LENGTH_SHORT).show();
-			} else if (msg.arg1 == 100008) {
+			} else if (cmd == 100008) {
 				mRcommentLiveView.setVisibility(View.GONE);
 			} else if (cmd == 1802) {
 				Toast.makeText(getActivity(), R.string.network_error,
