@@ -32,7 +32,7 @@ import java.util.List;
 public class HomePageFragment extends BaseFragment implements UIEventListener {
     /**
      * Static, so the views of the last created instance are the ones reachable from outside, for
-     * example through getHomeDicator. They stay referenced after the view is destroyed.
+     * example through getHomeDicator. onDestroyView clears them when they belong to this instance.
      */
     public static FriendlyViewPager mViewPager;
 
@@ -129,6 +129,10 @@ public class HomePageFragment extends BaseFragment implements UIEventListener {
     public void onDestroyView() {
         super.onDestroyView();
         unRegisterEvent();
+        if (mRoot != null && mViewPager == mRoot.findViewById(R.id.home_view_pager)) {
+            mViewPager = null;
+            mTabInDicator = null;
+        }
     }
 
 
@@ -143,6 +147,7 @@ public class HomePageFragment extends BaseFragment implements UIEventListener {
         AppEngine.getInstance().getEventController().addUIEventListener(1031, this);
         AppEngine.getInstance().getEventController().addUIEventListener(1033, this);
         AppEngine.getInstance().getEventController().addUIEventListener(1044, this);
+        AppEngine.getInstance().getEventController().addUIEventListener(1016, this);
     }
 
     private void unRegisterEvent() {
@@ -150,6 +155,7 @@ public class HomePageFragment extends BaseFragment implements UIEventListener {
         AppEngine.getInstance().getEventController().removeUIEventListener(1031, this);
         AppEngine.getInstance().getEventController().removeUIEventListener(1033, this);
         AppEngine.getInstance().getEventController().removeUIEventListener(1044, this);
+        AppEngine.getInstance().getEventController().removeUIEventListener(1016, this);
     }
 
 
@@ -182,8 +188,8 @@ public class HomePageFragment extends BaseFragment implements UIEventListener {
                     }
 
                     // mScrollFlag tells a swipe from a tab click. onItemClick clears it before
-                    // setCurrentItem, so "185 scroll" is logged only when the page was reached by
-                    // swiping. It is set back to true after every selection.
+                    // setCurrentItem and sets it back after, so "185 scroll" is logged only when
+                    // the page was reached by swiping. It is set back to true after every selection.
                     public void onPageSelected(int postion) {
                         mTabInDicator.setFocus(postion);//点中changepage
                         if (IsNeedShowLiveManaget.getInstance().getIsNeedShowVideo()) {
@@ -241,6 +247,7 @@ public class HomePageFragment extends BaseFragment implements UIEventListener {
                 // The click analytics and first-use dialogs run before the page changes, so
                 // onPageSelected also logs its own "184" event for the same click.
                 mViewPager.setCurrentItem(postion);
+                mScrollFlag = true;
             }
         });
     }
@@ -248,7 +255,7 @@ public class HomePageFragment extends BaseFragment implements UIEventListener {
     //3个页面时
     private void showThreeItems(int postion) {
         if (postion == 0) {
-            MobclickAgent.onEvent(getContext(), "184 ", "jingxuan");
+            MobclickAgent.onEvent(getContext(), "184", "jingxuan");
             if (AppEngine.getInstance().getSettings().isFristUseSelect()) {
                 final ITOAlertDialog dialog = new ITOAlertDialog(getBaseActivity());
                 dialog.setTitle(R.string.frist_use_circle_title);
@@ -264,7 +271,7 @@ public class HomePageFragment extends BaseFragment implements UIEventListener {
                 dialog.show();
             }
         } else if (postion == 2) {
-            MobclickAgent.onEvent(getContext(), "184 ", "ask");
+            MobclickAgent.onEvent(getContext(), "184", "ask");
             if (AppEngine.getInstance().getSettings().isFristUsePublicNumberList()) {
                 final ITOAlertDialog dialog = new ITOAlertDialog(getBaseActivity());
                 dialog.setTitle(R.string.frist_use_ask_title);
@@ -296,7 +303,7 @@ public class HomePageFragment extends BaseFragment implements UIEventListener {
                 });
                 dialog.show();
             }
-            mTabInDicator.setThreeBageShow(false);
+            mTabInDicator.setTwoBageShow(false);
             UpdateBadgeManager.getInstance().onCommunityRead();
         }
     }
@@ -304,7 +311,7 @@ public class HomePageFragment extends BaseFragment implements UIEventListener {
     //4个页面时
     private void showFourItems(int postion) {
         if (postion == 0) {
-            MobclickAgent.onEvent(getContext(), "184 ", "jingxuan");
+            MobclickAgent.onEvent(getContext(), "184", "jingxuan");
             if (AppEngine.getInstance().getSettings().isFristUseSelect()) {
                 final ITOAlertDialog dialog = new ITOAlertDialog(getBaseActivity());
                 dialog.setTitle(R.string.frist_use_circle_title);
@@ -339,9 +346,9 @@ public class HomePageFragment extends BaseFragment implements UIEventListener {
             mTabInDicator.setThreeBageShow(false);
             UpdateBadgeManager.getInstance().onCommunityRead();
         } else if (postion == 1) {
-            MobclickAgent.onEvent(getContext(), "184 ", "video");
+            MobclickAgent.onEvent(getContext(), "184", "video");
         } else if (postion == 3) {
-            MobclickAgent.onEvent(getContext(), "184 ", "ask");
+            MobclickAgent.onEvent(getContext(), "184", "ask");
             if (AppEngine.getInstance().getSettings().isFristUsePublicNumberList()) {
                 final ITOAlertDialog dialog = new ITOAlertDialog(getBaseActivity());
                 dialog.setTitle(R.string.frist_use_ask_title);
@@ -391,7 +398,7 @@ public class HomePageFragment extends BaseFragment implements UIEventListener {
                 case 12: {
                     // PAGE_LIVE is 1. That index is the live tab only in the four-page layout;
                     // with three pages it is community.
-                    if (mTabInDicator.getCurrentFousItem() == PAGE_LIVE) {
+                    if (mTabInDicator != null && mTabInDicator.getCurrentFousItem() == PAGE_LIVE) {
                         UpdateBadgeManager.getInstance().onOriginalRead();
                     }
                     break;
