@@ -206,9 +206,13 @@ public class HomeVideoFragment extends BaseFragment implements MessagePage.Messa
 		case 3:
 			if (mMessagePage != null) {
 				mSelectedGameIds.clear();
-				// This takes the followed IDs directly rather than calling initSelectGameIds.
-				// Nothing happens before init has bound mMessagePage.
-				mSelectedGameIds.addAll(AppEngine.getInstance().getFamilyDataManager().getFollowedFamilyIDs());
+				// Outside DingZhiBan this takes the followed IDs directly rather than calling
+				// initSelectGameIds. Nothing happens before init has bound mMessagePage.
+				if (AppEngine.getInstance().getAppConfig().isDingZhiBanVersion()) {
+					mSelectedGameIds.add(AppEngine.getInstance().getAppConfig().getYSXGameID());
+				} else {
+					mSelectedGameIds.addAll(AppEngine.getInstance().getFamilyDataManager().getFollowedFamilyIDs());
+				}
 				mMessagePage.setRefreshing();
 			}
 			break;
@@ -352,7 +356,7 @@ public class HomeVideoFragment extends BaseFragment implements MessagePage.Messa
 				if (result != null && result.isSuccess()) {
 					List<Commentary> list = (List<Commentary>) result.getResult_data();
 					
-					WLog.d("test", "555" + list.size());
+					WLog.d("test", "555" + (list == null ? 0 : list.size()));
 
 					mHotCommentaryView.setData(list);
 				} else {
@@ -376,6 +380,9 @@ public class HomeVideoFragment extends BaseFragment implements MessagePage.Messa
 
 					if (gameVideoList.getList() == null || gameVideoList.getList().size() == 0) {
 						// 无列表数据
+						if (mPageNum == 0) {
+							mAdapter.clear();
+						}
 						mMessagePage.completeRefresh(false, true);
 					} else {
 						mAdapter.addDataList(gameVideoList.getList(), mPageNum == 0);
