@@ -240,6 +240,7 @@ public class NewSpecialAreaListFragment extends BaseFragment implements
 		} else {
 			// The tab response handled under 1602 continues this path.
 			HttpHelper.getSpecialAreaRankingKinds(mHandler);
+			getAdvertiseInfo();
 			mMessage.completeRefresh(true, false);
 		}
 		refreshAdInfo();
@@ -269,7 +270,6 @@ public class NewSpecialAreaListFragment extends BaseFragment implements
 
 			@Override
 			public void run() {
-				MobclickAgent.onEvent(getBaseActivity(), "115", "ZQLB");
 				// 本地缓存
 				AppEngine.getInstance().getFamilyDataManager()
 						.followFamily(gameMiniInfos);
@@ -467,8 +467,12 @@ public class NewSpecialAreaListFragment extends BaseFragment implements
 				GameGetListSC response = (GameGetListSC) msg.obj;
 				if (response != null
 						&& response.getRet().getNumber() == 1) {
-					// The kind is taken from the response, so a reply for another tab switches the
-					// current kind.
+					// A reply for a tab other than the current one is dropped. With no current
+					// kind, the kind is taken from the response.
+					if (mKindsId != 0 && response.getTabId() != mKindsId) {
+						mMessage.completeRefresh(true, true);
+						return;
+					}
 					mKindsId = response.getTabId();
 					// Only SLIDE_DOWN pages (the first page, sent without cursors) are cached per
 					// kind. Pages from load-more are not.
@@ -699,7 +703,9 @@ public class NewSpecialAreaListFragment extends BaseFragment implements
 	public void handleUIEvent(Message msg) {
 		switch (msg.what) {
 		case 1023:
-			mAdapter.notifyDataSetChanged();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 			break;
 		case 1053:
 			refreshAdInfo();
