@@ -535,11 +535,12 @@ public class PublicNumberUserCenterFragment extends NewBaseActivity implements M
 	public void handleUIEvent(Message msg) {
 		switch (msg.what) {  
 		// Event 1072 is sent after any successful follow, including this page's own; only a
-		// matching user id changes the button, and only its background.
+		// matching user id changes the button background and the follow flag.
 		case 1072:{
 			  int uid = msg.arg1;    
 			  if(uid==mUserId){
 				  //修改页面上的关注状态
+				  mIsFollowd = true;
 				  refreshFollowdInfo(true);
 			  }
 			  break;  
