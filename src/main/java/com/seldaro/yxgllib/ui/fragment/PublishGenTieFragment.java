@@ -380,13 +380,13 @@ public class PublishGenTieFragment extends NewBaseActivity {
 
 					Editable editable = mContent.getText();
 					// an emoji is written as "[name]", so delete it as a whole
-					if (editable.toString().trim().substring(index - 1, index).equals("]")) {
+					if (editable.toString().substring(index - 1, index).equals("]")) {
 						// Widens the window back from the cursor until it holds both brackets. For
 						// example, with "ab[smile]" and the cursor at 9, i=7 gives "[smile]", and
 						// only that is deleted. If no "[" is found, nothing is deleted.
 						for (int i = 1; i <= index; i++) {
-							if (editable.toString().trim().substring(index - i, index).contains("[")
-									&& editable.toString().trim().substring(index - i, index).contains("]")) {
+							if (editable.toString().substring(index - i, index).contains("[")
+									&& editable.toString().substring(index - i, index).contains("]")) {
 								editable.delete(index - i, index);
 								return;
 							}
@@ -495,6 +495,9 @@ public class PublishGenTieFragment extends NewBaseActivity {
 		mSelectedImageList.add(imgPath);
 		switch (mCurrentSelectImagePos) {
 		case SELECT_IMGE_POS1:
+			if (mDelImage1.getVisibility() == View.VISIBLE) {
+				mSelectedImageList.remove(mAddImage1.getTag());
+			}
 			ImageLoader.getInstance().displayImage(CommonUtils.getImageLoaderPath(imgPath), mAddImage1,
 					ImageLoaderUtils.sNormalOption);
 			mAddImage1.setTag(imgPath);
@@ -502,6 +505,9 @@ public class PublishGenTieFragment extends NewBaseActivity {
 			mDelImage1.setVisibility(View.VISIBLE);
 			break;
 		case SELECT_IMGE_POS2:
+			if (mDelImage2.getVisibility() == View.VISIBLE) {
+				mSelectedImageList.remove(mAddImage2.getTag());
+			}
 			ImageLoader.getInstance().displayImage(CommonUtils.getImageLoaderPath(imgPath), mAddImage2,
 					ImageLoaderUtils.sNormalOption);
 			mAddImage2.setTag(imgPath);
@@ -511,6 +517,9 @@ public class PublishGenTieFragment extends NewBaseActivity {
 			mDelImage2.setVisibility(View.VISIBLE);
 			break;
 		case SELECT_IMGE_POS3:
+			if (mDelImage3.getVisibility() == View.VISIBLE) {
+				mSelectedImageList.remove(mAddImage3.getTag());
+			}
 			ImageLoader.getInstance().displayImage(CommonUtils.getImageLoaderPath(imgPath), mAddImage3,
 					ImageLoaderUtils.sNormalOption);
 			mAddImage3.setTag(imgPath);
