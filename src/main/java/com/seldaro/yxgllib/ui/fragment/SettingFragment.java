@@ -241,11 +241,13 @@ public class SettingFragment extends NewBaseActivity implements View.OnClickList
 		if (id == R.id.llLogo) {
 			finish();
 		} else if (id == R.id.hvSwitchAccount) {
-			// When logged in, opens the user center with uid, ysxUid as a string and the numeric
+			// When logged in and the user details are loaded, opens the user center with uid, ysxUid as a string and the numeric
 			// user flag. Otherwise starts login.
 			if(LoginManager.getInstance().isLogin()){				
 				CSProto.UserDetail user = AppEngine.getInstance().getLoginInfoManager().getUserInfos();
-				IntentForwardUtils.gotoUserCenterActivity(getContext(), user.getUid(), String.valueOf(user.getYsxUid()),user.getUserFlag().getNumber());
+				if (user != null) {
+					IntentForwardUtils.gotoUserCenterActivity(getContext(), user.getUid(), String.valueOf(user.getYsxUid()),user.getUserFlag().getNumber());
+				}
 			}else{				
 				LoginManager.getInstance().doLogin(getContext());
 			}
