@@ -104,8 +104,8 @@ public class ShareFragment extends NewBaseActivity implements View.OnClickListen
 			reportTextView.setVisibility(View.GONE);
 		}
 		if(AppEngine.getInstance().getMyCollectDataManager().hasCollected(mAticleId, mArticleType==1?BODY_DIMEN_USER:BODY_DIMEN_GAME)){
-			reportTextView.setText(R.string.article_already_collect);
-			reportTextView.setEnabled(false);
+			((TextView)findViewById(R.id.collection_topic)).setText(R.string.article_already_collect);
+			findViewById(R.id.collection_topic).setEnabled(false);
 		}
 	}
 
