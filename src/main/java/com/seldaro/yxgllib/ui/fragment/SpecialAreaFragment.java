@@ -191,7 +191,8 @@ public class SpecialAreaFragment extends NewBaseActivity implements View.OnClick
         // screen.
         unRegisterEvent();
         // Destroy the pluginView
-        mPluginView.clean();
+        if (mPluginView != null)
+            mPluginView.clean();
     }
 
     /**
@@ -895,10 +896,12 @@ public class SpecialAreaFragment extends NewBaseActivity implements View.OnClick
                 String resultJson = (String) msg.obj;
                 Gson gson = new Gson();
                 VideoListResult gameVideoListResult = gson.fromJson(resultJson, VideoListResult.class);
-                // A failed video result returns here and skips the empty-view update and the
-                // delayed dialog removal.
+                // A failed video result completes the refresh, shows the failed view and returns
+                // here, skipping the delayed dialog removal.
                 if (gameVideoListResult == null || !gameVideoListResult.isSuccess()) {
                     WLog.d("get video by game failed");
+                    mMessagePage.completeRefresh(true, false);
+                    showFailedView();
                     return;
                 }
                 ArrayList<Video> videosByGame = gameVideoListResult.getList();
@@ -1020,10 +1023,10 @@ public class SpecialAreaFragment extends NewBaseActivity implements View.OnClick
         } else {
             mVideoAdapter.setData(videosByGame, false);
         }
-        // Worked example with totalCount 25: page 0 gives 25 >= 0, page 1 gives 25 >= 10, page 2
-        // gives 25 >= 20, and page 3 gives 25 >= 30, which is false. The page counter therefore
-        // stops at 3. With totalCount 0 on page 0 the test is 0 >= 0, so hasMore is still true.
-        hasMore = totalCount >= mPageNum * 10 ? true : false;
+        // Worked example with totalCount 25: page 0 gives 25 > 10, page 1 gives 25 > 20, and
+        // page 2 gives 25 > 30, which is false. The page counter therefore stops at 2. With
+        // totalCount 0 on page 0 the test is 0 > 10, so hasMore is false.
+        hasMore = totalCount > (mPageNum + 1) * 10 ? true : false;
         mMessagePage.completeRefresh(hasMore, true);
         if (hasMore)
             mPageNum++;
