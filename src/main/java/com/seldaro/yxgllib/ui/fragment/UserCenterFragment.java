@@ -354,6 +354,7 @@ public class UserCenterFragment extends NewBaseActivity implements OnClickListen
         }
         mIndicator.setTitle(title);
         mIndicator.setFocus(mType);
+        setTypeAdapter(mType);
         mIndicator.setOnItemClicklinstener(new OnIndictorItemClick() {
 
 
@@ -942,10 +943,12 @@ public class UserCenterFragment extends NewBaseActivity implements OnClickListen
                 Gson gson = new Gson();
                 VideoListResult authorVideoListResult = gson
                         .fromJson(resultJson, VideoListResult.class);
-                // This early return also skips the empty-view update and the delayed dialog
-                // removal at the end of the method.
+                // This early return skips the empty-view update, so it ends the refresh and
+                // schedules the delayed dialog removal itself.
                 if (authorVideoListResult == null || !authorVideoListResult.isSuccess()) {
                     WLog.d("get video by author failed");
+                    mMessager.completeRefresh(true, false);
+                    removeProgressDialog(200);
                     return;
                 }
                 ArrayList<Video> videosByAuthor = authorVideoListResult.getList();
@@ -971,6 +974,9 @@ public class UserCenterFragment extends NewBaseActivity implements OnClickListen
             int cmd = (int) msg.obj;
             switch (cmd) {
                 case 301:
+                    Toast.makeText(getContext(),
+                            WBApplication.getSelf().getString(R.string.network_erro),
+                            Toast.LENGTH_SHORT).show();
                     break;
                 case 315:
                     Toast.makeText(getContext(),
@@ -999,15 +1005,12 @@ public class UserCenterFragment extends NewBaseActivity implements OnClickListen
                             Toast.LENGTH_SHORT).show();
                     break;
                 default:
-                    if (cmd == 100024) {
-                        Toast.makeText(getContext(),
-                                WBApplication.getSelf().getString(R.string.network_erro),
-                                Toast.LENGTH_SHORT).show();
-                    }
+                    Toast.makeText(getContext(),
+                            WBApplication.getSelf().getString(R.string.network_erro),
+                            Toast.LENGTH_SHORT).show();
                     break;
             }
             mMessager.completeRefresh(true, false);
-            Toast.makeText(getContext(), getString(R.string.network_erro), Toast.LENGTH_SHORT).show();
         }
         removeProgressDialog(200);
     }
@@ -1028,10 +1031,10 @@ public class UserCenterFragment extends NewBaseActivity implements OnClickListen
         }else{
             mVideoAdapter.setData(videosByAuthor, false);
         }
-        // hasMore is tested against the page index before it is advanced. Page 0 always passes,
-        // since 0 * 10 is 0. With totalCount 25, index 1 (10) and index 2 (20) pass and the index
-        // moves to 3. At index 3 (30) the test fails, so the index stays and hasMore is false.
-        if(totalCount >= (mPageIndex) * 10){
+        // hasMore is tested against the end of the page just loaded, before the index is advanced.
+        // With totalCount 25, index 0 (10) and index 1 (20) pass and the index moves to 2. At
+        // index 2 (30) the test fails, so the index stays and hasMore is false.
+        if(totalCount > (mPageIndex + 1) * 10){
             hasMore = true;
         }
         mMessager.completeRefresh(hasMore, true);
