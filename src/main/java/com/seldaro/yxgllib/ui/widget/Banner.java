@@ -24,7 +24,8 @@ import java.util.List;
 
 /**
  * Auto-advancing banner pager. mDataList holds the pages shown. mCurrList records, in build order,
- * the banners whose views have already been built, so instantiateItem can reuse a view.
+ * the banners whose views have already been built, and mViewList holds those views in the same
+ * order, so instantiateItem can reuse a view that is not attached.
  */
 public class Banner extends FixedSpeedViewPager {
 
@@ -47,6 +48,7 @@ public class Banner extends FixedSpeedViewPager {
 
     private List<BannerInfo> mDataList;
     private List<BannerInfo> mCurrList;
+    private List<View> mViewList;
 
     private onBannerClickListener mClickListener = null;
 
@@ -63,6 +65,7 @@ public class Banner extends FixedSpeedViewPager {
     private void init() {
         mDataList = new ArrayList<BannerInfo>();
         mCurrList = new ArrayList<BannerInfo>();
+        mViewList = new ArrayList<View>();
 
         mAdapter = new BannerAdapter();
         setAdapter(mAdapter);
@@ -97,6 +100,7 @@ public class Banner extends FixedSpeedViewPager {
         if (list != null) {
             // Clearing the built-page record forces new views to be built for the new data.
             mCurrList.clear();
+            mViewList.clear();
             mDataList = list;
 
             mAdapter.notifyDataSetChanged();
@@ -143,9 +147,7 @@ public class Banner extends FixedSpeedViewPager {
             }
 
             if (mDataList.size() > 6) {
-                ArrayList<BannerInfo> moreList = new ArrayList<BannerInfo>();
-                moreList.addAll(mDataList.subList(6, mDataList.size()));
-                mDataList.removeAll(moreList);
+                mDataList.subList(6, mDataList.size()).clear();
             }
 
             mAdapter.notifyDataSetChanged();
@@ -209,30 +211,37 @@ public class Banner extends FixedSpeedViewPager {
         }
 
         @Override
+        public int getItemPosition(Object obj) {
+            return POSITION_NONE;
+        }
+
+        @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View v;
             BannerInfo ad = mDataList.get(position);
-            // Reuses the existing view when this position was already built for an equal banner.
-            // This relies on the container's child order matching page positions.
-            if (mCurrList.size() > position) {
-                BannerInfo newAd = mCurrList.get(position);
-                if (ad != null && newAd != null && ad.equals(newAd)) {
-                    v = container.getChildAt(position);
-                    return v;
+            // Reuses a view already built for an equal banner when that view is not attached.
+            for (int i = 0; i < mCurrList.size(); i++) {
+                BannerInfo newAd = mCurrList.get(i);
+                View cached = mViewList.get(i);
+                if (ad != null && newAd != null && ad.equals(newAd) && cached.getParent() == null) {
+                    container.addView(cached);
+                    return cached;
                 }
             }
 
             v = genBannerItem(ad);
             container.addView(v);
             mCurrList.add(ad);
+            mViewList.add(v);
             return v;
         }
 
         /**
-         * Pages are never removed from the container here, so built views stay attached.
+         * Removes the page from the container; the built view stays recorded for reuse.
          */
         @Override
         public void destroyItem(ViewGroup container, int position, Object obj) {
+            container.removeView((View) obj);
         }
 
         @Override
