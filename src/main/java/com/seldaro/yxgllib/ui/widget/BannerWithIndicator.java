@@ -138,7 +138,7 @@ public class BannerWithIndicator extends RelativeLayout {
             }
         }
 
-        WLog.d("good", "adInfoList" + adInfoList.size());
+        WLog.d("good", "adInfoList" + (adInfoList == null ? 0 : adInfoList.size()));
 
     }
 
