@@ -200,7 +200,7 @@ public class EmojView extends RelativeLayout{
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-
+            container.removeView((View) object);
         }
 
         @Override
