@@ -86,6 +86,20 @@ public class GameLiveBanner extends RelativeLayout {
         mHandler.removeCallbacks(mSwitchTask);
         mHandler.postDelayed(mSwitchTask, SWITCH__DURATION);
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!mDataList.isEmpty()) {
+            startSwitching();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(mSwitchTask);
+        super.onDetachedFromWindow();
+    }
     
 
     private void switchBanner() {
@@ -128,6 +142,11 @@ public class GameLiveBanner extends RelativeLayout {
         }
 
         @Override
+        public int getItemPosition(Object obj) {
+            return POSITION_NONE;
+        }
+
+        @Override
         public Object instantiateItem(ViewGroup container, int position) {
             // Position indexes mDataList directly; there is no wrap-around.
             LiveInfo ad = mDataList.get(position);
@@ -138,7 +157,7 @@ public class GameLiveBanner extends RelativeLayout {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object obj) {
-
+            container.removeView((View) obj);
         }
 
         @Override
