@@ -233,7 +233,7 @@ public class HeadView extends RelativeLayout {
                     
                     @Override
                     public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                        ivHeadFlag.setVisibility(GONE);
+                        ivHeadFlag.setVisibility(VISIBLE);
                         ivHeadFlag.setImageBitmap(arg2);
                     }
                     
