@@ -155,7 +155,7 @@ public class HeadViewLarge extends RelativeLayout {
                 // head.
                 ImageLoader.getInstance().displayImage(url, ivHeadFlag);
             } else {
-                ivHeadFlag.setVisibility(View.INVISIBLE);
+                ivHeadFlag.setVisibility(View.VISIBLE);
                 // Level is shown one higher: level 1 to 4 map to icon_level2 to icon_level5, e.g.
                 // level 2 gives showLevel 3 and icon_level3; anything else sets no icon.
                 int showLevel = user.getProfile().getLevel() + 1;
