@@ -140,7 +140,7 @@ public class HeadViewSpecialAreaMember extends RelativeLayout {
                 ivHeadFlag.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(url, ivHeadFlag);
             } else {
-                ivHeadFlag.setVisibility(View.INVISIBLE);
+                ivHeadFlag.setVisibility(View.VISIBLE);
                 int showLevel = user.getProfile().getLevel() + 1;
                 switch (showLevel) {
                 case 2:
