@@ -64,8 +64,8 @@ public class MyFollowedGamesIndicator extends LinearLayout{
 	
 
 	public void creatData() {
-		// On a null or empty list the existing children are left untouched, because removeAllViews
-		// is not reached.
+		// Existing children are cleared first, so a null or empty list leaves the row empty.
+		mContentLayout.removeAllViews();
 		if(AppEngine.getInstance().getFamilyDataManager()
 				.getFollowedFamilies(true, true)==null||
 				AppEngine.getInstance().getFamilyDataManager()
@@ -74,8 +74,6 @@ public class MyFollowedGamesIndicator extends LinearLayout{
 		}else {
 			List<CSProto.GameMiniInfo> followedList = AppEngine.getInstance()
 					.getFamilyDataManager().getFollowedFamilies(true, true);
-			// Cleared first so repeated calls do not duplicate tiles.
-			mContentLayout.removeAllViews();
 
 			// Runs size + 1 times. For example, 3 games fill indices 0–2, and index 3 appends the
 			// add tile, giving 4 children.
