@@ -64,7 +64,8 @@ public class MyFollowedGamesView extends LinearLayout{
 	
 
 	public void creatData() {
-		// On a null or empty list old children stay, because removeAllViews is skipped.
+		// Old children are cleared first, so a null or empty list leaves the view empty.
+		mContentLayout.removeAllViews();
 		if(AppEngine.getInstance().getFamilyDataManager()
 				.getFollowedFamilies(true, true)==null||
 				AppEngine.getInstance().getFamilyDataManager()
@@ -73,8 +74,6 @@ public class MyFollowedGamesView extends LinearLayout{
 		}else {
 			List<CSProto.GameMiniInfo> followedList = AppEngine.getInstance()
 					.getFamilyDataManager().getFollowedFamilies(true, true);
-			// Cleared before rebuilding so calling creatData again does not duplicate tiles.
-			mContentLayout.removeAllViews();
 
 			// Runs size + 1 times. For example, 2 games use indices 0–1, and index 2 adds the add
 			// tile, giving 3 children.
