@@ -405,7 +405,7 @@ public class PluginView extends LinearLayout implements UIEventListener {
 	@Override
 	public void handleUIEvent(Message msg) {
 		switch (msg.what) {
-		case 1039:
+		case 1079:
 			Toast.makeText(getContext(),WBApplication.getSelf().getString(R.string.network_erro) , Toast.LENGTH_SHORT).show();
 			break;
 		default:
