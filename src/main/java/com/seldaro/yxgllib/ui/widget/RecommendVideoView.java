@@ -119,8 +119,7 @@ public class RecommendVideoView extends LinearLayout implements View.OnClickList
     }
 
     /**
-     * A null track throws here. The column id is stored even when the list is too short, so "more"
-     * still opens this column.
+     * A null track throws here. A column with fewer than four videos hides the whole view.
      */
     public void setData(RecommendVideo track) {
         final ArrayList<Video> videos = track.getVideo_list();
@@ -189,6 +188,8 @@ public class RecommendVideoView extends LinearLayout implements View.OnClickList
                 }
             });
             setVideoStatus(forthVideo, mTvEssence4, mTvHot4);
+        } else {
+            setVisibility(View.GONE);
         }
     }
 
