@@ -34,12 +34,12 @@ public class VideoDetailView extends LinearLayout implements View.OnClickListene
     }
 
     public VideoDetailView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs);
+        super(context, attrs, defStyleAttr);
         initView();
     }
 
     public VideoDetailView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs);
+        super(context, attrs, defStyleAttr, defStyleRes);
         initView();
     }
 
