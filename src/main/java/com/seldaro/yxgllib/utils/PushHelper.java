@@ -227,11 +227,11 @@ public class PushHelper {
 			if (mAction.equals(Integer
 					.toString(CSProto.ePushType.E_PushType_Null.getNumber()))) {
 				if (!TextUtils.isEmpty(mActionValue)) {
-					// The whole URL is lowercased and trimmed. It must then start with "http",
+					// The URL is trimmed. It must then start with "http" in any case,
 					// which also admits https.
-					String url = mActionValue.toLowerCase();
+					String url = mActionValue;
 					url = url.trim();
-					if (url.indexOf("http") == 0) {
+					if (url.toLowerCase().indexOf("http") == 0) {
 
 						Bundle data = new Bundle();
 						data.putString("url", url);
