@@ -17,6 +17,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.HorizontalScrollView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -31,6 +33,7 @@ import com.ds.xmpp.Prosody;
 import com.ds.xmpp.extend.ds.DsXmppService;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -38,6 +41,7 @@ import com.ixsatro.gameshow.R;
 import com.ixsatro.gameshow.gift.GiftDialog;
 import com.ixsatro.gameshow.model.LiveInfo;
 import com.ixsatro.gameshow.model.Product;
+import com.ixsatro.gameshow.refresh.YRecyclerView;
 import com.ixsatro.gameshow.widget.WithFousButton;
 import com.seldaro.common.MD5;
 import com.seldaro.lscs.ui.MainActivity;
@@ -78,6 +82,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -223,6 +229,89 @@ public class LiveVideoActivityTest {
         assertEquals("您的游币不足哦，赶快充值吧！", ShadowToast.getTextOfLatestToast());
         assertEquals(before, user(50005).get("youbi").getAsInt());
         assertEquals(before, AppEngine.getInstance().getLoginInfoManager().getUserYouBi());
+    }
+
+    /** 阿杰 has more videos than a page: scrolled to the end, his video list adds the next ones, each once. */
+    @Test
+    public void theAnchorsVideoListScrolledToItsEndAddsHisNextVideos() throws Exception {
+        synchronized (backEnd.store) {
+            for (int i = 1; i <= 12; i++) {
+                JsonObject video = backEnd.store.find("cloudVideos", "vid", 304).deepCopy();
+                video.addProperty("vid", 900 + i);
+                video.addProperty("title", "阿杰的录像" + i);
+                backEnd.store.list("cloudVideos").add(video);
+            }
+        }
+        LiveVideoActivity room = open();
+        await(() -> "阿杰".equals(text(room, R.id.tv_anchor_nickname)));
+        room.findViewById(R.id.navigation_bar_2).performClick();
+        RecyclerView videos = TestEngine.find(room.findViewById(android.R.id.content), YRecyclerView.class);
+        // the anchor's header, then two videos a row: the first page of 10
+        await(() -> videos.getAdapter().getItemCount() == 1 + 5);
+        videos.smoothScrollToPosition(5);
+        assertTrue(TestEngine.run(() -> videos.getAdapter().getItemCount() > 1 + 5, 5));
+
+        List<String> titles = new ArrayList<>();
+        for (int i = 1; i < videos.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = videos.getAdapter().createViewHolder(videos, videos.getAdapter().getItemViewType(i));
+            videos.getAdapter().bindViewHolder(row, i);
+            for (int j = 0; j < ((ViewGroup) row.itemView).getChildCount(); j++) {
+                View video = ((ViewGroup) row.itemView).getChildAt(j);
+                if (video.getVisibility() == View.VISIBLE)
+                    titles.add(((TextView) video.findViewById(R.id.video_title_tv)).getText().toString());
+            }
+        }
+        assertEquals(14, titles.size());
+        assertEquals(14, new HashSet<>(titles).size());
+        synchronized (backEnd.store) {
+            JsonArray all = backEnd.store.list("cloudVideos");
+            for (int i = all.size() - 1; i >= 0; i--)
+                if (all.get(i).getAsJsonObject().get("vid").getAsInt() > 900)
+                    all.remove(i);
+        }
+    }
+
+    /** In landscape the gift picked on the gift bar is the one given, also once its row shows another gift, as scrolling does. */
+    @Test
+    public void inLandscapeTheGiftPickedOnTheBarIsGivenAfterItsRowIsReused() {
+        logIn(50005);
+        // the first visit brings the gifts on sale, which the landscape bar lists
+        open();
+        RuntimeEnvironment.setQualifiers("+land");
+        LiveVideoActivity room = open();
+        await(() -> AppEngine.getInstance().getLoginInfoManager().getUserYouBi() > 0
+                && "阿杰".equals(text(room, R.id.tv_anchor_nickname)));
+        room.findViewById(R.id.ibtn_hor_gift).performClick();
+        GridView bar = (GridView) room.findViewById(R.id.gv_hor_gift);
+        int flower = 0;
+        while (!"鲜花".equals(((Product) bar.getAdapter().getItem(flower)).getName()))
+            flower++;
+        View row = bar.getAdapter().getView(flower, null, bar);
+        row.findViewById(R.id.rl_gift).performClick();
+        bar.getAdapter().getView((flower + 1) % bar.getAdapter().getCount(), row, bar);
+        int before = user(50005).get("youbi").getAsInt();
+
+        room.findViewById(R.id.btn_hor_give).performClick();
+        await(() -> user(50005).get("youbi").getAsInt() == before - 10);
+    }
+
+    /** In landscape the gift bar's count list is opened and closed; the more button then opens its menu with the report entry. */
+    @Test
+    public void inLandscapeTheMoreButtonOpensItsMenuAfterTheGiftCountList() {
+        logIn(50005);
+        RuntimeEnvironment.setQualifiers("+land");
+        LiveVideoActivity room = open();
+        await(() -> "阿杰".equals(text(room, R.id.tv_anchor_nickname)));
+        room.findViewById(R.id.ibtn_hor_gift).performClick();
+        room.findViewById(R.id.edt_hor_gift_count).performClick();
+        PopupWindow counts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(counts.getContentView() instanceof ListView);
+        counts.dismiss();
+
+        room.findViewById(R.id.ibtn_hor_more).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        assertEquals(View.VISIBLE, menu.getContentView().findViewById(R.id.tv_report).getVisibility());
     }
 
     @Test

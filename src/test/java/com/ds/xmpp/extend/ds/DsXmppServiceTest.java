@@ -19,6 +19,7 @@ import com.ds.xmpp.Config;
 import com.ds.xmpp.Prosody;
 import com.ds.xmpp.extend.node.User;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 
 import tigase.jaxmpp.core.client.BareJID;
 import tigase.jaxmpp.core.client.xmpp.modules.muc.Affiliation;
@@ -162,6 +164,26 @@ public class DsXmppServiceTest {
         viewer.leaveRoom(room);
         await(() -> viewer.getXRoom(roomJid) == null);
         await(() -> !guest.getXRoom(roomJid).getOccupants().containsKey("小明"));
+    }
+
+    @Test
+    public void viewerWhoLeftAndWroteToTheGoneRoomChatsAgainOnReturningAfterTheIdleClose() {
+        guestInRoom();
+        DsXmppService viewer = viewerInRoom();
+        BareJID roomJid = BareJID.bareJIDInstance(room, "room.localhost");
+        ShadowLooper xmppThread = shadowOf(viewer.mXmppHandler.getLooper());
+
+        viewer.leaveRoom(room);
+        viewer.sendText(room, "走了", null);
+        xmppThread.idle();
+        assertNull(viewer.getXRoom(roomJid));
+        xmppThread.idleFor(Duration.ofMinutes(10));
+        viewer.login(config("xiaoming", null));
+        await(() -> viewer.getXRoom(roomJid) != null);
+        viewer.sendText(room, "回来了", null);
+
+        await(() -> count("回来了") == 2);
+        assertEquals(0, count("走了"));
     }
 
     /**

@@ -98,6 +98,17 @@ public class DZBDiscoveryFragmentTest {
 	}
 
 	@Test
+	public void aPageLinkWithAnEmptyIdOpensNothing() throws Exception {
+		Web2AppJavaScriptInterface bridge = (Web2AppJavaScriptInterface) shadowOf(mWebView).getJavascriptInterface("jstojava");
+		// article detail, group, video detail, question detail, community
+		for (int pageId : new int[] { 1, 2, 4, 9, 11 }) {
+			bridge.gotoWanbaPage("{\"pageid\":" + pageId + ",\"param1\":\"\",\"title\":\"\",\"gameid\":79}");
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull("page " + pageId, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		}
+	}
+
+	@Test
 	public void newerPluginFromTheServerReplacesTheShippedPage() throws Exception {
 		// As the splash asks at the start.
 		HttpHelper.getDiscoveryPageInfo(AppEngine.getInstance().getCommonHandler());

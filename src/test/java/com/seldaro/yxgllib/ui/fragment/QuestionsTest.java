@@ -172,6 +172,23 @@ public class QuestionsTest {
 	}
 
 	@Test
+	public void anEliteQuestionShowsItsTextAsWrittenAfterTheEliteMark() throws Exception {
+		JsonObject question = all("questions", "qid", QID).get(0);
+		String content = question.get("content").getAsString();
+		synchronized (mStore) {
+			question.addProperty("elite", true);
+			question.addProperty("content", "胜率50%以上选<b>哪个</b>职业？");
+		}
+		AskDetailActivity page = openQuestion();
+		assertEquals("[精]胜率50%以上选<b>哪个</b>职业？", ((TextView) find(page.findViewById(R.id.messagePage), ListView.class)
+				.findViewById(R.id.title)).getText().toString());
+		synchronized (mStore) {
+			question.remove("elite");
+			question.addProperty("content", content);
+		}
+	}
+
+	@Test
 	public void anAnswerOfTheLoggedInUserIsListed() throws Exception {
 		login("13800000004");
 		AskDetailActivity page = openQuestion();

@@ -34,8 +34,10 @@ import com.seldaro.yxgl.engine.TestEngine;
 import com.seldaro.yxgllib.login.LoginManager;
 import com.seldaro.yxgllib.ui.adapter.CommunityTopicListAdapter;
 import com.seldaro.yxgllib.ui.adapter.FeedListAdapter;
+import com.seldaro.yxgllib.ui.adapter.VideoAdapter;
 import com.seldaro.yxgllib.ui.widget.BottomListDialog;
 import com.seldaro.yxgllib.ui.widget.MainPager;
+import com.seldaro.yxgllib.ui.widget.PaginationListItem;
 import com.seldaro.yxgllib.utils.ImageLoaderUtils;
 import com.seldaro.yxgllib.utils.IntentForwardUtils;
 
@@ -255,5 +257,23 @@ public class SpecialAreaTest {
 			assertEquals(1, mStore.find("games", "gameId", 79).getAsJsonArray("stewards").size());
 			mStore.find("games", "gameId", 79).add("stewards", before);
 		}
+	}
+
+	@Test
+	public void theVideoTabSaysThereAreNoMoreVideosAfterItsOnlyPage() throws Exception {
+		int videos;
+		synchronized (mStore) {
+			videos = mStore.all("cloudVideos", "cid", 4920).size();
+		}
+		startEngine();
+		SpecialAreaFragment area = openArea(SpecialAreaFragment.OPEN_TYPE_VIDEO);
+		await(() -> rows(area) instanceof VideoAdapter && rows(area).getCount() == videos);
+		ListView list = find(area.findViewById(R.id.messagepage), ListView.class);
+		// the list's paging footer, under the videos
+		TextView footer = null;
+		for (int i = list.getHeaderViewsCount() + videos; i < list.getAdapter().getCount(); i++)
+			if (list.getAdapter().getView(i, null, list) instanceof PaginationListItem)
+				footer = find(list.getAdapter().getView(i, null, list), TextView.class);
+		assertEquals(area.getString(R.string.msg_page_no_more), footer.getVisibility() == View.VISIBLE ? footer.getText().toString() : "");
 	}
 }

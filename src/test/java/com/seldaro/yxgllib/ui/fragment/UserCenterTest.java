@@ -13,12 +13,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonPrimitive;
 import com.seldaro.common.MD5;
 import com.seldaro.yxgl.communication.HttpHelper;
@@ -31,7 +34,9 @@ import com.seldaro.yxgllib.login.WanbaLoginFragment;
 import com.seldaro.yxgllib.ui.adapter.CommunityGenTieAdapter;
 import com.seldaro.yxgllib.ui.adapter.CommunityTopicListAdapter;
 import com.seldaro.yxgllib.ui.adapter.FeedListAdapter;
+import com.seldaro.yxgllib.ui.adapter.FollowZhuboListAdapter;
 import com.seldaro.yxgllib.ui.adapter.FriendAdapter;
+import com.seldaro.yxgllib.ui.adapter.VideoAdapter;
 import com.seldaro.yxgllib.utils.ImageLoaderUtils;
 import com.seldaro.yxgllib.utils.IntentForwardUtils;
 
@@ -56,7 +61,7 @@ import backend.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
-	private static final int TID = 2, AUTHOR = 10001, ACCOUNT = 10002, VIEWER = 10005;
+	private static final int TID = 2, AUTHOR = 10001, ACCOUNT = 10002, ANCHOR = 10004, VIEWER = 10005;
 	private Store mStore;
 
 	@Before
@@ -184,5 +189,61 @@ public class UserCenterTest {
 		assertTrue(run(() -> "卡牌研究所".equals(((TextView) page.findViewById(R.id.userName)).getText().toString())
 				&& wrapped(list) != null && wrapped(list).getCount() == mStore.all("topics", "uid", ACCOUNT).size()));
 		assertEquals(ACCOUNT, ((CommunityTopicListAdapter) wrapped(list)).getItem(0).getTopic().getUserInfo().getUserId());
+	}
+
+	@Test
+	public void aYsxUsersPageOpenedOnItsVideosListsThemWithTheirCommentAndUpCounts() throws Exception {
+		synchronized (mStore) {
+			JsonArray praisers = new JsonArray();
+			praisers.add(50001);
+			praisers.add(50002);
+			praisers.add(50005);
+			mStore.find("cloudVideos", "vid", 301).add("praisers", praisers);
+		}
+		// a video's author as the app opens it: the ysx user flag 1, on the videos tab, no tab tapped
+		Activity from = Robolectric.setupActivity(Activity.class);
+		IntentForwardUtils.gotoUserCenterActivity(from, ANCHOR, "50004", 1, UserCenterFragment.OPEN_TYPE_VIDEO);
+		UserCenterFragment page = Robolectric.buildActivity(UserCenterFragment.class, shadowOf(from).getNextStartedActivity()).setup().get();
+		ListView list = find(page.findViewById(R.id.user_center_list), ListView.class);
+		assertTrue(run(() -> wrapped(list) instanceof VideoAdapter && wrapped(list).getCount() == 2));
+		VideoAdapter videos = (VideoAdapter) wrapped(list);
+		assertEquals("301", videos.getItem(0).getVid());
+		View row = videos.getView(0, null, list);
+		assertEquals("2", ((TextView) row.findViewById(R.id.tv_comment_num)).getText().toString());
+		assertEquals("3", ((TextView) row.findViewById(R.id.tv_support_num)).getText().toString());
+		synchronized (mStore) {
+			mStore.find("cloudVideos", "vid", 301).remove("praisers");
+		}
+	}
+
+	@Test
+	public void aFollowedAnchorWithoutANickIsListedAsPlayerAndItsUidOnTheAnchorsTab() throws Exception {
+		synchronized (mStore) {
+			JsonArray users = new JsonArray();
+			users.add(ANCHOR);
+			mStore.find("users", "uid", AUTHOR).getAsJsonObject("follows").add("BODY_DIMEN_USER", users);
+			mStore.find("liveRooms", "anchor_id", 50004).addProperty("nick", "");
+		}
+		// 小夜's page, her follows, then the tab of the anchors she follows
+		UserCenterFragment page = openAuthor();
+		page.findViewById(R.id.lin_pic).performClick();
+		MyFriendFragment screen = Robolectric.buildActivity(MyFriendFragment.class, shadowOf(page).getNextStartedActivity()).setup().get();
+		((ViewGroup) ((ViewGroup) screen.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(MyFriendFragment.TYPE_ZHUBO).performClick();
+		ViewGroup pager = (ViewGroup) screen.findViewById(R.id.pager);
+		ListView[] anchors = new ListView[1];
+		assertTrue(run(() -> {
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				ListView list = find(pager.getChildAt(i), ListView.class);
+				if (list != null && wrapped(list) instanceof FollowZhuboListAdapter && wrapped(list).getCount() == 1)
+					anchors[0] = list;
+			}
+			return anchors[0] != null;
+		}));
+		View row = wrapped(anchors[0]).getView(0, null, anchors[0]);
+		assertEquals("玩家50004", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
+		synchronized (mStore) {
+			mStore.find("users", "uid", AUTHOR).getAsJsonObject("follows").remove("BODY_DIMEN_USER");
+			mStore.find("liveRooms", "anchor_id", 50004).addProperty("nick", "阿杰");
+		}
 	}
 }
