@@ -391,8 +391,7 @@ public abstract class XmppService extends Service implements Handler.Callback, J
             if (mMucModule == null || room == null) {
                 Log.e(TAG, "obtain: mMucModule or mChatRoom is null.");
             } else {
-                Affiliation fiter = (affiliation);
-                mMucModule.getAffiliation(roomJID, fiter, roomObtainAsyncCallback);
+                mMucModule.getAffiliation(roomJID, affiliation, roomObtainAsyncCallback);
             }
         } catch (JaxmppException e) {
             Log.e(TAG, "obtain failed:" + e.getMessage());
