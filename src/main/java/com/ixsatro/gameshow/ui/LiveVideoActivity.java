@@ -1799,9 +1799,9 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
 							// FrameLayout's drawing order, under the other room views.
 							mLiveRoomLayout.addView(mLlChatInput, 0, inputFp);
 
-							FrameLayout.LayoutParams xxx = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-							xxx.setMargins(0, 0, 0, AndroidUtils.dip2px(mContext, 46));
-							mLiveRoomLayout.addView(mLvChat, 0, xxx);
+							FrameLayout.LayoutParams lvFp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+							lvFp.setMargins(0, 0, 0, AndroidUtils.dip2px(mContext, 46));
+							mLiveRoomLayout.addView(mLvChat, 0, lvFp);
 
 							mFlChatViewWithInput.setVisibility(View.GONE);
 							mRlRoomInfo.setVisibility(View.VISIBLE);
