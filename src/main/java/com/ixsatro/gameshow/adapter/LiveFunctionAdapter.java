@@ -78,9 +78,9 @@ public class LiveFunctionAdapter extends BaseAdapter {
     public void changeData(String username) {
         // Every entry with that name becomes admin, not just the first. Each entry's username must
         // be non-null.
-        for (LiveAuthroity aa : items) {
-            if (aa.getUsername().equals(username)) {
-                aa.setAffiliation(ADMIN);
+        for (LiveAuthroity authority : items) {
+            if (authority.getUsername().equals(username)) {
+                authority.setAffiliation(ADMIN);
             }
         }
         notifyDataSetChanged();
