@@ -81,13 +81,7 @@ public abstract class XmppService extends Service implements Handler.Callback, J
     @Override
     public void onCreate() {
         super.onCreate();
-        mXmppClient = new Jaxmpp();
-        // The connector's debug logging is the inverse of DEBUG_XMPP_LOG, so it is silenced when
-        // XMPP logging is off.
-        mXmppClient.getProperties().setUserProperty("CONNECTOR#DISABLEDEBUGLOG", !DEBUG_XMPP_LOG);
-        AuthModule authModule = mXmppClient.getModule(AuthModule.class);
-        authModule.addAuthFailedHandler(this);
-        authModule.addAuthSuccessHandler(this);
+        initXmppClient();
 
         mXmppHandlerThread = new HandlerThread("XMPP_HANDLER_THREAD");
         mXmppHandlerThread.start();
@@ -146,6 +140,8 @@ public abstract class XmppService extends Service implements Handler.Callback, J
 
     private void initXmppClient() {
         mXmppClient = new Jaxmpp();
+        // The connector's debug logging is the inverse of DEBUG_XMPP_LOG, so it is silenced when
+        // XMPP logging is off.
         mXmppClient.getProperties().setUserProperty("CONNECTOR#DISABLEDEBUGLOG", !DEBUG_XMPP_LOG);
         AuthModule authModule = mXmppClient.getModule(AuthModule.class);
         authModule.addAuthFailedHandler(this);
