@@ -397,8 +397,8 @@ public class LiveChatAdapter extends BaseAdapter implements MixTextBuilder.TextC
     }
 
     /**
-     * Returns a new drawable wrapping the bitmap the loader returns for the url, or null when no
-     * bitmap is returned. The image is fetched synchronously inside getView.
+     * Returns a new drawable wrapping the url's bitmap from the memory cache. When it is not there
+     * yet, it is loaded in the background and null is returned.
      */
     private URLDrawable getImgDrawable(String url) {
         URLDrawable draw = new URLDrawable(mContext);
