@@ -64,9 +64,8 @@ abstract class RefreshableLayout<V extends AbsListView> extends LinearLayout {
         mView.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                    mDownY = event.getY();
-                } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && mDownY >= 0
+                // dispatchTouchEvent has noted where the touch started
+                if (event.getActionMasked() == MotionEvent.ACTION_MOVE && mDownY >= 0
                         && event.getY() - mDownY > PULL_DISTANCE && !mView.canScrollVertically(-1)) {
                     mDownY = -1;
                     openHeader();

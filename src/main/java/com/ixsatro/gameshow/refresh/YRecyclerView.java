@@ -135,9 +135,8 @@ public class YRecyclerView extends RecyclerView {
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            mDownY = e.getY();
-        } else if (e.getActionMasked() == MotionEvent.ACTION_MOVE && mDownY >= 0
+        // dispatchTouchEvent has noted where the touch started
+        if (e.getActionMasked() == MotionEvent.ACTION_MOVE && mDownY >= 0
                 && e.getY() - mDownY > PULL_DISTANCE && !canScrollVertically(-1)) {
             mDownY = -1;
             openHeader();
