@@ -21,6 +21,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
+import org.json.JSONObject;
 
 public class ContentPaserManager {
 	private static final String ASSET_ARTICLE_DETAIL_TEMPLATE = "show.html";
@@ -96,7 +97,7 @@ public class ContentPaserManager {
 		if (mHasAuthor) {
 			text = text.replace("#isHidden#", "");
 			text = text.replace("#username#",
-					TextUtils.isEmpty(mUserInfo.getUserName()) ? "" : mUserInfo.getUserName());
+					TextUtils.isEmpty(mUserInfo.getUserName()) ? "" : TextUtils.htmlEncode(mUserInfo.getUserName()));
 			text = text.replace("#usertips#",
 					TextUtils.isEmpty(mUserInfo.getDescText()) ? context.getString(R.string.no_sign) : mUserInfo.getDescText());
 			text = text.replace(
@@ -126,7 +127,7 @@ public class ContentPaserManager {
 		}
 
 		articleContentInfo.setHtml(text);
-		articleContentInfo.setPicList(mTempPicList);
+		articleContentInfo.setPicList(new ArrayList<String>(mTempPicList));
 		return articleContentInfo;
 	}
 
@@ -151,9 +152,7 @@ public class ContentPaserManager {
 		if (!TextUtils.isEmpty(useInfo.getUserName())) {
 			sb.append("\"name\"");
 			sb.append(":");
-			sb.append("\"");
-			sb.append(useInfo.getUserName());
-			sb.append("\"");
+			sb.append(JSONObject.quote(useInfo.getUserName()));
 			sb.append(",");
 			sb.append("\n");
 		} else {
@@ -221,9 +220,7 @@ public class ContentPaserManager {
 		
 		sb.append("\"title\"");
 		sb.append(":");
-		sb.append("\"");
-		sb.append(detailInfo.getTitle());
-		sb.append("\"");
+		sb.append(JSONObject.quote(detailInfo.getTitle()));
 		sb.append(",");
 		sb.append("\n");
 		
@@ -301,7 +298,7 @@ public class ContentPaserManager {
 			e.printStackTrace();
 		}
 		articleContentInfo.setHtml(text);
-		articleContentInfo.setPicList(mTempPicList);
+		articleContentInfo.setPicList(new ArrayList<String>(mTempPicList));
 		return articleContentInfo;
 	}
 	
@@ -379,7 +376,7 @@ public class ContentPaserManager {
 			}
 
 			String name = "window.jstojava.callPlay('#Parameter')".replace(
-					"#Parameter", src);
+					"#Parameter", jsString(src));
 			e.attr("onclick", name);
 			e.attr("src","http://res.videohost.example/others/video.png");
 			e.tagName("img");
@@ -406,7 +403,7 @@ public class ContentPaserManager {
 
 			mTempPicList.add(src);
 			String name = "window.jstojava.openLargePhoto('#Parameter')"
-					.replace("#Parameter", src);
+					.replace("#Parameter", jsString(src));
 			e.attr("onclick", name);
 		}
 		return doc.html();
@@ -430,10 +427,15 @@ public class ContentPaserManager {
 
 			mTempPicList.add(src);
 			String name = "window.jstojava.openLargePhoto('#Parameter')"
-					.replace("#Parameter", src);
+					.replace("#Parameter", jsString(src));
 			e.attr("onclick", name);
 		}
 		return doc.html();
+	}
+
+	/** The text as it reads inside a single-quoted script string. */
+	private static String jsString(String text) {
+		return text.replace("\\", "\\\\").replace("'", "\\'");
 	}
 
 	private boolean isAtag(Element parent) {

@@ -25,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.seldaro.yxgl.engine.AppEngine;
 import com.seldaro.yxgl.engine.TestEngine;
 import com.seldaro.yxgllib.R;
+import com.seldaro.yxgllib.data.ArticleContentInfo;
 import com.seldaro.yxgllib.login.WanbaLoginFragment;
 import com.seldaro.yxgllib.manager.ContentPaserManager;
 import com.seldaro.yxgllib.ui.FragmentHostActivity;
@@ -35,6 +36,8 @@ import com.seldaro.yxgllib.ui.widget.msglist.MessagePage;
 import com.seldaro.yxgllib.utils.ImageLoaderUtils;
 import com.seldaro.yxgllib.utils.IntentForwardUtils;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -161,6 +164,23 @@ public class ReadingPagesTest {
 		}
 		assertNotNull(page);
 		assertEquals(url, shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void anArticlesPictureVideoAndAuthorStayInTheirPlaceInItsPage() {
+		ContentPaserManager parser = ContentPaserManager.getInstance();
+		CSProto.StForumUser author = CSProto.StForumUser.newBuilder().setUserName("<b>阿杰</b>").build();
+		ArticleContentInfo first = parser.loadArticleDetailContent(RuntimeEnvironment.getApplication(), 0, true, "", author,
+				false, CSProto.ContentStruct.newBuilder()
+						.setContent("<img src=\"http://p/it's.jpg\"><iframe src=\"http://v/it's\"></iframe>").build());
+		Document page = Jsoup.parse(first.getHtml());
+		assertEquals("window.jstojava.openLargePhoto('http://p/it\\'s.jpg')", page.getElementsByAttributeValue("src", "http://p/it's.jpg").attr("onclick"));
+		assertEquals("window.jstojava.callPlay('http://v/it\\'s')", page.getElementsByAttributeValueStarting("onclick", "window.jstojava.callPlay").attr("onclick"));
+		assertTrue(page.body().text().contains("<b>阿杰</b>"));
+		// a second article leaves the first one's pictures as they were
+		parser.loadArticleDetailContent(RuntimeEnvironment.getApplication(), 0, false, "", author, false,
+				CSProto.ContentStruct.newBuilder().setContent("<img src=\"http://p/2.jpg\">").build());
+		assertEquals(Arrays.asList("http://p/it's.jpg"), first.getPicList());
 	}
 
 	@Test
