@@ -135,6 +135,8 @@ public class PlayerHeaderView extends LinearLayout implements View.OnClickListen
         backBtn.setOnClickListener(this);
         mShareInfoImg = (ImageView) findViewById(R.id.btn_share);
         mShareInfoImg.setOnClickListener(this);
+        mImgSort = (ImageView) findViewById(R.id.img_sort);
+        mImgSort.setOnClickListener(this);
 
         userHeaderIcon.setOnClickListener(this);
         user_not_exsit_tv = findViewById(R.id.user_not_exsit_tv);

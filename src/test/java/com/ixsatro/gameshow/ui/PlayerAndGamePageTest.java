@@ -3,6 +3,7 @@ package com.ixsatro.gameshow.ui;
 import static com.seldaro.yxgl.engine.TestEngine.await;
 import static com.seldaro.yxgl.engine.TestEngine.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -30,6 +32,7 @@ import com.ixsatro.gameshow.recycler.adapter.GamesVideoRecyclerAdapter1;
 import com.ixsatro.gameshow.view.AtClickSpan;
 import com.ixsatro.gameshow.view.BottomDialog;
 import com.ixsatro.gameshow.view.GameItemView;
+import com.ixsatro.gameshow.view.PlayerHeaderView;
 import com.ixsatro.gameshow.view.UserItemView;
 import com.ixsatro.gameshow.view.VideoItemView;
 import com.ixsatro.gameshow.widget.FixedHeaderListView;
@@ -189,6 +192,24 @@ public class PlayerAndGamePageTest {
         await(() -> "卡牌研究所".equals(name(page)));
         ListView videos = list(page);
         await(() -> ((HeaderViewListAdapter) videos.getAdapter()).getWrappedAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void theHeadersSortIconOffersTheSortsOfThePlayersVideos() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        PlayerInfoActivity.active(host, 50006);
+        PlayerInfoActivity page = Robolectric.buildActivity(PlayerInfoActivity.class, awaitStarted(host)).setup().get();
+        await(() -> "老K".equals(name(page)));
+        View header = page.findViewById(R.id.tv_player_name);
+        while (!(header instanceof PlayerHeaderView))
+            header = (View) header.getParent();
+        ((PlayerHeaderView) header).setSortImageViewHide(true);
+        header.findViewById(R.id.img_sort).performClick();
+        PopupWindow sorts = ((PlayerHeaderView) header).getSortPopupWindow();
+        assertTrue(sorts.isShowing());
+        sorts.getContentView().findViewById(R.id.tv_sort_timer).performClick();
+        assertEquals(4, page.mSortType);
+        assertFalse(sorts.isShowing());
     }
 
     @Test
