@@ -26,8 +26,8 @@ import com.ZaldaTo.common.utils.LogUtils;
 import com.ixsatro.gameshow.R;
 
 /**
- * Lint check suppressed because this fragment is only built through a private constructor that
- * takes a Builder, which is kept in a field.
+ * Lint check suppressed because this fragment is built through a private constructor that takes
+ * a Builder, which is kept in a field.
  */
 @SuppressLint("ValidFragment")
 public class YSXDialogFragment extends DialogFragment {
@@ -155,6 +155,20 @@ public class YSXDialogFragment extends DialogFragment {
 
     private YSXDialogFragment(Builder builder) {
         this.builder = builder;
+    }
+
+    /** The form the system restores a shown dialog with, e.g. after a rotation. */
+    public YSXDialogFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A restored dialog has no Builder, whose listeners can't be saved, so it closes.
+        if (builder == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
