@@ -305,7 +305,7 @@ public class FamilyDataManager {
 			addFamilies(newFamilyList, true, isFollowed);
 			// 将本地已有的家族更新内容
 			List<GameMiniInfo> oldNeedUpdateFamilyList = getCompareFamily(allFamilies, serverList, false);
-			updateFamilyList(oldNeedUpdateFamilyList, serverList);
+			updateFamilyList(oldNeedUpdateFamilyList, isFollowed ? serverList : new ArrayList<GameMiniInfo>());
 		}
 	}
 
