@@ -26,7 +26,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				+ " is_followed_family INTEGER, is_new_family INTEGER, family_follow_time INTEGER, family_data BLOB)");
 		db.execSQL("CREATE TABLE tb_ad (mid INTEGER PRIMARY KEY AUTOINCREMENT, adinfo BLOB)");
 		db.execSQL("CREATE TABLE special_ara_extrainfo (mid INTEGER PRIMARY KEY AUTOINCREMENT, game_id INTEGER,"
-				+ " game_version_num INTEGER, game_extra_info TEXT)");
+				+ " game_version_num INTEGER, game_extra_info BLOB)");
 		db.execSQL("CREATE TABLE tb_statistics (mid INTEGER PRIMARY KEY AUTOINCREMENT, data BLOB)");
 		db.execSQL("CREATE TABLE tb_order (order_id TEXT PRIMARY KEY, data BLOB)");
 		db.execSQL("CREATE TABLE tb_tag (tag_id INTEGER PRIMARY KEY, data BLOB, use_time INTEGER)");

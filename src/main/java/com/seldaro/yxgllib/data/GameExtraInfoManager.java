@@ -36,7 +36,8 @@ public class GameExtraInfoManager {
 	        ContentValues values = new ContentValues();
 	        values.put("game_id", gameid);
 	        values.put("game_version_num",versionnum);
-	        values.put("game_extra_info",gameExtraInfo.toString());
+	        values.put("game_extra_info", CSProto.GameGetExtraInfoSC.newBuilder().addAllGroups(gameExtraInfo.getGroupItems())
+	                .addAllPlugins(gameExtraInfo.getPluginInfos()).build().toByteArray());
 	        db.insert("special_ara_extrainfo", null, values);
 	        db.setTransactionSuccessful();
 	        db.endTransaction();
