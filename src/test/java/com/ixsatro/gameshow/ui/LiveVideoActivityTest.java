@@ -50,6 +50,7 @@ import com.seldaro.yxgl.engine.AppEngine;
 import com.seldaro.yxgl.engine.TestEngine;
 import com.seldaro.yxgllib.login.LoginManager;
 import com.seldaro.yxgllib.ui.AnchorInfoActivity;
+import com.seldaro.yxgllib.ui.fragment.VideoOtherFragment;
 import com.seldaro.yxgllib.ui.BaseActivity;
 import com.seldaro.yxgllib.ui.fragment.DZBMainFragment;
 import com.seldaro.yxgllib.ui.fragment.HomeVideoFragment;
@@ -76,6 +77,7 @@ import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -403,6 +405,26 @@ public class LiveVideoActivityTest {
 
         assertEquals("已关注", follow.getText().toString());
         await(() -> user(50005).getAsJsonObject("follows").getAsJsonArray("BODY_DIMEN_USER").contains(new JsonPrimitive(10004)));
+    }
+
+    @Test
+    public void theAnchorsPageLeftBeforeItsProfileComesListsTheAnchorsVideosOnReturn() {
+        Activity list = Robolectric.setupActivity(Activity.class);
+        IntentForwardUtils.gotoAnchorInfoDetail(list, "50004");
+        ActivityController<AnchorInfoActivity> page;
+        synchronized (backEnd.store) { // no reply before the page stops
+            page = Robolectric.buildActivity(AnchorInfoActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            page.pause().stop();
+        }
+        await(() -> "阿杰".equals(text(page.get(), R.id.tv_anchor_nick)));
+        page.restart().start().resume();
+        ListView videos = null;
+        for (android.support.v4.app.Fragment shown : page.get().getSupportFragmentManager().getFragments())
+            if (shown instanceof VideoOtherFragment)
+                videos = (ListView) shown.getView();
+        ListView anchors = videos;
+        await(() -> anchors.getCount() == 2);
     }
 
     /** In another room than the chat tests', whose chat history the gift's line would join. */

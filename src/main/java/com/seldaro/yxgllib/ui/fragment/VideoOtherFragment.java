@@ -35,7 +35,11 @@ public class VideoOtherFragment extends BaseFragment {
 
     @Override
     public void setArguments(Bundle bundle) {
-        super.setArguments(bundle);
+        try {
+            super.setArguments(bundle);
+        } catch (IllegalStateException e) {
+            // the fragment is already active and its state saved; the bundle is still loaded
+        }
         load(bundle);
     }
 
