@@ -1,5 +1,6 @@
 package com.seldaro.yxgllib.ui.fragment;
 
+import CSProtocol.CSProto;
 import CSProtocol.CSProto.RecommendStruct;
 import CSProtocol.CSProto.StForumUser;
 
@@ -15,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.seldaro.common.Utils;
+import com.seldaro.yxgl.communication.HttpHelper;
 import com.seldaro.yxgl.engine.AppEngine;
 import com.seldaro.yxgllib.R;
 import com.seldaro.yxgllib.login.LoginManager;
@@ -147,6 +149,7 @@ public class RecommendFollowingFragment extends BaseFragment {
                     userIdList.add(user.getUserId());
                 }
             }
+            HttpHelper.followUserOrGame(AppEngine.getInstance().getCommonHandler(), CSProto.eBodyDimen.BODY_DIMEN_USER, userIdList);
 
             getBaseActivity().popFragment();
         }
