@@ -128,7 +128,9 @@ public class BannerWithIndicator extends RelativeLayout {
      * this after setBannerInfoList, which sets mHasTopBanner and mCurrentIndicatorSize.
      */
     public void setAdInfoList(List<AdInfo> adInfoList) {
-
+        // The ads take the place of the placeholder page that an empty banner list left.
+        if (mCurrentIndicatorSize == 0 && CommonUtils.isListValid(adInfoList))
+            mAdList.clear();
         mBanner.setBannerAdInfo(adInfoList, mHasTopBanner);
         if (CommonUtils.isListValid(adInfoList)) {
             if (adInfoList.size() + mCurrentIndicatorSize<= MOST_BANNER_SIZE) {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import CSProtocol.CSProto;
+
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -16,9 +18,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.seldaro.yxgl.data.AdSystemDataManager;
 import com.seldaro.yxgl.engine.AppEngine;
 import com.seldaro.yxgl.engine.TestEngine;
 import com.seldaro.yxgllib.R;
+import com.seldaro.yxgllib.data.AdInfoMananger;
 import com.seldaro.yxgllib.ui.BaseActivity;
 import com.seldaro.yxgllib.ui.adapter.FeedListAdapter;
 import com.seldaro.yxgllib.ui.widget.BannerWithIndicator;
@@ -32,6 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 
 import backend.Store;
@@ -115,6 +122,24 @@ public class DZBHomeFragmentTest {
 		View first = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
 		assertEquals(mNewest, ((TextView) first.findViewById(R.id.tvFeedTitle)).getText().toString());
 		assertEquals(mNewestAuthor, ((TextView) first.findViewById(R.id.tvFeedUser)).getText().toString());
+	}
+
+	@Test
+	public void aBannerAdAfterAnEmptyBannerListIsItsOnlyPage() throws Exception {
+		BannerWithIndicator banner = (BannerWithIndicator) mHost.findViewById(R.id.home_banner);
+		assertTrue(run(() -> banner.getBanner().getAdapter().getCount() == 2));
+		java.util.List<CSProto.AdInfo> kept = AdSystemDataManager.getInstance().getAdInfoList();
+		AdSystemDataManager.getInstance().setAdInfoList(Arrays.asList(CSProto.AdInfo.newBuilder().setChannelId(8)
+				.setName("ad").setEndTime(Integer.MAX_VALUE).build()));
+		try {
+			AdInfoMananger.getInstance().loadAdInfo();
+			((DZBHomeFragment) mHost.getSupportFragmentManager().findFragmentById(android.R.id.custom))
+					.refreshBanner(new ArrayList<CSProto.BannerInfo>());
+			assertEquals(1, banner.getBanner().getAdapter().getCount());
+		} finally {
+			AdSystemDataManager.getInstance().setAdInfoList(kept);
+			AdInfoMananger.getInstance().loadAdInfo();
+		}
 	}
 
 	@Test
