@@ -47,10 +47,10 @@ public final class LSCSGameDBHelper {
 	public LSCSGameDBHelper(Context cont, String dbFilePath) throws IOException {
 		if(TextUtils.isEmpty(dbFilePath)) {
 			String dbName	= 	AppEngine.getInstance().getAppConfig().getDBName();
-			// When no SD card is available this is "", so the file lands directly under
-			// File.separator.
+			// When no SD card is available this is "", and the file is kept in the app's own
+			// database folder.
 			String glSDPath			=	getDataSaveDir();
-			File dbFile = new File(glSDPath + File.separator, dbName);
+			File dbFile = TextUtils.isEmpty(glSDPath) ? cont.getDatabasePath(dbName) : new File(glSDPath + File.separator, dbName);
 			int rawDBID 			=	getRawDbID(cont, dbName);
 			
 			if(dbFile.exists())

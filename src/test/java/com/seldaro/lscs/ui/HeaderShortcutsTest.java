@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.seldaro.lscs.R;
 import com.seldaro.lscs.ui.fragment.CardGroupRecommFragment;
 import com.seldaro.lscs.ui.widget.HeaderView;
+import com.seldaro.yxgl.engine.AppEngine;
 import com.seldaro.yxgl.engine.TestEngine;
 import com.seldaro.yxgllib.engine.CommonHandler;
 import com.seldaro.yxgllib.manager.ContentPaserManager;
@@ -100,6 +101,15 @@ public class HeaderShortcutsTest {
 		assertEquals(ArticleListActivity.class.getName(), deck.getComponent().getClassName());
 		assertEquals(962, deck.getIntExtra("groupId", 0));
 		assertEquals("快攻卡组", deck.getStringExtra("title"));
+	}
+
+	@Test
+	public void withoutExternalStorageTheDeckScreenKeepsTheGameDatabaseInTheAppsFolder() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		CardGroupRecommFragment screen = Robolectric.buildActivity(CardGroupRecommFragment.class,
+				tapShortcut(R.id.recommend)).setup().get();
+		assertTrue(waitForText(screen.findViewById(R.id.card_group_messagepage), "快攻卡组").contains("快攻卡组"));
+		assertTrue(RuntimeEnvironment.getApplication().getDatabasePath(AppEngine.getInstance().getAppConfig().getDBName()).exists());
 	}
 
 	@Test
