@@ -210,7 +210,9 @@ public class LiveVideoActivityTest {
         pickGift(dialog, "鲜花").performClick();
         dialog.findViewById(R.id.btn_give).performClick();
 
-        await(() -> otherReceived.stream().anyMatch(m -> "礼物".equals(m.getBody())));
+        // the room's history may hold an earlier test's gift line: the purchase is awaited too
+        await(() -> otherReceived.stream().anyMatch(m -> "礼物".equals(m.getBody()))
+                && user(50005).get("youbi").getAsInt() == before - 10);
         assertEquals(before - 10, user(50005).get("youbi").getAsInt());
         assertEquals(before - 10, AppEngine.getInstance().getLoginInfoManager().getUserYouBi());
         Message gift = otherReceived.stream().filter(m -> "礼物".equals(m.getBody())).findFirst().get();
@@ -380,7 +382,12 @@ public class LiveVideoActivityTest {
     private void avatarOpensTheAnchorsPageOnce(MainActivity main) throws Exception {
         MainPager pager = (MainPager) main.findViewById(com.seldaro.lscs.R.id.pager);
         View tab = ((Fragment) pager.getAdapter().instantiateItem(pager, 3)).getView();
-        assertTrue(TestEngine.run(() -> TestEngine.find(tab, ListView.class).getCount() > 3));
+        // the games' rows are in (a row of another kind may stand first while they load)
+        assertTrue(TestEngine.run(() -> {
+            ListView list = TestEngine.find(tab, ListView.class);
+            return list.getCount() > 3 && list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
+                    .findViewById(R.id.liveItem) != null;
+        }));
         ListView games = TestEngine.find(tab, ListView.class);
         GridView rooms = (GridView) games.getAdapter().getView(games.getHeaderViewsCount(), null, games).findViewById(R.id.liveItem);
         rooms.getAdapter().getView(0, null, rooms).findViewById(R.id.live_preview_pic).performClick();
